@@ -1,0 +1,35 @@
+package com.jaltaren.loseweight.ui.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.jaltaren.loseweight.R;
+
+/**
+ * Binds the EMOActivity views; a layout lacking any of these ids fails at bind time.
+ */
+public class EMOActivity$$ViewBinder<T extends EMOActivity> implements ButterKnife.ViewBinder<T> {
+
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.chat_user_name, "field 'nameTextView'");
+    target.nameTextView = finder.castView(view, R.id.chat_user_name, "field 'nameTextView'");
+    view = finder.findRequiredView(source, R.id.send_message, "field 'button'");
+    target.button = finder.castView(view, R.id.send_message, "field 'button'");
+    view = finder.findRequiredView(source, R.id.message_record, "field 'refresh'");
+    target.refresh = finder.castView(view, R.id.message_record, "field 'refresh'");
+    view = finder.findRequiredView(source, R.id.conversation_list, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.conversation_list, "field 'recyclerView'");
+  }
+
+  /**
+   * Drops the bound view references when unbinding.
+   */
+  @Override public void unbind(T target) {
+    target.nameTextView = null;
+    target.button = null;
+    target.refresh = null;
+    target.recyclerView = null;
+  }
+}

@@ -1,0 +1,32 @@
+package com.jaltaren.loseweight.ui.activity.setting;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.utils.KeyboardUtils;
+
+/**
+ * Settings screen showing the app version. The version label is optional in the layout, so a
+ * missing view is skipped rather than failing.
+ */
+public class AboutUsSettingActivity extends BaseActivity3 {
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+
+        TextView appVersion = (TextView) findViewById(R.id.app_version);
+        if (appVersion != null) {
+            appVersion.setText(KeyboardUtils.getVersionName(this) + "版本");
+        }
+    }
+
+    /**
+     * Keeps the base title handling, then puts the about-us string in place of the title text.
+     */
+    @Override protected void setTitleText(TextView titleTextView) {
+        super.setTitleText(titleTextView);
+        titleTextView.setText(getString(R.string.str_setting_about_us));
+    }
+}
