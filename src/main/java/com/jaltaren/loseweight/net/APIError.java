@@ -24,7 +24,7 @@ public class APIError {
     static {
         // Each array entry is expected to be "code#message". An entry without '#' or with a
         // non-numeric code fails here, during class initialisation.
-        String[] errors = AppContext.a().getResources().getStringArray(R.array.errors);
+        String[] errors = AppContext.getInstance().getResources().getStringArray(R.array.errors);
         for (String error : errors) {
             String[] e = error.split("#");
             errorMap.put(Integer.parseInt(e[0]), e[1]);

@@ -1,6 +1,8 @@
 package com.jaltaren.loseweight.db.entity;
 
-import com.c.b.b_2;
+import com.orm.dsl.Column;
+import com.orm.query.Condition;
+import com.orm.query.Select;
 import com.jaltaren.loseweight.db.DbColumns;
 import com.jaltaren.loseweight.train.model.TrainItem;
 
@@ -20,7 +22,7 @@ public class ActionLog extends LeanEntity implements TrainItem{
     /**
      * The group count is mapped to the name "groupIndex" rather than "group".
      */
-    @com.c.a.a_2(a = "groupIndex")
+    @Column(name = "groupIndex")
     private int group;
     private int count;
     private float length;
@@ -41,7 +43,7 @@ public class ActionLog extends LeanEntity implements TrainItem{
     public Action getAction(){
         // Lazily load the action by its id
         if (actionObj == null)
-            actionObj = (Action) b_2.a(Action.class).a(com.c.b.a_2.a(DbColumns.ACTION).a((Object) action)).b();
+            actionObj = Select.from(Action.class).where(Condition.prop(DbColumns.ACTION).eq((Object) action)).first();
         return actionObj;
     }
     public void setAction(Action action) {

@@ -1,13 +1,13 @@
 package com.jaltaren.loseweight.db.entity;
 
-import com.c.d_2;
+import com.orm.SugarRecord;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for locally stored entities. identify holds the server-side id and is separate from the
  * local database id.
  */
-public abstract class LeanEntity extends d_2 {
+public abstract class LeanEntity extends SugarRecord {
     /**
      * Serialized by Gson under the JSON name "_id".
      */

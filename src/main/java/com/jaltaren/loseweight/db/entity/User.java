@@ -1,6 +1,6 @@
 package com.jaltaren.loseweight.db.entity;
 
-import com.c.a.b_2;
+import com.orm.dsl.Ignore;
 import com.jaltaren.loseweight.net.module.request.PutPush;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class User extends LeanEntity {
     /**
      * The push settings carry a field annotation that the other fields do not have.
      */
-    @b_2
+    @Ignore
     private PutPush pushConfig;
     //已经绑定的第三方列表
     private List<Integer> sns;

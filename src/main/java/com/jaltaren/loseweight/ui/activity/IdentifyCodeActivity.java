@@ -42,25 +42,25 @@ public class IdentifyCodeActivity extends BaseActivity2 implements IdentifyCodeV
         View socialContainer = findViewById(R.id.operation_layout);
         // Defaults to "" so the equals checks below never see null; an unknown or missing type
         // falls through to register mode.
-        identifyCodeType = getExtraString("identify_code_type","");
+        identifyCodeType = getExtra("identify_code_type","");
         // Both password modes hide the social buttons and set isRegisterFlow false, so the next
         // step goes to ResetPasswordActivity.
         if(identifyCodeType.equals("reset_password_identify_code")){
             isRegisterFlow = false;
-            titleView.setText(R.string.reset_password_text);
+            mTitleView.setText(R.string.reset_password_text);
             socialContainer.setVisibility(View.GONE);
         }else if(identifyCodeType.equals("forget_password_identify_code")){
             isRegisterFlow = false;
-            titleView.setText(R.string.find_back_password_text);
+            mTitleView.setText(R.string.find_back_password_text);
             socialContainer.setVisibility(View.GONE);
         }else if(identifyCodeType.equals("bind_identify_code")){
             isRegisterFlow = true;
             isBindMode = true;
-            titleView.setText(R.string.bind_text);
+            mTitleView.setText(R.string.bind_text);
             socialContainer.setVisibility(View.GONE);
         }else{
             isRegisterFlow = true;
-            titleView.setText(R.string.register_text);
+            mTitleView.setText(R.string.register_text);
         }
 
         initViews();

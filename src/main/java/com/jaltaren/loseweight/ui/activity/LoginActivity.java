@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity2 implements AccountView {
             @Override
             public void afterTextChanged(Editable s) {
                 String psw = s.toString();
-                isPasswordValid = isValidPassword(psw);
+                isPasswordValid = isPasswordValid(psw);
                 if(isPhoneValid  && isPasswordValid){
                     loginButton.setEnabled(true);
                 }else{
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity2 implements AccountView {
 
     private void hideKeyboard() {
         // The current focus may be null when no view has focus; the helper is given it as is.
-        KeyboardUtils.hideSoftInput(this, getWindow().getCurrentFocus());
+        KeyboardUtils.hideKeyboard(this, getWindow().getCurrentFocus());
     }
 
     /**

@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity2 implements RegisterView,
         setContentView(R.layout.activity_register);
         imagePicker = new ImagePicker(this);
         presenter = new AccountPresenter(this);
-        phoneNumber = getExtraString("extra_phone", "");
+        phoneNumber = getExtra("extra_phone", "");
         // Binding must come before any use of the bound fields below, or they would still be null.
         ButterKnife.bind(this);
         completeButton.setEnabled(false);
@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity2 implements RegisterView,
      */
     @Override
     public void finishWithSuccess() {
-        ActivityUtils.openHome(this, true);
+        ActivityUtils.startMainActivity(this, true);
         finish();
     }
 
@@ -412,7 +412,7 @@ public class RegisterActivity extends BaseActivity2 implements RegisterView,
 
                         @Override
                         public void onError(Throwable e) {
-                            showMessage(ErrorHandler.getErrorMessage(e));
+                            showToast(ErrorHandler.getErrorMessage(e));
                         }
 
                         public void handleUploadResponse(Response<ImageUrl> response) {
@@ -421,15 +421,15 @@ public class RegisterActivity extends BaseActivity2 implements RegisterView,
                                 // earlier url.
                                 avatarUrl = response.body().url;
                                 userAvatar.setImageURI(ImageUtils3.toUri(avatarUrl));
-                                showMessage("上传头像成功");
+                                showToast("上传头像成功");
                             } else {
                                 ErrorHandler.handleErrorResponse(response);
-                                showMessage("上传头像失败");
+                                showToast("上传头像失败");
                             }
                         }
                     });
         } else {
-            showMessage("图片出问题了");
+            showToast("图片出问题了");
         }
     }
 }

@@ -68,8 +68,8 @@ public class ResetPasswordActivity extends BaseActivity2 implements ResetPasswor
         ButterKnife.bind(this);
         // This local phone is used only for display; the field read later is what getPhone
         // returns.
-        String phone = getExtraString("extra_phone", "");
-        codeType = getExtraString("identify_code_type", "");
+        String phone = getExtra("extra_phone", "");
+        codeType = getExtra("identify_code_type", "");
         if (titleView != null && codeType.equals("forget_password_identify_code")) {
             titleView.setText(R.string.find_back_password_text);
         }
@@ -121,7 +121,7 @@ public class ResetPasswordActivity extends BaseActivity2 implements ResetPasswor
             }
         };
         // Stored for getPhone without the display spaces; an empty string if the extra is absent.
-        this.phone = getExtraString("extra_phone", "");
+        this.phone = getExtra("extra_phone", "");
         resetCodeTextView.setOnClickListener(click);
         newPwdImageView.setOnClickListener(click);
         newPwdConfirmImageView.setOnClickListener(click);

@@ -2,8 +2,8 @@ package com.jaltaren.loseweight.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
-import android.support.v4.b.f_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import com.jaltaren.loseweight.utils.ActivityUtils;
 import com.jaltaren.loseweight.utils.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import h.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
     @Bind(R.id.default_image)
     View defaultView;
 
-    private d_2 imageLoader;
+    private PhotoViewAttacher imageLoader;
 
     // When set, the delayed navigation that requires it is skipped.
     public boolean finished;
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
 
-        imageLoader = new d_2(launchImageView);
+        imageLoader = new PhotoViewAttacher(launchImageView);
 
         MobclickAgent.openActivityDurationTrack(false);
 
@@ -83,11 +83,11 @@ public class SplashActivity extends BaseActivity {
             }
         }
 
-        f_2 options = f_2.a(this,
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this,
                 android.R.anim.fade_in, android.R.anim.fade_out);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        a_2.a(this, intent, options.a());
-        a_2.a(this);
+        ActivityCompat.startActivity(this, intent, options.toBundle());
+        ActivityCompat.finishAfterTransition(this);
     }
 
     private void scheduleNavigation(int delay, boolean checkVisibility) {
@@ -111,11 +111,11 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void run() {
             if (requireVisible) {
-                if (!ActivityUtils.isActivityFinishing(activity)) {
+                if (!ActivityUtils.isActivityDestroyed(activity)) {
                     if (!activity.finished) activity.navigateNext();
                 }
             } else {
-                if (!ActivityUtils.isActivityFinishing(activity)) {
+                if (!ActivityUtils.isActivityDestroyed(activity)) {
                     activity.navigateNext();
                 }
             }

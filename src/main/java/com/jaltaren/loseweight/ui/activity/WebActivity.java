@@ -144,7 +144,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
                     Intent intent1 = ImageUtils3.resolveIntent(Uri.parse(url), this);
                     if (intent1 == null) {
-                        if (isYouzan && (!AppContext.getInstance().isLoggedIn() || !ActivityStack.getInstance().isOpened(MainActivity.class))) {
+                        if (isYouzan && (!AppContext.getInstance().isLoggedIn() || !ActivityStack.getInstance().contains(MainActivity.class))) {
                             //登录
                             LoginChecker.checkLogin(this, new LoginCallback() {
 
@@ -244,21 +244,21 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             String s = consoleMessage.message();
-            if (!TextUtils.isEmpty(s) && s.contains("lean-share:true") && !ActivityUtils.isActivityClosed(WebActivity.this)) {
+            if (!TextUtils.isEmpty(s) && s.contains("lean-share:true") && !ActivityUtils.isActivityDestroyed(WebActivity.this)) {
 
                 refreshButton.setVisibility(View.VISIBLE);
             }
 
-            if (!TextUtils.isEmpty(s) && s.contains("lean-img:") && !ActivityUtils.isActivityClosed(WebActivity.this)) {
+            if (!TextUtils.isEmpty(s) && s.contains("lean-img:") && !ActivityUtils.isActivityDestroyed(WebActivity.this)) {
 
                 shareImage = s.substring(s.indexOf("lean-img:") + 9); // 这里存在一个索引的问题因为第9个开始，因此才会从index+9
             }
 
-            if (!TextUtils.isEmpty(s) && s.contains("lean-content:") && !ActivityUtils.isActivityClosed(WebActivity.this)) {
+            if (!TextUtils.isEmpty(s) && s.contains("lean-content:") && !ActivityUtils.isActivityDestroyed(WebActivity.this)) {
 
                 shareContent = s.substring(s.indexOf("lean-content:") + 13);
             }
-            if (!TextUtils.isEmpty(s) && s.contains("lean-title:") && !ActivityUtils.isActivityClosed(WebActivity.this)) {
+            if (!TextUtils.isEmpty(s) && s.contains("lean-title:") && !ActivityUtils.isActivityDestroyed(WebActivity.this)) {
 
                 shareTitle = s.substring(s.indexOf("lean-title:") + 11);
             }
@@ -287,7 +287,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     @Override
     public void finish() {
         LoginChecker.reset();
-        if (!ActivityStack.getInstance().isOpened(MainActivity.class)) {
+        if (!ActivityStack.getInstance().contains(MainActivity.class)) {
             if (!TextUtils.isEmpty(AppPreferences.getInstance().getString(AppPreferences.KEY_USER_ID, ""))) {
                 ActivityUtils.startMainActivity(this, true);
             } else {

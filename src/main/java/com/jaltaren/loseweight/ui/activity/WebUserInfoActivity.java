@@ -167,10 +167,10 @@ public class WebUserInfoActivity extends BaseActivity
 
     private void showSharePopup() {
         SharePopupWindow sharePopupWindow = new SharePopupWindow(this);
-        sharePopupWindow.setShareContent(shareContent);
-        sharePopupWindow.setShareUrl(mWebView.getUrl());
-        sharePopupWindow.setShareTitle(shareTitle);
-        sharePopupWindow.setShareImageUrl(shareImageUrl);
+        sharePopupWindow.setContent(shareContent);
+        sharePopupWindow.setUrl(mWebView.getUrl());
+        sharePopupWindow.setTitle(shareTitle);
+        sharePopupWindow.setImage(shareImageUrl);
         sharePopupWindow.setAnimationStyle(R.style.SharePopupWindowAnimation);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.4f;

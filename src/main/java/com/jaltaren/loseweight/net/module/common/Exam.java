@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.orm.query.Condition;
-import com.orm.query.Query;
+import com.orm.query.Select;
 import com.jaltaren.loseweight.train.model.TrainItem;
 import com.jaltaren.loseweight.db.DbColumns;
 import com.jaltaren.loseweight.db.entity.Action;
@@ -156,10 +156,10 @@ public class Exam implements Parcelable, TrainItem {
     @Override
     public Action getAction() {
         if (actionObj == null) {
-            actionObj = Query.select(Action.class)
-                    .where(Condition.column(DbColumns.ID)
-                            .is(action))
-                    .querySingle();
+            actionObj = Select.from(Action.class)
+                    .where(Condition.prop(DbColumns.ID)
+                            .eq(action))
+                    .first();
         }
         return actionObj;
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
+import de.greenrobot.event.EventBus;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -68,7 +69,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
         ButterKnife.bind(this);
         // Registration has to happen after binding, because onEventMainThread writes to the bound
         // userAccountTextView.
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // The locally stored user is read once here. If there is none, accountClick ignores every
         // tap and the views stay empty.
         user = User.first(User.class);
@@ -76,7 +77,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
             float density = DensityUtils.getDensity(this);
             String portrait = user.getPortrait();
             if (!TextUtils.isEmpty(portrait)) {
-                avatarView.setImageURI(ImageUtils3.getImageUri(portrait));
+                avatarView.setImageURI(ImageUtils3.toUri(portrait));
             }
 
             userNameTextView.setText(user.getName());
@@ -98,12 +99,12 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
 
         exitApp.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View v) {
-                new android.support.v7.a.c_2.a_2(v.getContext()).b("确认退出?")
-                .a(R.string.str_confirm, new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(v.getContext()).setMessage("确认退出?")
+                .setPositiveButton(R.string.str_confirm, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         AppPreferences.getInstance().logout();
                     }
-                }).c();
+                }).show();
             }
         });
     }
@@ -182,19 +183,19 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
                     infoEvent.name = name;
                     // Posting the name also reaches this activity's own onEventMainThread, which
                     // then checks login and fetches the user again.
-                    c.a.a.c_2.a().c(infoEvent);
+                    EventBus.getDefault().post(infoEvent);
                     userNameTextView.setText(name);
                 }
                 break;
         }
     }
 
-    @Override protected void setTitleText(TextView titleTextView) {
-        super.setTitleText(titleTextView);
+    @Override protected void applyTitle(TextView titleTextView) {
+        super.applyTitle(titleTextView);
         titleTextView.setText(getString(R.string.str_account_information));
     }
 
-    @Override public boolean isValidUri(Uri uri) {
+    @Override public boolean hasImageUri(Uri uri) {
         return uri != null;
     }
 
@@ -202,7 +203,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
      * A null uri is ignored. If the first decode gives no bitmap, one retry runs after 1000 ms,
      * and if that fails too, uploadAvatar shows an error toast.
      */
-    @Override public void onPhotoPicked(Uri uri) {
+    @Override public void onImagePicked(Uri uri) {
         if (uri != null) {
             final String path = ImagePicker.getPath(this, uri);
             Bitmap bitmap = BitmapFactory.decodeFile(path);
@@ -237,7 +238,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
 
             RequestBody file = ImageUtils2.toRequestBody(bitmap);
 
-            ApiClient.getService()
+            ApiClient.getInstance()
                      .uploadImage(0, file)
                      .subscribeOn(Schedulers.io())
                      .flatMap(new Func1<Response<ImageUrl>, Observable<Response<Status>>>() {
@@ -249,11 +250,11 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
                                  PutNickNameOrPortrait request = new PutNickNameOrPortrait();
                                  request.portrait = uploadedPortraitUrl;
                                  Log.i("position", "if");
-                                 return ApiClient.getService()
+                                 return ApiClient.getInstance()
                                                  .updateUser(request);
                              } else {
                                  Log.i("position", "else");
-                                 return Observable.error(ErrorHandler.toThrowable(ApiClient.parseError(response)));
+                                 return Observable.error(ErrorHandler.fromError(ApiClient.parseError(response)));
                              }
                          }
                      })
@@ -269,10 +270,10 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
                          // checked. This happens even when updateUser returns a non-success
                          // response.
                          @Override public void onNext(Response<Status> response) {
-                             avatarView.setImageURI(ImageUtils3.getImageUri(uploadedPortraitUrl));
+                             avatarView.setImageURI(ImageUtils3.toUri(uploadedPortraitUrl));
                              UserInfoEvent infoEvent = new UserInfoEvent();
                              infoEvent.portrait = uploadedPortraitUrl;
-                             c.a.a.c_2.a().c(infoEvent);
+                             EventBus.getDefault().post(infoEvent);
                              if (response.isSuccess()) {
                                  showToast("上传头像成功");
                              } else {
@@ -291,8 +292,8 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
     private String uploadedPortraitUrl;
 
     private void fetchUserInfo() {
-        ApiClient.getService()
-                 .getUser()
+        ApiClient.getInstance()
+                 .getUserInfo()
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new Subscriber<Response<User>>() {
@@ -342,7 +343,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
     @Override protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
-        c.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

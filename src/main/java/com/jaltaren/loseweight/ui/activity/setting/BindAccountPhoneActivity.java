@@ -14,17 +14,17 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.jaltaren.loseweight.R;
-import com.jaltaren.loseweight.mvp.core.presenter.AccountPresenter;
-import com.jaltaren.loseweight.mvp.core.view.BindPhoneView;
+import com.jaltaren.loseweight.mvp.account.presenter.AccountPresenter;
+import com.jaltaren.loseweight.mvp.account.view.BindPhoneView;
 import com.jaltaren.loseweight.db.entity.User;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.request.PutPhone;
 import com.jaltaren.loseweight.net.module.response.Status;
-import com.jaltaren.loseweight.ui.activity.base.AccountBaseActivity;
+import com.jaltaren.loseweight.ui.activity.base.BaseActivity2;
 
 import retrofit2.Response;
 
@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
 /**
  * 绑定手机号Activity
  */
-public class BindAccountPhoneActivity extends AccountBaseActivity implements BindPhoneView {
+public class BindAccountPhoneActivity extends BaseActivity2 implements BindPhoneView {
 
     /**
      * The binder looks up every field below by its view id, and each id must exist in the layout.
@@ -130,7 +130,7 @@ public class BindAccountPhoneActivity extends AccountBaseActivity implements Bin
                         putPhone.pwd = password;
                         // The request runs on the io scheduler and delivers results on the main
                         // thread, so the views can be touched in the callbacks.
-                        ApiClient.getService().bindPhone(putPhone)
+                        ApiClient.getInstance().bindPhone(putPhone)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Subscriber<Response<Status>>() {
@@ -158,7 +158,7 @@ public class BindAccountPhoneActivity extends AccountBaseActivity implements Bin
                                             userInfoEvent.name = nickName;
                                             // The event carries the new phone and name to any
                                             // subscriber, then the activity closes.
-                                            c_2.a().c(userInfoEvent);
+                                            EventBus.getDefault().post(userInfoEvent);
                                             finish();
                                         } else {
                                             // A non-success HTTP response is passed to
@@ -188,16 +188,16 @@ public class BindAccountPhoneActivity extends AccountBaseActivity implements Bin
                 }
             }
         };
-        // The send-code view starts disabled and a countdown runs at once. onSendCodeEnd enables
+        // The send-code view starts disabled and a countdown runs at once. onCountdownFinished enables
         // it again.
         sendCodeTimeTextView.setEnabled(false);
-        presenter.startCountdown();
+        presenter.startCodeTimer();
         sendCodeTimeTextView.setOnClickListener(listener);
         nextButton.setOnClickListener(listener);
         passWordEye.setOnClickListener(listener);
 
         // The height is read after the first layout pass, since it is 0 during onCreate.
-        // adjustLayoutForKeyboard compares against this value.
+        // adjustForKeyboard compares against this value.
         BindLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -272,8 +272,8 @@ public class BindAccountPhoneActivity extends AccountBaseActivity implements Bin
     }
 
     @Override
-    protected void setToolbarTitle(TextView textView) {
-        super.setToolbarTitle(textView);
+    protected void applyTitleStyle(TextView textView) {
+        super.applyTitleStyle(textView);
         textView.setText(getString(R.string.str_bind_phone));
     }
 
@@ -283,22 +283,22 @@ public class BindAccountPhoneActivity extends AccountBaseActivity implements Bin
     }
 
     /**
-     * Returning true lets the send proceed. The button is disabled until onSendCodeEnd.
+     * Returning true lets the send proceed. The button is disabled until onCountdownFinished.
      */
     @Override
-    public boolean onSendCodeStart() {
+    public boolean startCountdown() {
         sendCodeTimeTextView.setEnabled(false);
         return true;
     }
 
     @Override
-    public void onSendCodeEnd() {
+    public void onCountdownFinished() {
         sendCodeTimeTextView.setEnabled(true);
         sendCodeTimeTextView.setText(R.string.send_code_again_text);
     }
 
     @Override
-    public void onReady() {
+    public void onPageReady() {
     }
 
     @Override
@@ -312,7 +312,7 @@ public class BindAccountPhoneActivity extends AccountBaseActivity implements Bin
      * For example, 800 down to 500 gives a margin of -300.
      */
     @Override
-    public void adjustLayoutForKeyboard(boolean isShow) {
+    public void adjustForKeyboard(boolean isShow) {
         if (isShow) {
             // The height is measured after the pending layout pass so it reflects the keyboard.
             BindLayout.post(new Runnable() {

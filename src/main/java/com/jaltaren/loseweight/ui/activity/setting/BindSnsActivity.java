@@ -10,8 +10,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.jaltaren.loseweight.R;
-import com.jaltaren.loseweight.mvp.core.presenter.BindSnsPresenter;
-import com.jaltaren.loseweight.mvp.core.view.BindSnsView;
+import com.jaltaren.loseweight.mvp.account.presenter.BindSnsPresenter;
+import com.jaltaren.loseweight.mvp.account.view.BindSnsView;
 import com.jaltaren.loseweight.db.entity.User;
 import com.jaltaren.loseweight.ui.activity.base.ToolbarActivity;
 
@@ -177,12 +177,12 @@ public class BindSnsActivity extends ToolbarActivity implements CompoundButton.O
     }
 
     @Override
-    public void onShowLoading() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onHideLoading() {
+    public void hideLoading() {
 
     }
 }

@@ -59,7 +59,7 @@ public class NickNameActivity extends BaseTitleActivity {
                             final String name2 = nickNameEdit.getText().toString();
                             PutNickNameOrPortrait putOne = new PutNickNameOrPortrait();
                             putOne.name = name2;
-                            ApiClient.getInstance().putNickNameOrPortrait(putOne)
+                            ApiClient.getInstance().updateUser(putOne)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<Response<Status>>() {
@@ -85,7 +85,7 @@ public class NickNameActivity extends BaseTitleActivity {
                                     } else {
                                         // A non-success response keeps the screen open so the user
                                         // can retry.
-                                        ErrorHandler.handleError(statusResponse);
+                                        ErrorHandler.handleErrorResponse(statusResponse);
                                     }
                                     completeButton.setEnabled(true);
                                 }

@@ -1,0 +1,15 @@
+package com.jaltaren.loseweight.mvp.account.view;
+
+/**
+ * A screen that logs in: with a phone and a password, or as a guest.
+ */
+public interface AccountView {
+
+    String getPhone();
+
+    String getPassword();
+
+    void showLoading();
+
+    void hideLoading();
+}

@@ -1,0 +1,7 @@
+package com.jaltaren.loseweight.net.module.response;
+
+/**
+ * A reply that carries no data.
+ */
+public class Status {
+}

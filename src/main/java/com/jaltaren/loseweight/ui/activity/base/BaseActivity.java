@@ -1,0 +1,65 @@
+package com.jaltaren.loseweight.ui.activity.base;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.jaltaren.loseweight.base.ActivityStack;
+
+/**
+ * Root of the app's screens: keeps the screen in the ActivityStack and shows toasts and the
+ * loading dialog.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    private ProgressDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoadingDialog();
+        ActivityStack.getInstance().remove(this);
+        super.onDestroy();
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    public void showLoadingDialog(String message) {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCanceledOnTouchOutside(false);
+        }
+        loadingDialog.setMessage(message);
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * The intent extra under key, or def when the intent has none.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T> T getExtra(String key, T def) {
+        Bundle extras = getIntent().getExtras();
+        Object value = extras == null ? null : extras.get(key);
+        return value == null ? def : (T) value;
+    }
+}

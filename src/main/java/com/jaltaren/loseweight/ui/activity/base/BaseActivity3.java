@@ -1,0 +1,7 @@
+package com.jaltaren.loseweight.ui.activity.base;
+
+/**
+ * A titled screen of the main flows (data, plan, settings, food, chat list).
+ */
+public class BaseActivity3 extends TitleBarActivity {
+}
