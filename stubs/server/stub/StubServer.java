@@ -124,6 +124,7 @@ public class StubServer {
     public static synchronized StubServer start() throws IOException {
         if (instance == null) {
             StubServer s = new StubServer();
+            Accounts.register(s);
             s.server.start();
             instance = s;
         }
@@ -204,8 +205,12 @@ public class StubServer {
                 for (int i = 1; i <= m.groupCount(); i++) {
                     req.params.add(URLDecoder.decode(m.group(i), "UTF-8"));
                 }
-                Object result = r.handler.handle(req);
-                return result instanceof Reply ? (Reply) result : Reply.json(200, result);
+                try {
+                    Object result = r.handler.handle(req);
+                    return result instanceof Reply ? (Reply) result : Reply.json(200, result);
+                } catch (Accounts.Refusal refusal) {
+                    return refusal.reply;
+                }
             }
         }
         return Reply.error(404, 404, "no route for " + req.method + " " + req.host + req.path);
