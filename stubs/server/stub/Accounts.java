@@ -68,6 +68,23 @@ public class Accounts {
         return user;
     }
 
+    /** The user as the app's User model reads it. */
+    public static JsonObject toJson(User user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("_id", user.id);
+        json.addProperty("phone", user.phone);
+        json.addProperty("portrait", user.portrait);
+        json.addProperty("smallPortrait", user.portrait);
+        json.addProperty("name", user.name);
+        json.addProperty("gender", user.gender);
+        json.addProperty("isGuest", user.isGuest);
+        json.addProperty("canUpdatePhone", user.isGuest || user.phone == null);
+        json.addProperty("inPeriod", user.inPeriod);
+        json.add("sns", StubServer.GSON.toJsonTree(user.sns));
+        return json;
+    }
+
     static void register(StubServer server) {
+        server.on("GET", "app.example", "/api/user", r -> toJson(requireUser(r)));
     }
 }
