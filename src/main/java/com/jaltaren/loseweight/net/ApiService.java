@@ -29,6 +29,7 @@ import com.jaltaren.loseweight.net.module.response.GetShareInfo;
 import com.jaltaren.loseweight.net.module.response.GetSuggestFood;
 import com.jaltaren.loseweight.net.module.response.GetTodayDiet;
 import com.jaltaren.loseweight.net.module.response.ImageUrl;
+import com.jaltaren.loseweight.net.module.response.PlanData;
 import com.jaltaren.loseweight.net.module.response.Status;
 
 import java.util.List;
@@ -36,6 +37,7 @@ import java.util.List;
 import okhttp3.RequestBody;
 import retrofit2.Response;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -92,6 +94,13 @@ public interface ApiService {
 
     @PUT("plan/options")
     Observable<Response<Status>> modifyPlan(@Body List<Integer> values);
+
+    // ---- home: the plan days
+    @GET("plan/days")
+    Observable<Response<PlanData>> getDayPlans();
+
+    @DELETE("plan/days/{date}/rest")
+    Observable<Response<Status>> deleteRest(@Path("date") int date);
 
     // ---- data
     @GET("data")

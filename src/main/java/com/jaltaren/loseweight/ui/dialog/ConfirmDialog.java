@@ -91,9 +91,8 @@ public class ConfirmDialog extends Dialog {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(ConfirmDialog.this, which);
-                } else {
-                    dismiss();
                 }
+                dismiss();
             }
         });
     }

@@ -15,8 +15,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.jaltaren.loseweight.R;
-import com.jaltaren.loseweight.manager.DayPlanManager;
-import com.jaltaren.loseweight.manager.chat.store.ChatDataStore;
+import com.jaltaren.loseweight.core.DayPlanManager;
+import com.jaltaren.loseweight.core.mvp.presenter.ChatDataStore;
 import com.jaltaren.loseweight.db.entity.DayPlan;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.Food;
@@ -70,10 +70,10 @@ public class NoteFragment extends BaseFragment {
 
 		// These arguments are cast and unboxed directly, so a missing index or day argument fails
 		// here.
-		planIndex = (Integer) getArgument("extra_arg_index");
-		day = (Integer) getArgument("extra_arg_day");
+		planIndex = (Integer) getArgument("extra_arg_index", null);
+		day = (Integer) getArgument("extra_arg_day", null);
 
-		food = (Food) getArgument("extra_food");
+		food = (Food) getArgument("extra_food", null);
 
 		ButterKnife.bind(this, view);
 
@@ -121,10 +121,10 @@ public class NoteFragment extends BaseFragment {
 			btnStart.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = ImageUtils3.toIntent(ImageUtils3
+					Intent intent = ImageUtils3.resolveIntent(ImageUtils3
 							.parseAction(action), getActivity());
 					if (intent != null) {
-						// getComponent() is dereferenced, so this assumes the intent from toIntent
+						// getComponent() is dereferenced, so this assumes the intent from resolveIntent
 						// is explicit.
 						if (intent.getComponent().getClassName()
 								.contains("TodayDietRecordActivity")) {
@@ -165,7 +165,7 @@ public class NoteFragment extends BaseFragment {
 			btnStart.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = ImageUtils3.toIntent(ImageUtils3
+					Intent intent = ImageUtils3.resolveIntent(ImageUtils3
 							.parseAction(action), getActivity());
 					if (intent != null) {
 						// An action that resolves to MainActivity here means training during rest,
@@ -185,7 +185,7 @@ public class NoteFragment extends BaseFragment {
 												int which) {
 											MobclickAgent.onEvent(getActivity(),
 													"startPractice");
-											showLoading(R.string.str_sync_data);
+											showLoadingDialog(getString(R.string.str_sync_data));
 											rx.Subscriber<Boolean> syncSub = new Subscriber<Boolean>() {
 												@Override
 												public void onCompleted() {
@@ -195,7 +195,7 @@ public class NoteFragment extends BaseFragment {
 												public void onError(
 														Throwable e) {
 													showToast(R.string.str_sync_failure);
-													hideLoading();
+													dismissLoadingDialog();
 												}
 
 												@Override
@@ -212,16 +212,16 @@ public class NoteFragment extends BaseFragment {
 													ChatDataStore dataStore = ((MainActivity) getActivity())
 															.getDataStore();
 													if (dataStore != null) {
-														dataStore.syncMessages();
-														dataStore.reloadChat();
+														dataStore.refreshRemote();
+														dataStore.loadLocal();
 													} else {
-														hideLoading();
+														dismissLoadingDialog();
 													}
 												}
 											};
 											DayPlanManager
 													.getInstance()
-													.syncDayPlan(day)
+													.syncPlan(day)
 													.observeOn(
 															AndroidSchedulers
 																	.mainThread())
@@ -270,18 +270,18 @@ public class NoteFragment extends BaseFragment {
 	}
 
 	private void loadPlans() {
-		showLoadingDialog(R.string.str_loading, false, null);
+		showLoadingDialog(getString(R.string.str_loading));
 
 		Subscriber<PlanData> planSubscriber = new Subscriber<PlanData>() {
 			@Override
 			public void onCompleted() {
-				hideLoading();
+				dismissLoadingDialog();
 			}
 
 			@Override
 			public void onError(Throwable e) {
-				hideLoading();
-				String message = ErrorHandler.getMessage(e);
+				dismissLoadingDialog();
+				String message = ErrorHandler.getErrorMessage(e);
 				if (!TextUtils.isEmpty(message)) {
 					showToast(message);
 				}

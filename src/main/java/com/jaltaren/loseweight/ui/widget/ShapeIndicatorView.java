@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +23,8 @@ import com.jaltaren.loseweight.R;
 /**
  * 带凹陷indicator的支持tab相关联的view
  */
-public class ShapeIndicatorView extends View implements TabLayout.a_2,
-        ViewPager.f_2 {
+public class ShapeIndicatorView extends View implements TabLayout.OnTabSelectedListener,
+        ViewPager.OnPageChangeListener {
 
     /**
      * Custom view drawn under a TabLayout that fills the tab area and raises a notch around the
@@ -105,7 +105,7 @@ public class ShapeIndicatorView extends View implements TabLayout.a_2,
 
 
         //transfer some tab's properties to indicator.
-        ai.f(ShapeIndicatorView.this, ai.u(this.tabLayout));
+        ViewCompat.setElevation(ShapeIndicatorView.this, ViewCompat.getElevation(this.tabLayout));
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             // Tab backgrounds are cleared so the drawn shape is not covered by per-tab drawables.
             getTabView(i).setBackgroundResource(0);
@@ -116,13 +116,13 @@ public class ShapeIndicatorView extends View implements TabLayout.a_2,
     public void setupWithViewPager(ViewPager viewPager) {
         if (this.viewPager != null) {
             // Removes this view from the old pager first so one view never listens to two pagers.
-            this.viewPager.b(this);
+            this.viewPager.removeOnPageChangeListener(this);
         }
 
         this.viewPager = viewPager;
         // Needs setupWithTabLayout to have run first, because tabLayout is dereferenced here.
         scrollTo(tabLayout.getScrollX(), tabLayout.getScrollY());
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
     }
 
@@ -271,8 +271,8 @@ public class ShapeIndicatorView extends View implements TabLayout.a_2,
         // Only selects the tab when it differs, which stops the tab and pager from re-selecting
         // each other in a loop.
         if (tabLayout.getSelectedTabPosition() != position) {
-            TabLayout.d_2 tab = tabLayout.a(position);
-            tab.e();
+            TabLayout.Tab tab = tabLayout.getTabAt(position);
+            tab.select();
         }
     }
 
@@ -282,22 +282,22 @@ public class ShapeIndicatorView extends View implements TabLayout.a_2,
     }
 
     @Override
-    public void a(TabLayout.d_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // A click on another page moves the pager and lets its scroll callbacks redraw; otherwise
         // the path is rebuilt at offset 0 here.
-        if (viewPager != null && viewPager.getCurrentItem() != tab.c()) {
-            viewPager.setCurrentItem(tab.c());
+        if (viewPager != null && viewPager.getCurrentItem() != tab.getPosition()) {
+            viewPager.setCurrentItem(tab.getPosition());
         } else {
-            updatePath(tab.c(), 0);
+            updatePath(tab.getPosition(), 0);
             invalidate();
         }
     }
 
     @Override
-    public void b(TabLayout.d_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.d_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

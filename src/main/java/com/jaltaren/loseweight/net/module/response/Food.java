@@ -32,6 +32,7 @@ public class Food implements Parcelable {
      * moved must change both methods the same way.
      */
     protected Food(Parcel in) {
+        status = in.readInt();
         btnTitle = in.readString();
         btnAction = in.readString();
         btnDisabled = in.readByte() != 0;
@@ -68,6 +69,7 @@ public class Food implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(status);
         dest.writeString(btnTitle);
         dest.writeString(btnAction);
         // A boolean travels as one byte, 1 or 0, and the constructor reads any nonzero byte as

@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     MobclickAgent.onEvent(getActivity(), "startPractice");
-                    showProgress(R.string.str_sync_data);
+                    showLoadingDialog(getString(R.string.str_sync_data));
 
                     Subscriber<Object> subscriber = new Subscriber<Object>() {
 
@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                         @Override
                         public void onCompleted() {
-                            dismissProgress();
+                            dismissLoadingDialog();
                         }
 
                         @Override
@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             // On failure initViews is never called, so the screen stays
                             // uninitialised until it is recreated.
                             showToast(R.string.str_sync_failure);
-                            dismissProgress();
+                            dismissLoadingDialog();
                         }
 
                         public void onSynced(Boolean obj) {

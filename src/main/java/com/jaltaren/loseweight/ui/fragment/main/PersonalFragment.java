@@ -12,8 +12,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.a.a.c_2;
-
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.base.AppPreferences;
@@ -29,6 +27,8 @@ import com.jaltaren.loseweight.ui.activity.setting.AccountInformationActivity;
 import com.jaltaren.loseweight.ui.fragment.base.BaseFragment;
 import com.jaltaren.loseweight.utils.ImageUtils3;
 import com.rey.material.widget.Switch;
+
+import de.greenrobot.event.EventBus;
 
 import retrofit2.Response;
 
@@ -83,14 +83,14 @@ public class PersonalFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         // Registration is paired with the unregistration in onDestroyView, so events only arrive
         // while the views are bound.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
