@@ -1,0 +1,298 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The plan days of the home tab, computed from the signed-in user's guide answers (Accounts.User
+ * basic and profile, as the app sent them; a default plan without them): the plan's stages, the
+ * current plan week's days with their practice (actions from data/actions.json) and diet, and a
+ * rest day turned into a practice day. Also the user's period flag. Days count from the epoch.
+ */
+public class Plans {
+
+    /** The body parts of the guide's positions, by index. */
+    private static final String[] PARTS = {"胸部", "腹部", "臀部", "手臂"};
+    /** The rest days of a plan week (0-6), by the guide's intensity (low, middle, high). */
+    private static final int[][] REST_DAYS = {{2, 4, 6}, {3, 6}, {6}};
+
+    static class Stage {
+        final String name;
+        final int weeks;
+
+        Stage(String name, int weeks) {
+            this.name = name;
+            this.weeks = weeks;
+        }
+    }
+
+    /** A user's plan: its first day, the rest days made practice days, and the practice done. */
+    public static class State {
+        public int start;
+        public final Set<Integer> restDeleted = new HashSet<>();
+        /** Kept by the practice area when a day's practice is reported: days, ms, grams of fat. */
+        public int trainedDays;
+        public int trainedTime;
+        public int burnedFat;
+    }
+
+    static final Map<String, State> STATES = new HashMap<>();
+
+    private static JsonArray actions;
+
+    static void register(StubServer server) {
+        server.on("GET", "app.example", "/api/plan/days", r -> plan(Accounts.requireUser(r)));
+        server.on("DELETE", "app.example", "/api/plan/days/{date}/rest",
+                r -> deleteRest(Accounts.requireUser(r), Integer.parseInt(r.param(0))));
+        server.on("PUT", "app.example", "/api/user/period", Plans::putPeriod);
+    }
+
+    static int today() {
+        return (int) LocalDate.now().toEpochDay();
+    }
+
+    /** The user's plan state; the plan starts on the first day it is asked for. */
+    public static synchronized State state(Accounts.User user) {
+        State state = STATES.get(user.id);
+        if (state == null) {
+            state = new State();
+            state.start = today();
+            STATES.put(user.id, state);
+        }
+        return state;
+    }
+
+    static int intOf(JsonObject json, String name, int def) {
+        JsonElement e = json == null ? null : json.get(name);
+        return e == null || e.isJsonNull() ? def : e.getAsInt();
+    }
+
+    static double doubleOf(JsonObject json, String name, double def) {
+        JsonElement e = json == null ? null : json.get(name);
+        return e == null || e.isJsonNull() ? def : e.getAsDouble();
+    }
+
+    /** The plan's stages: one default stage without a profile. */
+    static List<Stage> stages(JsonObject profile) {
+        List<Stage> stages = new ArrayList<>();
+        if (profile == null) {
+            stages.add(new Stage("基础期", 4));
+            return stages;
+        }
+        if (intOf(profile, "history", 0) <= 1) {
+            stages.add(new Stage("适应期", 1));
+        }
+        stages.add(new Stage(intOf(profile, "target", 0) == 0 ? "燃脂期" : "塑形期",
+                doubleOf(profile, "shape", 0) > 0.25 ? 6 : 4));
+        stages.add(new Stage("巩固期", 2));
+        return stages;
+    }
+
+    /** The index of the stage that a plan day (0 = the first) falls in; the last one goes on. */
+    static int stageOf(List<Stage> stages, int planDay) {
+        int end = 0;
+        for (int i = 0; i < stages.size(); i++) {
+            end += stages.get(i).weeks * 7;
+            if (planDay < end) {
+                return i;
+            }
+        }
+        return stages.size() - 1;
+    }
+
+    static int intensity(Accounts.User user) {
+        return Math.max(0, Math.min(2, intOf(user.profile, "intensity", 0)));
+    }
+
+    static boolean isRest(Accounts.User user, State state, int date) {
+        int weekDay = Math.floorMod(date - state.start, 7);
+        for (int d : REST_DAYS[intensity(user)]) {
+            if (d == weekDay) {
+                return !state.restDeleted.contains(date);
+            }
+        }
+        return false;
+    }
+
+    static synchronized JsonObject plan(Accounts.User user) {
+        State state = state(user);
+        int today = today();
+        List<Stage> stages = stages(user.profile);
+        int allCount = 0;
+        for (Stage s : stages) {
+            allCount += s.weeks * 7;
+        }
+        JsonObject cost = new JsonObject();
+        cost.addProperty("day", state.trainedDays);
+        cost.addProperty("time", state.trainedTime);
+        cost.addProperty("fat", state.burnedFat);
+        cost.addProperty("allCount", allCount);
+        cost.addProperty("dayIndex", today - state.start + 1);
+
+        JsonArray plans = new JsonArray();
+        int weekStart = today - Math.floorMod(today - state.start, 7);
+        for (int date = weekStart; date < weekStart + 7; date++) {
+            int stage = stageOf(stages, date - state.start);
+            JsonObject day = new JsonObject();
+            day.addProperty("status", date < today ? 2 : date == today ? 1 : 0);
+            day.addProperty("date", date);
+            day.add("food", food(user, date, today));
+            day.add("train", train(user, state, stage, date, today));
+            plans.add(day);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("title", stages.get(stageOf(stages, today - state.start)).name);
+        data.add("cost", cost);
+        data.add("plans", plans);
+        return data;
+    }
+
+    /** A day's practice (the app's DayPlan): warm-up, training of the day's body part, stretch. */
+    static JsonObject train(Accounts.User user, State state, int stage, int date, int today) {
+        int intensity = intensity(user);
+        boolean rest = isRest(user, state, date);
+        JsonObject train = new JsonObject();
+        train.addProperty("_id", user.id + "-" + date);
+        train.addProperty("date", date);
+        train.addProperty("trainId", user.id + "-" + date);
+        train.addProperty("type", rest ? 1 : 0);
+        train.addProperty("intensity", intensity);
+        train.addProperty("finish", false);
+        if (rest) {
+            train.addProperty("name", "休息日");
+            train.addProperty("detail", "好好休息，让身体恢复");
+            train.addProperty("btnTitle", date >= today ? "我要训练" : "休息日");
+            train.addProperty("btnAction", date >= today ? "lean://main" : "");
+            train.addProperty("btnDisabled", date < today);
+            return train;
+        }
+        // the day's part: the chosen parts in turn, the whole body without any
+        List<Integer> parts = new ArrayList<>();
+        JsonElement positions = user.profile == null ? null : user.profile.get("positions");
+        if (positions != null && positions.isJsonArray()) {
+            for (JsonElement p : positions.getAsJsonArray()) {
+                int part = intOf(p.getAsJsonObject(), "position", -1);
+                if (part >= 0 && part < PARTS.length && !parts.contains(part)) {
+                    parts.add(part);
+                }
+            }
+        }
+        int part = parts.isEmpty() ? -1 : parts.get(Math.floorMod(date - state.start, parts.size()));
+        JsonArray warmUp = new JsonArray();
+        JsonArray actionLog = new JsonArray();
+        JsonArray stretch = new JsonArray();
+        StringBuilder names = new StringBuilder();
+        double ms = 0;
+        for (JsonElement e : actions()) {
+            JsonObject action = e.getAsJsonObject();
+            String use = action.get("use").getAsString();
+            boolean training = use.equals("train");
+            int position = action.get("position").getAsInt();
+            if (training && position != part && position != -1) {
+                continue;
+            }
+            int count = action.get("count").getAsInt() + (training ? 2 * intensity + 2 * stage : 0);
+            int groups = training ? 2 + intensity : 1;
+            int breakTime = training ? 30000 : 0;
+            double length = action.get("length").getAsDouble();
+            JsonArray list = training ? actionLog : use.equals("warmUp") ? warmUp : stretch;
+            JsonObject log = new JsonObject();
+            log.addProperty("position", list.size());
+            log.addProperty("action", action.get("_id").getAsString());
+            log.addProperty("length", length);
+            log.addProperty("targetCount", count);
+            log.addProperty("targetGroup", groups);
+            log.addProperty("targetBreakTime", breakTime);
+            list.add(log);
+            ms += groups * count * length * 1000 + (groups - 1) * breakTime;
+            names.append(names.length() == 0 ? "" : "、").append(action.get("name").getAsString());
+        }
+        double weight = intOf(user.profile, "weight", 60);
+        train.addProperty("name", (part < 0 ? "全身" : PARTS[part]) + "训练");
+        train.addProperty("detail", names.toString());
+        train.addProperty("targetTime", (int) ms);
+        // about 6 kcal per kg and hour
+        train.addProperty("targetCalorie", Math.round(6 * weight * ms / 3600000 * 10) / 10.0);
+        train.addProperty("btnTitle", date == today ? "开始训练" : "查看训练");
+        train.addProperty("btnAction", "lean://trainable_list?extra_date=" + date
+                + "&extra_can_train=" + (date == today) + "&extra_plan_type=4");
+        train.addProperty("btnDisabled", false);
+        train.add("warmUp", warmUp);
+        train.add("actionLog", actionLog);
+        train.add("stretch", stretch);
+        return train;
+    }
+
+    /** A day's diet: the energy to eat (Mifflin-St Jeor, less a deficit), in three meals. */
+    static JsonObject food(Accounts.User user, int date, int today) {
+        JsonObject profile = user.profile;
+        double weight = intOf(profile, "weight", 60);
+        double height = doubleOf(profile, "height", 1.65) * 100;
+        int age = LocalDate.now().getYear() - intOf(user.basic, "birthYear", 1992);
+        double bmr = 10 * weight + 6.25 * height - 5 * age + (user.gender == 1 ? -161 : 5);
+        int kcal = Math.max(1200, (int) Math.round((bmr * 1.3 - (intOf(profile, "target", 0) == 0 ? 400 : 200)) / 10) * 10);
+        int[] meals = {kcal * 3 / 10, kcal * 4 / 10, kcal - kcal * 3 / 10 - kcal * 4 / 10};
+        JsonObject food = new JsonObject();
+        food.addProperty("status", date < today ? 2 : date == today ? 1 : 0);
+        food.addProperty("btnTitle", "记录饮食");
+        food.addProperty("btnAction", "lean://diet_record");
+        food.addProperty("btnDisabled", date != today);
+        food.addProperty("trainId", user.id + "-" + date);
+        food.addProperty("date", date);
+        String[] names = {"breakfast", "lunch", "dinner"};
+        for (int i = 0; i < 3; i++) {
+            JsonObject meal = new JsonObject();
+            meal.addProperty("calorie", meals[i]);
+            food.add(names[i], meal);
+        }
+        food.addProperty("shouldEaten", kcal);
+        food.addProperty("eaten", 0);
+        food.addProperty("name", "建议摄入" + kcal + "大卡");
+        food.addProperty("detail", "早餐" + meals[0] + " · 午餐" + meals[1] + " · 晚餐" + meals[2] + "（大卡）");
+        return food;
+    }
+
+    static synchronized JsonArray actions() {
+        if (actions == null) {
+            try {
+                actions = StubServer.GSON.fromJson(StubServer.data("actions.json"), JsonArray.class);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return actions;
+    }
+
+    /** Makes a rest day from today on a practice day. */
+    static synchronized Object deleteRest(Accounts.User user, int date) {
+        State state = state(user);
+        if (date < today() || !isRest(user, state, date)) {
+            throw new Accounts.Refusal(400, 2046, "这一天不是休息日");
+        }
+        state.restDeleted.add(date);
+        return new JsonObject();
+    }
+
+    /** The period flag: women only. */
+    static Object putPeriod(StubServer.Request request) {
+        Accounts.User user = Accounts.requireUser(request);
+        JsonObject body = request.json(JsonObject.class);
+        if (user.gender != 1) {
+            throw new Accounts.Refusal(403, 2047, "只有女性用户可以设置经期");
+        }
+        if (body == null || !body.has("isPeriod")) {
+            throw new Accounts.Refusal(400, 400, "缺少经期状态");
+        }
+        user.inPeriod = body.get("isPeriod").getAsBoolean();
+        return new JsonObject();
+    }
+}
