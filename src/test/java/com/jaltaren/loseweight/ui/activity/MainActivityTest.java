@@ -18,6 +18,7 @@ import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.ui.fragment.main.HomeFragment;
 import com.jaltaren.loseweight.ui.fragment.main.PersonalFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class MainActivityTest {
         Accounts.User user = new Accounts.User();
         user.name = "小林";
         AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+    }
+
+    @After
+    public void signOut() {
+        AppPreferences.getInstance().logout();
     }
 
     private static Fragment tab(MainActivity main, int index) {

@@ -27,6 +27,7 @@ import com.jaltaren.loseweight.utils.DateUtils;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class HomeFragmentTest {
         TestSupport.server();
         AppPreferences.getInstance().remove("day_plans");
         user = new Accounts.User();
+    }
+
+    @After
+    public void signOut() {
+        AppPreferences.getInstance().logout();
     }
 
     private MainActivity start(Intent intent) {

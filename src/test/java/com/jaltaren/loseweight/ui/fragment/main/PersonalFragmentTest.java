@@ -17,6 +17,7 @@ import com.jaltaren.loseweight.ui.activity.MainActivity;
 import com.jaltaren.loseweight.ui.activity.setting.AccountInformationActivity;
 import com.rey.material.widget.Switch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +35,15 @@ public class PersonalFragmentTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        AppPreferences.getInstance().remove(AppPreferences.KEY_COACH_NOTICE);
         user = new Accounts.User();
         user.name = "小林";
         user.phone = "13800001111";
+    }
+
+    @After
+    public void signOut() {
+        AppPreferences.getInstance().logout();
+        AppPreferences.getInstance().remove(AppPreferences.KEY_COACH_NOTICE);
     }
 
     /**
