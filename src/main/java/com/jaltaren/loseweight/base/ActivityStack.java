@@ -1,29 +1,21 @@
 package com.jaltaren.loseweight.base;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's open screens, in the order they were created.
+ * The app's open screens, in the order they were created; the application keeps it up to date.
  */
-public class ActivityStack {
-
-    private static final ActivityStack INSTANCE = new ActivityStack();
+public class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
     private final List<Activity> activities = new ArrayList<>();
 
     public static ActivityStack getInstance() {
-        return INSTANCE;
-    }
-
-    public void add(Activity activity) {
-        activities.add(activity);
-    }
-
-    public void remove(Activity activity) {
-        activities.remove(activity);
+        return AppContext.getInstance().activityStack;
     }
 
     /**
@@ -40,5 +32,35 @@ public class ActivityStack {
 
     public int size() {
         return activities.size();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activities.add(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        activities.remove(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }

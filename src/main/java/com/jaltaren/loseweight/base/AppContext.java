@@ -7,11 +7,14 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.orm.SugarContext;
 
 /**
- * The application: sets up the local database (Sugar) and the image pipeline (Fresco).
+ * The application: sets up the saved settings, the stack of open screens, the local database
+ * (Sugar) and the image pipeline (Fresco).
  */
 public class AppContext extends Application {
 
     private static AppContext instance;
+
+    final ActivityStack activityStack = new ActivityStack();
 
     public static AppContext getInstance() {
         return instance;
@@ -21,6 +24,8 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppPreferences.init(this);
+        registerActivityLifecycleCallbacks(activityStack);
         SugarContext.init(this);
         Fresco.initialize(this);
     }

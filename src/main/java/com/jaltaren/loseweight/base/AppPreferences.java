@@ -26,10 +26,11 @@ public class AppPreferences implements DataCache {
         preferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
     }
 
-    public static synchronized AppPreferences getInstance() {
-        if (instance == null) {
-            instance = new AppPreferences(AppContext.getInstance());
-        }
+    static void init(Context context) {
+        instance = new AppPreferences(context);
+    }
+
+    public static AppPreferences getInstance() {
         return instance;
     }
 

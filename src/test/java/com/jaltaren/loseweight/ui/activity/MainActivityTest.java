@@ -18,7 +18,6 @@ import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.ui.fragment.main.HomeFragment;
 import com.jaltaren.loseweight.ui.fragment.main.PersonalFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +38,6 @@ public class MainActivityTest {
         AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
     }
 
-    @After
-    public void signOut() {
-        AppPreferences.getInstance().logout();
-    }
 
     private static Fragment tab(MainActivity main, int index) {
         return main.getSupportFragmentManager().findFragmentByTag("tab" + index);

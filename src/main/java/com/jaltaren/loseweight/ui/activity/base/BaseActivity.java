@@ -5,26 +5,16 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
-import com.jaltaren.loseweight.base.ActivityStack;
-
 /**
- * Root of the app's screens: keeps the screen in the ActivityStack and shows toasts and the
- * loading dialog.
+ * Root of the app's screens: shows toasts and the loading dialog.
  */
 public class BaseActivity extends AppCompatActivity {
 
     private ProgressDialog loadingDialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().add(this);
-    }
-
-    @Override
     protected void onDestroy() {
         dismissLoadingDialog();
-        ActivityStack.getInstance().remove(this);
         super.onDestroy();
     }
 

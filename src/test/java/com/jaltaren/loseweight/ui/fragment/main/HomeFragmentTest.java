@@ -27,7 +27,6 @@ import com.jaltaren.loseweight.utils.DateUtils;
 
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +53,6 @@ public class HomeFragmentTest {
         user = new Accounts.User();
     }
 
-    @After
-    public void signOut() {
-        AppPreferences.getInstance().logout();
-    }
 
     private MainActivity start(Intent intent) {
         AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
