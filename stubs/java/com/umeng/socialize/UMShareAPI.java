@@ -5,8 +5,11 @@
  */
 package com.umeng.socialize;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
 
@@ -17,6 +20,14 @@ public class UMShareAPI {
             instance = new UMShareAPI();
         }
         return instance;
+    }
+
+    /**
+     * Signs in with the platform and hands on the user's profile there: no platform is available
+     * here, so it answers with that error.
+     */
+    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        listener.onError(platform, 0, new IllegalStateException("该平台不可用"));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

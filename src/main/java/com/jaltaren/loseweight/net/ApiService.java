@@ -1,10 +1,17 @@
 package com.jaltaren.loseweight.net;
 
+import com.jaltaren.loseweight.db.entity.SnsInfo;
 import com.jaltaren.loseweight.db.entity.User;
+import com.jaltaren.loseweight.net.module.common.Token;
+import com.jaltaren.loseweight.net.module.request.Device;
+import com.jaltaren.loseweight.net.module.request.IdentifyRequest;
 import com.jaltaren.loseweight.net.module.request.PostAt;
 import com.jaltaren.loseweight.net.module.request.PostBasic;
+import com.jaltaren.loseweight.net.module.request.PostLogin;
 import com.jaltaren.loseweight.net.module.request.PostProfile;
+import com.jaltaren.loseweight.net.module.request.PostRegister;
 import com.jaltaren.loseweight.net.module.request.PutNickNameOrPortrait;
+import com.jaltaren.loseweight.net.module.request.PutPassword;
 import com.jaltaren.loseweight.net.module.request.PutPeriod;
 import com.jaltaren.loseweight.net.module.request.PutPhone;
 import com.jaltaren.loseweight.net.module.request.PutPush;
@@ -36,6 +43,7 @@ import java.util.List;
 import okhttp3.RequestBody;
 import retrofit2.Response;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -47,6 +55,31 @@ import rx.Observable;
  * The backend's API, relative to ApiClient.BASE_URL.
  */
 public interface ApiService {
+
+    // ---- accounts
+    @POST("login")
+    Observable<Response<Token>> login(@Body PostLogin body);
+
+    @POST("login/guest")
+    Observable<Response<Token>> loginAsGuest(@Body Device body);
+
+    @POST("login/sns")
+    Observable<Response<Token>> loginWithSns(@Body SnsInfo body);
+
+    @POST("codes")
+    Observable<Response<Status>> sendCode(@Body IdentifyRequest body);
+
+    @POST("register")
+    Observable<Response<Token>> register(@Body PostRegister body);
+
+    @PUT("password")
+    Observable<Response<Status>> resetPassword(@Body PutPassword body);
+
+    @PUT("user/sns")
+    Observable<Response<Status>> bindSns(@Body SnsInfo body);
+
+    @DELETE("user/sns/{type}")
+    Observable<Response<Status>> unbindSns(@Path("type") int type);
 
     // ---- user
     @GET("user")

@@ -105,15 +105,15 @@ public class IdentifyCodeActivity extends BaseActivity2 implements IdentifyCodeV
                         MobclickAgent.onEvent(IdentifyCodeActivity.this,"qq");
                         // The platform numbers here (QQ 3, WeChat 5, Sina 4) match the ones
                         // LoginActivity passes for the same buttons.
-                        socialLoginHelper.bindPlatform(3);
+                        socialLoginHelper.loginWithPlatform(3);
                         break;
                     case R.id.login_wechat:
                         MobclickAgent.onEvent(IdentifyCodeActivity.this,"wechat");
-                        socialLoginHelper.bindPlatform(5);
+                        socialLoginHelper.loginWithPlatform(5);
                         break;
                     case R.id.login_sina:
                         MobclickAgent.onEvent(IdentifyCodeActivity.this,"sina");
-                        socialLoginHelper.bindPlatform(4);
+                        socialLoginHelper.loginWithPlatform(4);
                         break;
                 }
             }

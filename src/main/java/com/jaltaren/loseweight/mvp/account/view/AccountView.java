@@ -3,13 +3,9 @@ package com.jaltaren.loseweight.mvp.account.view;
 /**
  * A screen that logs in: with a phone and a password, or as a guest.
  */
-public interface AccountView {
+public interface AccountView extends LoadingView {
 
     String getPhone();
 
     String getPassword();
-
-    void showLoading();
-
-    void hideLoading();
 }
