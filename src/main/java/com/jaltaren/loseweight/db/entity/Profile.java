@@ -30,6 +30,10 @@ public class Profile {
         return weight;
     }
 
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+
     public int getHistory() {
         return history;
     }
@@ -42,12 +46,24 @@ public class Profile {
         return shape;
     }
 
+    public void setShape(double shape) {
+        this.shape = shape;
+    }
+
     public int getTarget() {
         return target;
     }
 
+    public void setTarget(int target) {
+        this.target = target;
+    }
+
     public int getIntensity() {
         return intensity;
+    }
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
     }
 
     public List<Integer> getBadHabits() {
@@ -62,15 +78,31 @@ public class Profile {
         return positions;
     }
 
+    public void setPositions(List<Position> positions) {
+        this.positions = positions;
+    }
+
     public List<Integer> getInjuries() {
         return injuries;
+    }
+
+    public void setInjuries(List<Integer> injuries) {
+        this.injuries = injuries;
     }
 
     public List<Integer> getRestHabits() {
         return restHabits;
     }
 
+    public void setRestHabits(List<Integer> restHabits) {
+        this.restHabits = restHabits;
+    }
+
     public int getJob() {
         return job;
+    }
+
+    public void setJob(int job) {
+        this.job = job;
     }
 }

@@ -92,7 +92,7 @@ public class MainGuideActivity extends TitleBarActivity
     private void setupVideoAvatar() {
         int[] resIndexes;
         mVideoAvatar.setCircleColor(ContextCompat.getColor(this, R.color.cl_font_blue));
-        this.mVideoAvatar.getSettings().setMode(2);
+        this.mVideoAvatar.getSettings().setPlayerType(2);
         // In modify mode the guide starts at the second step, so the first video is skipped
         if (this.modifyMode) {
             resIndexes = new int[]{R.raw.guide_video_2, R.raw.guide_video_3, R.raw.guide_video_4, R.raw.guide_video_5, R.raw.guide_video_6};

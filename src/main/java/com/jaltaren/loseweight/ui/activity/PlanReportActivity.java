@@ -107,7 +107,7 @@ public class PlanReportActivity extends BaseActivity3 {
                         describe.setText(spanText);
                     }
 
-                    Uri uri = ImageUtils3.getIconUri(stage.getIcon());
+                    Uri uri = ImageUtils3.toUri(stage.getIcon());
                     imageView.setImageURI(uri);
                     // The same blue as the detail highlights is applied as a colour filter over
                     // the stage icon.
@@ -120,7 +120,7 @@ public class PlanReportActivity extends BaseActivity3 {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.launch(v.getContext(), true);
+                ActivityUtils.startMainActivity(v.getContext(), true);
             }
         });
         // The avatar is set up whether or not a report was passed.

@@ -54,6 +54,17 @@ public class TitleBarActivity extends BaseActivity {
     }
 
     /**
+     * A title given with setTitle is shown in the bar.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (mTitleView != null) {
+            mTitleView.setText(title);
+        }
+    }
+
+    /**
      * Sets up the title; called once the screen is created.
      */
     protected void applyTitle(TextView title) {

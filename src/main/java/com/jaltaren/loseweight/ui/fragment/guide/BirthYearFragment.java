@@ -95,7 +95,7 @@ public class BirthYearFragment extends BaseFragment {
         final float itemHeight = getResources().getDimensionPixelOffset(R.dimen.guide_item_height);
         // Open height = selector height + line height + 1dp. The line uses getDimension, which
         // keeps the fraction, while the other two use rounded pixel offsets.
-        expandedHeight = getResources().getDimensionPixelOffset(R.dimen.guide_height_selector_height) + getResources().getDimension(R.dimen.guide_item_line_real_height) + DensityUtils.dp2px(getContext(), 1.0F);
+        expandedHeight = getResources().getDimensionPixelOffset(R.dimen.guide_height_selector_height) + getResources().getDimension(R.dimen.guide_item_line_real_height) + DensityUtils.dpToPx(getContext(), 1.0F);
         // Posted so it runs after layout, when getHeight returns the real size. Read earlier, the
         // height would be 0.
         fragmentContentView.post(new Runnable() {
@@ -155,7 +155,7 @@ public class BirthYearFragment extends BaseFragment {
         birthLayout.setOnClickListener(clickListener);
         pickerView.setOnScaleChangeListener(new NumberPickerView.OnScaleChangeListener() {
             @Override
-            public void onScaleChange(int year) {
+            public void onScaleChanged(int year) {
                 // Updates the label and PostBasic on every picker change. The "年" suffix is the
                 // year unit.
                 birthSelectionTextView.setText(year + "年");

@@ -127,7 +127,7 @@ public class FitnessDemandFragment extends BaseFragment implements View.OnClickL
 
         titleTextView.setText(getString(R.string.guide_fitness_demand_title));
         profile = guideHost.getProfile();
-        gender = guideHost.getUserInfo().getGender();
+        gender = guideHost.getPostBasic().getGender();
 
         // set click listener
         initOptionViews();
@@ -364,7 +364,7 @@ public class FitnessDemandFragment extends BaseFragment implements View.OnClickL
                     // Disabled to block a second tap during the step change. It is enabled again
                     // when the fragment is shown again.
                     nextButton.setEnabled(false);
-                    guideHost.changeStep(MainGuideActivity.GuideStep.FITNESS_DEMAND, MainGuideActivity.GuideStep.SHAPE_DEMAND, true);
+                    guideHost.switchStep(MainGuideActivity.GuideStep.FITNESS_DEMAND, MainGuideActivity.GuideStep.SHAPE_DEMAND, true);
                 }
                 break;
             case R.id.item_target_layout:
@@ -476,9 +476,9 @@ public class FitnessDemandFragment extends BaseFragment implements View.OnClickL
     @Override // show时更新
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            gender = guideHost.getUserInfo().getGender();
+            gender = guideHost.getPostBasic().getGender();
             //此处处理身材目标
-            if (guideHost.getUserInfo().getGender() == 0) {
+            if (guideHost.getPostBasic().getGender() == 0) {
                 muscleTitleView.setText(getString(R.string.guide_target_make_muscle_male));
                 muscleDescribeView.setText(getString(R.string.guide_target_make_muscle_describe_male));
             } else {
@@ -513,12 +513,12 @@ public class FitnessDemandFragment extends BaseFragment implements View.OnClickL
 
     private void updateRecommendVisibility() {
         profile = guideHost.getProfile();
-        gender = guideHost.getUserInfo().getGender();
+        gender = guideHost.getPostBasic().getGender();
 
         // target
         double pointForDecide;
         // The shape threshold depends on gender: 0.2 for male (0), and 0.25 for any other value.
-        if (guideHost.getUserInfo().getGender() == 0) {
+        if (guideHost.getPostBasic().getGender() == 0) {
             pointForDecide = 0.2; // 男性标准
         } else {
             pointForDecide = 0.25; // 女性标准

@@ -325,10 +325,10 @@ public class InjuryStateFragment extends BaseFragment implements
 		// extra 1dp is added in pixels.
 		viceExpandedHeight = (viceItems.length / 2 + viceItems.length % 2)
 				* optionItemLineHeight + optionItemContentPaddingBottom
-				+ DensityUtils.dp2px(getContext(), 1);
+				+ DensityUtils.dpToPx(getContext(), 1);
 		injuryExpandedHeight = (injuryItems.length / 2 + injuryItems.length % 2)
 				* optionItemLineHeight + optionItemContentPaddingBottom
-				+ DensityUtils.dp2px(getContext(), 1);
+				+ DensityUtils.dpToPx(getContext(), 1);
 	}
 
 	@Override
@@ -366,7 +366,7 @@ public class InjuryStateFragment extends BaseFragment implements
 		final PostBasic beBasic = host.getPostBasic();
 		// When prompted, the choice made in the dialog is passed as the second PostProfile
 		// argument, and the basic info is not posted first.
-		if (host.shouldPromptSkipTest()) {
+		if (host.isModifyMode()) {
 			ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
 					R.style.CustomDialogTheme);
 			confirmDialog.setTitle(getString(R.string.dialog_title_notice));
@@ -425,7 +425,7 @@ public class InjuryStateFragment extends BaseFragment implements
 					@Override
 					public void onError(Throwable e) {
 						nextButton.setEnabled(true);
-						showErrorMessage(ErrorHandler.getErrorMessage(e));
+						showToast(ErrorHandler.getErrorMessage(e));
 						dismissLoadingDialog();
 					}
 
@@ -441,10 +441,7 @@ public class InjuryStateFragment extends BaseFragment implements
 							startActivity(intent);
 							getActivity().finish();
 						} else {
-							// This Observable is created but never subscribed, so an unsuccessful
-							// report response shows no error and leaves the loading dialog until
-							// onCompleted.
-							Observable.error(ErrorHandler.fromResponse(response));
+							ErrorHandler.handleErrorResponse(response);
 						}
 					}
 				});
@@ -468,7 +465,7 @@ public class InjuryStateFragment extends BaseFragment implements
 			@Override
 			public void onError(Throwable e) {
 				nextButton.setEnabled(true);
-				showErrorMessage(ErrorHandler.getErrorMessage(e));
+				showToast(ErrorHandler.getErrorMessage(e));
 				dismissLoadingDialog();
 			}
 
@@ -485,7 +482,7 @@ public class InjuryStateFragment extends BaseFragment implements
 					startActivity(intent);
 					getActivity().finish();
 				} else {
-					ErrorHandler.handleResponse(response);
+					ErrorHandler.handleErrorResponse(response);
 				}
 			}
 		});

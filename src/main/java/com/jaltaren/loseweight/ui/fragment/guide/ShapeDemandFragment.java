@@ -205,7 +205,7 @@ public class ShapeDemandFragment extends BaseFragment implements View.OnClickLis
 		profile = host.getProfile();
 		positions = profile.getPositions();
 		target = profile.getTarget();
-		gender = host.getUserInfo().getGender();
+		gender = host.getPostBasic().getGender();
 
 		// Fills visiblePositions; the calls below read visiblePositions.get(0), so at least four
 		// positions with at least one visible part are required or this throws.
@@ -260,7 +260,7 @@ public class ShapeDemandFragment extends BaseFragment implements View.OnClickLis
 			{
 				// The detail list is rebuilt when missing or when the gender has changed since the
 				// items were built, which discards earlier choices.
-				if (positions.get(i).detail == null || gender != host.getUserInfo().getGender())
+				if (positions.get(i).detail == null || gender != host.getPostBasic().getGender())
 				{
 					// One slot per detail item of the part, -1 meaning not chosen
 					List<Integer> detail = new ArrayList<>();
@@ -268,7 +268,7 @@ public class ShapeDemandFragment extends BaseFragment implements View.OnClickLis
 					// Slot counts must match the item rows added in addItems, or
 					// detail.set(detailIndex, ...) goes out of range: chest gets 1 slot for gender
 					// 1 and 2 otherwise, buttock gets 3 or 4, and the others get 1 or 2.
-					if (host.getUserInfo().getGender() == 0 || i != 0)
+					if (host.getPostBasic().getGender() == 0 || i != 0)
 					{
 						detail.add(-1);
 					}
@@ -586,9 +586,9 @@ public class ShapeDemandFragment extends BaseFragment implements View.OnClickLis
 		{
 			loadPositions();
 
-			if (gender != host.getUserInfo().getGender())
+			if (gender != host.getPostBasic().getGender())
 			{
-				gender = host.getUserInfo().getGender();
+				gender = host.getPostBasic().getGender();
 				for (int i = 0; i < contentContainers.length; i++)
 				{
 					contentContainers[i].removeAllViews();

@@ -208,7 +208,7 @@ public class ShapeStateFragment extends BaseFragment
           profile.setHeight(heightValue / 100f);
           profile.setWeight(weightValue);
           profile.setShape(shapeValue);
-          guideHost.navigate(MainGuideActivity.GuideStep.SHAPE_STATE,
+          guideHost.switchStep(MainGuideActivity.GuideStep.SHAPE_STATE,
               MainGuideActivity.GuideStep.SPORT_ABOUT, true);
         }
         break;

@@ -1,0 +1,153 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Year;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The guide's answers: the basic facts (gender, birth year) and the profile, from which the plan
+ * report is worked out (BMI, body fat, a score and the plan's stages). Both are kept on the user as
+ * the app sent them; the day plans are made from the profile elsewhere.
+ */
+public class Guide {
+
+    static final int BASIC_INFO_ALREADY_EXISTED = 2044;
+    static final int INVALID_PROFILE = 2045;
+
+    /** Healthy body-fat ranges in percent: men, women. */
+    private static final double[][] FAT_RANGE = {{10, 20}, {18, 28}};
+    private static final double HEALTHY_BMI = 22;
+
+    static void register(StubServer server) {
+        server.on("POST", "app.example", "/api/profile/basic", Guide::postBasic);
+        server.on("POST", "app.example", "/api/profile", Guide::postProfile);
+        server.on("GET", "app.example", "/static/guide/{name}", r -> new StubServer.Reply(200, "image/png",
+                Files.readAllBytes(new File("stubs/server/data/guide", new File(r.param(0)).getName()).toPath())));
+    }
+
+    static Object postBasic(StubServer.Request request) {
+        Accounts.User user = Accounts.requireUser(request);
+        JsonObject basic = request.json(JsonObject.class);
+        synchronized (user) {
+            if (user.basic != null) {
+                throw new Accounts.Refusal(400, BASIC_INFO_ALREADY_EXISTED, "基本信息已存在");
+            }
+            int gender = basic.get("gender").getAsInt();
+            int birthYear = basic.get("birthYear").getAsInt();
+            int age = Year.now().getValue() - birthYear;
+            if ((gender != 0 && gender != 1) || age < 5 || age > 100) {
+                throw new Accounts.Refusal(400, INVALID_PROFILE, "请填写正确的性别和出生年份");
+            }
+            user.basic = basic;
+            user.gender = gender;
+        }
+        return new JsonObject();
+    }
+
+    static Object postProfile(StubServer.Request request) {
+        Accounts.User user = Accounts.requireUser(request);
+        JsonObject profile = request.json(JsonObject.class);
+        double height = profile.get("height").getAsDouble();
+        int weight = profile.get("weight").getAsInt();
+        double shape = profile.get("shape").getAsDouble();
+        if (height < 1 || height > 2.5) {
+            throw new Accounts.Refusal(400, INVALID_PROFILE, "请填写正确的身高");
+        }
+        if (weight < 20 || weight > 300) {
+            throw new Accounts.Refusal(400, INVALID_PROFILE, "请填写正确的体重");
+        }
+        if (shape <= 0 || shape > 1) {
+            throw new Accounts.Refusal(400, INVALID_PROFILE, "请填写正确的体脂率");
+        }
+        synchronized (user) {
+            user.profile = profile;
+            return report(user.gender, height, weight, shape, profile);
+        }
+    }
+
+    /** The plan report for the answers, as GetReport reads it. */
+    static JsonObject report(int gender, double height, int weight, double shape, JsonObject profile) {
+        int target = profile.get("target").getAsInt();
+        int intensity = profile.get("intensity").getAsInt();
+        int history = profile.get("history").getAsInt();
+        double bmi = round1(weight / (height * height));
+        double fat = round1(shape * 100);
+        double[] fatRange = FAT_RANGE[gender == 1 ? 1 : 0];
+
+        String bmiLevel = bmi < 18.5 ? "偏瘦" : bmi < 24 ? "正常" : bmi < 28 ? "超重" : "肥胖";
+        String fatLevel = fat < fatRange[0] ? "偏低" : fat <= fatRange[1] ? "正常" : "偏高";
+
+        double score = 100;
+        score -= 3 * Math.max(0, Math.max(18.5 - bmi, bmi - 24));
+        score -= 1.5 * Math.max(0, Math.max(fatRange[0] - fat, fat - fatRange[1]));
+        score -= 3 * size(profile, "badHabits") + 2 * size(profile, "injuries");
+        score -= history == 0 ? 5 : 0;
+        int points = (int) Math.round(Math.max(40, Math.min(99, score)));
+
+        JsonObject report = new JsonObject();
+        report.addProperty("score", points);
+        report.addProperty("scoreDetail", points >= 85 ? "身体状况良好，继续保持"
+                : points >= 70 ? "身体状况一般，需要加强锻炼" : "身体状况较差，需要系统地改善");
+        report.addProperty("shape", fat);
+        report.addProperty("shapeDetail", String.format("体脂率%s，健康范围为%.0f%%-%.0f%%", fatLevel, fatRange[0], fatRange[1]));
+        report.addProperty("bmi", bmi);
+        report.addProperty("bmiDetail", String.format("BMI%s，健康范围为18.5-23.9", bmiLevel));
+        report.add("stage", stages(gender, height, weight, target, intensity,
+                profile.has("skipExam") && profile.get("skipExam").getAsBoolean()));
+        return report;
+    }
+
+    /** The plan's stages: a fitness test (unless skipped), then stages set by target and intensity. */
+    static JsonArray stages(int gender, double height, int weight, int target, int intensity, boolean skipExam) {
+        int times = 3 + intensity;
+        int minutes = 20 + 10 * intensity;
+        String train = "每周训练" + times + "次，每次" + minutes + "分钟";
+        List<JsonObject> stages = new ArrayList<>();
+        if (!skipExam) {
+            stages.add(stage("体能测试", 1, "完成3项体能测试，据此调整训练强度", 1));
+        }
+        stages.add(stage("适应期", 2, train + "，以低强度有氧和基础动作为主", 2));
+        if (target == 0) {
+            // the weight above a healthy BMI, lost at 0.5 kg a week plus 0.25 kg per intensity level
+            double excess = Math.max(0, weight - HEALTHY_BMI * height * height);
+            double weekly = 0.5 + 0.25 * intensity;
+            int weeks = Math.max(4, (int) Math.ceil(excess / weekly));
+            stages.add(stage("燃脂期", weeks, String.format("%s，每周减重%.2fkg，预计减重%.1fkg", train, weekly, excess), 3));
+        } else if (target == 1) {
+            stages.add(stage(gender == 1 ? "塑形期" : "增肌期", 8 - 2 * intensity,
+                    train + "，力量训练占70%，配合高蛋白饮食", 3));
+        } else {
+            stages.add(stage("提升期", 4, train + "，有氧与力量训练各占50%", 3));
+        }
+        stages.add(stage("巩固期", 2, "每周训练" + Math.max(3, times - 1) + "次，保持体重和训练习惯", 4));
+        JsonArray array = new JsonArray();
+        for (JsonObject stage : stages) {
+            array.add(stage);
+        }
+        return array;
+    }
+
+    private static JsonObject stage(String name, int week, String detail, int icon) {
+        JsonObject stage = new JsonObject();
+        stage.addProperty("name", name);
+        stage.addProperty("week", week);
+        stage.addProperty("detail", detail);
+        stage.addProperty("icon", "http://app.example:8686/static/guide/stage" + icon + ".png");
+        return stage;
+    }
+
+    private static int size(JsonObject profile, String name) {
+        JsonElement list = profile.get(name);
+        return list != null && list.isJsonArray() ? list.getAsJsonArray().size() : 0;
+    }
+
+    private static double round1(double value) {
+        return Math.round(value * 10) / 10.0;
+    }
+}
