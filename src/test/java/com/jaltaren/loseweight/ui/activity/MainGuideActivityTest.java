@@ -242,6 +242,43 @@ public class MainGuideActivityTest {
         assertEquals("[4]", arm.get("detail").toString());
     }
 
+    @Test
+    public void refusedBasicInfoShowsTheServersMessage() {
+        start(new Intent());
+        birthStep();
+        shapeStep(10);
+        sportStep();
+        fitnessStep(1);
+        shapeDemandStep();
+        AppPreferences.getInstance().remove(AppPreferences.KEY_TOKEN);
+        View submit = step("INJURY_STATE").findViewById(R.id.next_step);
+        submit.performClick();
+        TestSupport.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && submit.isEnabled());
+        assertNull(shadowOf(guide).peekNextStartedActivity());
+    }
+
+    @Test
+    public void recommendationsFollowBodyFatAndExercise() {
+        start(new Intent());
+        click(step("BIRTH_YEAR"), R.id.next_step); // a man
+        shapeStep(10); // 25% body fat: over a man's 20%
+        View sport = step("SPORT_ABOUT");
+        choose(sport, R.id.item_job_content_layout, 0);
+        choose(sport, R.id.item_state_content_layout, 4);
+        click(sport, R.id.next_step);
+
+        View fitness = step("FITNESS_DEMAND");
+        assertRecommended(fitness, R.id.item_target_content_layout, 0); // losing fat
+        assertRecommended(fitness, R.id.item_intensity_content_layout, 2); // exercising more than 3
+    }
+
+    private static void assertRecommended(View root, int listId, int expected) {
+        ViewGroup list = (ViewGroup) root.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("row " + i, i == expected, list.getChildAt(i).findViewById(R.id.recommend_text).getVisibility() == View.VISIBLE);
+        }
+    }
+
     // The steps, answered through their views
 
     private void start(Intent intent) {
