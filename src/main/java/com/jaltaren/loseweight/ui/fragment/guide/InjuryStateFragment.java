@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.db.entity.Position;
 import com.jaltaren.loseweight.db.entity.Profile;
+import com.jaltaren.loseweight.net.APIError;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.request.PostBasic;
@@ -325,10 +326,10 @@ public class InjuryStateFragment extends BaseFragment implements
 		// extra 1dp is added in pixels.
 		viceExpandedHeight = (viceItems.length / 2 + viceItems.length % 2)
 				* optionItemLineHeight + optionItemContentPaddingBottom
-				+ DensityUtils.dp2px(getContext(), 1);
+				+ DensityUtils.dpToPx(getContext(), 1);
 		injuryExpandedHeight = (injuryItems.length / 2 + injuryItems.length % 2)
 				* optionItemLineHeight + optionItemContentPaddingBottom
-				+ DensityUtils.dp2px(getContext(), 1);
+				+ DensityUtils.dpToPx(getContext(), 1);
 	}
 
 	@Override
@@ -366,7 +367,7 @@ public class InjuryStateFragment extends BaseFragment implements
 		final PostBasic beBasic = host.getPostBasic();
 		// When prompted, the choice made in the dialog is passed as the second PostProfile
 		// argument, and the basic info is not posted first.
-		if (host.shouldPromptSkipTest()) {
+		if (host.isModifyMode()) {
 			ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
 					R.style.CustomDialogTheme);
 			confirmDialog.setTitle(getString(R.string.dialog_title_notice));
@@ -402,13 +403,14 @@ public class InjuryStateFragment extends BaseFragment implements
 				@Override
 				public Observable<Response<GetReport>> call(Response<Status> response) {
 					// Server code 2044 on postBasic is treated like success, and the profile is
-					// still posted.
-					if (response.isSuccess() || ApiClient.parseError(response).getCode() == 2044) {
+					// still posted. The error body can be read once, so it is parsed once.
+					APIError error = response.isSuccess() ? null : ApiClient.parseError(response);
+					if (error == null || error.getCode() == 2044) {
 						PostProfile postProfile = new PostProfile(profile, false);
 						normalizePositions(postProfile);
 						return ApiClient.getInstance().postProfile(postProfile);
 					} else {
-						return Observable.error(ErrorHandler.fromError(ApiClient.parseError(response)));
+						return Observable.error(ErrorHandler.fromError(error));
 					}
 				}}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Response<GetReport>>() {
 					@Override
@@ -425,7 +427,7 @@ public class InjuryStateFragment extends BaseFragment implements
 					@Override
 					public void onError(Throwable e) {
 						nextButton.setEnabled(true);
-						showErrorMessage(ErrorHandler.getErrorMessage(e));
+						showToast(ErrorHandler.getErrorMessage(e));
 						dismissLoadingDialog();
 					}
 
@@ -441,10 +443,7 @@ public class InjuryStateFragment extends BaseFragment implements
 							startActivity(intent);
 							getActivity().finish();
 						} else {
-							// This Observable is created but never subscribed, so an unsuccessful
-							// report response shows no error and leaves the loading dialog until
-							// onCompleted.
-							Observable.error(ErrorHandler.fromResponse(response));
+							ErrorHandler.handleErrorResponse(response);
 						}
 					}
 				});
@@ -468,7 +467,7 @@ public class InjuryStateFragment extends BaseFragment implements
 			@Override
 			public void onError(Throwable e) {
 				nextButton.setEnabled(true);
-				showErrorMessage(ErrorHandler.getErrorMessage(e));
+				showToast(ErrorHandler.getErrorMessage(e));
 				dismissLoadingDialog();
 			}
 
@@ -485,7 +484,7 @@ public class InjuryStateFragment extends BaseFragment implements
 					startActivity(intent);
 					getActivity().finish();
 				} else {
-					ErrorHandler.handleResponse(response);
+					ErrorHandler.handleErrorResponse(response);
 				}
 			}
 		});
