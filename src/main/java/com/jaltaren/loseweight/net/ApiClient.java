@@ -10,6 +10,7 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okio.BufferedSource;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -53,11 +54,13 @@ public class ApiClient {
 
     /**
      * The server's error of a failed response: its body {"code":..,"message":..}, or the HTTP
-     * status when the body holds none.
+     * status when the body holds none. The body stays readable, so a response can be parsed again.
      */
     public static APIError parseError(Response<?> response) {
         try {
-            APIError error = GSON.fromJson(response.errorBody().string(), APIError.class);
+            BufferedSource source = response.errorBody().source();
+            source.request(Long.MAX_VALUE);
+            APIError error = GSON.fromJson(source.buffer().clone().readUtf8(), APIError.class);
             if (error != null) {
                 return error;
             }

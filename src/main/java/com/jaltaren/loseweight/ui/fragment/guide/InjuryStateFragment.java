@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.db.entity.Position;
 import com.jaltaren.loseweight.db.entity.Profile;
-import com.jaltaren.loseweight.net.APIError;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.request.PostBasic;
@@ -403,14 +402,13 @@ public class InjuryStateFragment extends BaseFragment implements
 				@Override
 				public Observable<Response<GetReport>> call(Response<Status> response) {
 					// Server code 2044 on postBasic is treated like success, and the profile is
-					// still posted. The error body can be read once, so it is parsed once.
-					APIError error = response.isSuccess() ? null : ApiClient.parseError(response);
-					if (error == null || error.getCode() == 2044) {
+					// still posted.
+					if (response.isSuccess() || ApiClient.parseError(response).getCode() == 2044) {
 						PostProfile postProfile = new PostProfile(profile, false);
 						normalizePositions(postProfile);
 						return ApiClient.getInstance().postProfile(postProfile);
 					} else {
-						return Observable.error(ErrorHandler.fromError(error));
+						return Observable.error(ErrorHandler.fromError(ApiClient.parseError(response)));
 					}
 				}}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Response<GetReport>>() {
 					@Override
