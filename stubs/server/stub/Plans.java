@@ -43,6 +43,10 @@ public class Plans {
         public int trainedDays;
         public int trainedTime;
         public int burnedFat;
+        /** What the user recorded, by day (days since the epoch): the practice check-ins (training
+         * area) and the diet check-ins (diet area), as the app sent them; the data screens read them. */
+        public final Map<Integer, List<JsonObject>> practices = new HashMap<>();
+        public final Map<Integer, List<JsonObject>> diets = new HashMap<>();
     }
 
     static final Map<String, State> STATES = new HashMap<>();
