@@ -30,6 +30,14 @@ public class UMShareAPI {
         listener.onError(platform, 0, new IllegalStateException("该平台不可用"));
     }
 
+    /**
+     * Shares a page to the platform: no platform is available here, so it answers with that error.
+     */
+    public void share(Activity activity, SHARE_MEDIA platform, String title, String content, String url,
+                      String image, UMShareListener listener) {
+        listener.onError(platform, new IllegalStateException("该平台不可用"));
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

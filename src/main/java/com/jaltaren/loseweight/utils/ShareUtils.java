@@ -1,0 +1,19 @@
+package com.jaltaren.loseweight.utils;
+
+import android.app.Activity;
+
+import com.jaltaren.loseweight.net.module.response.GetShareInfo;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Shares a page to a social platform (3 QQ, 4 Weibo, 5 WeChat, as the app numbers them).
+ */
+public class ShareUtils {
+
+    public static void share(Activity activity, GetShareInfo info, int snsId, UMShareListener listener) {
+        SHARE_MEDIA platform = snsId == 3 ? SHARE_MEDIA.QQ : snsId == 4 ? SHARE_MEDIA.SINA : SHARE_MEDIA.WEIXIN;
+        UMShareAPI.get(activity).share(activity, platform, info.title, info.content, info.url, info.img, listener);
+    }
+}
