@@ -99,10 +99,10 @@ public class ChatVoiceRecorderView extends FrameLayout implements ChatInputBox.T
                     stopRecording();
                 } else {
                     int seconds = finishRecording();
-                    if (seconds > 0 && voicePath != null) {
-                        voiceListener.onVoiceRecorded(voicePath, seconds);
-                    } else if (seconds == 401) {
+                    if (seconds == 401) {
                         Toast.makeText(getContext(), R.string.Recording_without_permission, Toast.LENGTH_SHORT).show();
+                    } else if (seconds > 0 && voicePath != null) {
+                        voiceListener.onVoiceRecorded(voicePath, seconds);
                     } else {
                         Toast.makeText(getContext(), R.string.The_recording_time_is_too_short, Toast.LENGTH_SHORT).show();
                     }

@@ -62,6 +62,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import retrofit2.Response;
 
 import rx.Subscriber;
@@ -117,7 +118,7 @@ public class ChatActivity extends BaseActivity implements
         setContentView(R.layout.activity_chat);
         ButterKnife.bind(this);
         // Paired with the matching call in onDestroy; both take this activity.
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +198,7 @@ public class ChatActivity extends BaseActivity implements
                         }
 
                         public void handleResponse(Response<GetConversation> response) {
-                            ErrorHandler.handle(response);
+                            ErrorHandler.handleErrorResponse(response);
                             // ErrorHandler sees every response. Setup runs only for a successful
                             // one with a body.
                             if (response.isSuccess() && response.body() != null) {
@@ -304,7 +305,7 @@ public class ChatActivity extends BaseActivity implements
             }
 
             @Override
-            public void onEmoticonDeleted() {
+            public void onDeleteEmoticon() {
                 // Only group chats open the member picker. Its result returns under request code
                 // 1001.
                 if (ChatMessageHelper.getConversationType(conversationInfo.type) == EMConversation.EMConversationType.GroupChat) {
@@ -353,24 +354,24 @@ public class ChatActivity extends BaseActivity implements
             }
 
             @Override
-            public void onKeyboardHidden() {
+            public void beforePanelChange() {
                 collapseRefreshLayout();
             }
 
             @Override
-            public void onExtensionHidden() {
+            public void afterPanelChange() {
                 expandRefreshLayout();
             }
 
             @Override
-            public void onEmoticonPanelShown() {
+            public void onKeyboardToggle() {
                 if (chatAdapter != null && chatAdapter.getItemCount() > 0) {
-                    recyclerView.a(chatAdapter.getItemCount() - 1);
+                    recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
                 }
             }
 
             @Override
-            public void onEmoticonSelected(Emoticon emoticon) {
+            public void onBigExpressionClicked(Emoticon emoticon) {
                 sendEmoticon(emoticon, chatType);
             }
 
@@ -400,7 +401,7 @@ public class ChatActivity extends BaseActivity implements
                     }
 
                     public void handleResponse(Response<List<GetEmoticon>> response) {
-                        ErrorHandler.handle(response);
+                        ErrorHandler.handleErrorResponse(response);
                         // The body is handed on unchecked, so a failed response passes null
                         // emoticons.
                         List<GetEmoticon> emoticons = response.body();
@@ -420,10 +421,10 @@ public class ChatActivity extends BaseActivity implements
         }
         chatAdapter = new ChatMessageAdapter(this, messages, members);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(chatAdapter);
-        recyclerView.a(messages.size() - 1);
+        recyclerView.scrollToPosition(messages.size() - 1);
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -544,7 +545,7 @@ public class ChatActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
-        c.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -719,7 +720,7 @@ public class ChatActivity extends BaseActivity implements
         ChatMessageHelper.sendMessage(accountantMsg);
         messages.add(accountantMsg);
         chatAdapter.notifyDataSetChanged();
-        recyclerView.a(messages.size() - 1);
+        recyclerView.scrollToPosition(messages.size() - 1);
     }
 
     @Override
@@ -743,6 +744,7 @@ public class ChatActivity extends BaseActivity implements
             Intent intent = new Intent();
             intent.putExtra("extra_user_name", conversationId);
             intent.putExtra("extra_chat_type", chatType);
+            intent.putExtra("extra_conversation_position", getIntent().getIntExtra("extra_conversation_position", 0));
             setResult(RESULT_OK, intent);
         } else {
             Intent intent = new Intent(this, MainActivity.class);
@@ -762,7 +764,7 @@ public class ChatActivity extends BaseActivity implements
             int diffY = Math.abs(oldBottom - bottom);
             if (diffY > 200) {
                 if (recyclerView != null && chatAdapter != null && chatAdapter.getItemCount() > 0) {
-                    recyclerView.a(chatAdapter.getItemCount() - 1);
+                    recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
                 }
             }
         }
@@ -848,7 +850,7 @@ public class ChatActivity extends BaseActivity implements
                         if (username.equals(conversationId)) {
                             messages.add(message);
                             chatAdapter.notifyDataSetChanged();
-                            recyclerView.a(messages.size() - 1);
+                            recyclerView.scrollToPosition(messages.size() - 1);
                             if (chatType == 100) {
                                 // The type attribute is read as bit flags: 4 carries a new
                                 // recipient id in "cid", and 0x10 resets routing back to the
@@ -892,7 +894,7 @@ public class ChatActivity extends BaseActivity implements
                             EMMessage workoutMsg = ChatMessageHelper.copyMessage(message, conversationId);
                             messages.add(message);
                             chatAdapter.notifyDataSetChanged();
-                            recyclerView.a(messages.size() - 1);
+                            recyclerView.scrollToPosition(messages.size() - 1);
                             conversation.insertMessage(workoutMsg);
                             EMConversation conversation = ChatMessageHelper.getConversation(targetId, 0);
                             if (conversation != null) {

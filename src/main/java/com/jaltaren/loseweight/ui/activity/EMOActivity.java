@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
 import retrofit2.Response;
 
 import rx.Subscriber;
@@ -66,7 +67,7 @@ public class EMOActivity extends BaseActivity3 {
 
         // Registers for events delivered to onEventMainThread; the matching unregister is in
         // onDestroy.
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         loadConversations();
         button.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +90,7 @@ public class EMOActivity extends BaseActivity3 {
                 Log.d("main", conversations.size() + "");
                 // the adapter exists only after the first load has finished
                 if (conversationAdapter != null) {
-                    conversationAdapter.e();
+                    conversationAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -109,7 +110,7 @@ public class EMOActivity extends BaseActivity3 {
 
                     @Override
                     public void onError(Throwable e) {
-                        showMessage(ErrorHandler.getErrorMessage(e));
+                        showToast(ErrorHandler.getErrorMessage(e));
                     }
 
                     @Override
@@ -120,11 +121,11 @@ public class EMOActivity extends BaseActivity3 {
                             // given, so later loads show new conversations only with the first
                             // info list.
                             conversationInfos = conversationAndConfig.conversations;
-                            LogUtils.debug("conversation", "" + conversationInfos.toString());
+                            LogUtils.log("conversation", "" + conversationInfos.toString());
                             conversations.clear();
                             for (GetConversation conversation : conversationInfos) {
                                 if (EMClient.getInstance().isConnected()) {
-                                    LogUtils.debug("connect", "true");
+                                    LogUtils.log("connect", "true");
                                 }
                                 // Conversations with no local chat data are skipped, so the two
                                 // lists can lose their one-to-one order.
@@ -137,7 +138,7 @@ public class EMOActivity extends BaseActivity3 {
                             // notify the adapter about the changed data.
                             if (conversationAdapter == null) {
                                 conversationAdapter = new ConversationAdapter(EMOActivity.this, conversations, conversationInfos);
-                                conversationAdapter.setConversationClickListener(new ConversationAdapter.ConversationClickListener() {
+                                conversationAdapter.setOnConversationClickListener(new ConversationAdapter.ConversationClickListener() {
                                     @Override
                                     public void onConversationClick(int position) {
                                         GetConversation conversation = conversationInfos.get(position);
@@ -154,11 +155,11 @@ public class EMOActivity extends BaseActivity3 {
                                     }
                                 });
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(EMOActivity.this);
-                                layoutManager.b(LinearLayoutManager.VERTICAL);
+                                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setAdapter(conversationAdapter);
                             } else {
-                                conversationAdapter.e();
+                                conversationAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -200,7 +201,7 @@ public class EMOActivity extends BaseActivity3 {
                     // set assumes position is within conversations, and it must line up with the
                     // same index in conversationInfos.
                     conversations.set(position, emConversation);
-                    conversationAdapter.e();
+                    conversationAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -216,6 +217,6 @@ public class EMOActivity extends BaseActivity3 {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters from the event bus so this activity gets no events after it is destroyed.
-        c.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }
