@@ -125,6 +125,7 @@ public class StubServer {
         if (instance == null) {
             StubServer s = new StubServer();
             Accounts.register(s);
+            Chat.register(s);
             s.server.start();
             instance = s;
         }
