@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (app.example:8686) and for the older version's content servers
- * (*.shopdata.example): one small local HTTP server on the JDK's com.sun.net.httpserver, keeping its
+ * Stand-in for the app's backend (app.example:8686), its chat server (im.example) and for the older
+ * version's content servers (*.shopdata.example): one small local HTTP server on the JDK's com.sun.net.httpserver, keeping its
  * state in memory, seeded from the data files in stubs/server/data. The app reaches it through the
  * JVM's HTTP proxy setting (http.proxyHost/http.proxyPort), so every http:// URL keeps its host and
  * the server answers by host and path. Each area of the backend registers its routes in start().

@@ -10,6 +10,7 @@ import com.jaltaren.loseweight.net.module.request.PutPhone;
 import com.jaltaren.loseweight.net.module.request.PutPush;
 import com.jaltaren.loseweight.net.module.request.QRCode;
 import com.jaltaren.loseweight.net.module.response.Empty;
+import com.jaltaren.loseweight.net.module.response.GetChatInfo;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
 import com.jaltaren.loseweight.net.module.response.GetConversationAndConfig;
 import com.jaltaren.loseweight.net.module.response.GetCsEid;
@@ -129,6 +130,9 @@ public interface ApiService {
                                                          @Body GetDietCheckIn body);
 
     // ---- chat
+    @GET("chat")
+    Observable<Response<GetChatInfo>> getChatInfo();
+
     @GET("conversations")
     Observable<Response<GetConversationAndConfig>> getConversationAndConfig();
 

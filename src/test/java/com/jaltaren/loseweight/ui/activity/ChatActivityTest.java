@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
 import com.jaltaren.loseweight.ui.activity.adapter.ChatMessageAdapter;
 import com.jaltaren.loseweight.utils.ChatMessageHelper;
@@ -56,6 +57,7 @@ public class ChatActivityTest {
 
     @After
     public void closeChat() {
+        AppPreferences.getInstance().logout();
         ShadowAudioRecord.clearSource();
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();

@@ -13,8 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import stub.Chat;
 
 @RunWith(RobolectricTestRunner.class)
 public class EMOActivityTest {
+
+    @After
+    public void signOut() {
+        AppPreferences.getInstance().logout();
+    }
 
     @Test
     public void listsTheConversationsAndOpensOne() {
