@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the older Umeng social SDK (4.x API, not served by any registry): an SMS/Tencent Weibo platform handler.
+ */
+package com.umeng.socialize.sso;
+
+public class TencentWBSsoHandler extends PlatformHandler {
+}
