@@ -124,6 +124,7 @@ public class StubServer {
     public static synchronized StubServer start() throws IOException {
         if (instance == null) {
             StubServer s = new StubServer();
+            OldContent.register(s);
             s.server.start();
             instance = s;
         }
