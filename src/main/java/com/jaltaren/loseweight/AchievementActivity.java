@@ -62,8 +62,7 @@ public class AchievementActivity extends Activity {
 		achieve = sPreferences.getInt("achieve", 0);
 		if (achieve==0) {
 			for (int i = 1; i < 4; i++) {
-				// Inserts the literal key "i" three times, not "1" to "3".
-				dataHelper.inertAchieve("i", 0);
+				dataHelper.inertAchieve(String.valueOf(i), 0);
 			}
 		}else {
 			if (dataHelper.selectAchieve("1")==1) {

@@ -125,6 +125,7 @@ public class WebActivity extends Activity {
 		url = intent.getStringExtra("url");
 		switch (flag) {
 		case 2001:
+			productBean = (ProductBean) intent.getSerializableExtra("bean");
 			new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -137,7 +138,6 @@ public class WebActivity extends Activity {
 					}
 				}
 			}).start();
-			productBean = (ProductBean) intent.getSerializableExtra("bean");
 			url = intent.getStringExtra("url") + "&app_oid=" + app_oid;
 			title.setText("淘宝网 " + titleContent);
 			/** umeng分享 */
