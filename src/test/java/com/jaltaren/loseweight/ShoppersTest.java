@@ -40,7 +40,7 @@ public class ShoppersTest {
         assertEquals("￥129.0", ((TextView) row.findViewById(R.id.tv1_2)).getText().toString());
         assertEquals("5.0折", ((TextView) row.findViewById(R.id.tv1_4)).getText().toString());
         ImageView picture = row.findViewById(R.id.iv2);
-        TestSupport.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+        TestSupport.waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 120);
 
         row.findViewById(R.id.ll1).performClick();
         Intent product = shadowOf(shoppers).getNextStartedActivity();

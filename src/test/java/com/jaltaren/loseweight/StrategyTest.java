@@ -63,7 +63,7 @@ public class StrategyTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll2_1).getVisibility());
         assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll2_1).getVisibility());
         ImageView picture = row.findViewById(R.id.iv1);
-        TestSupport.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+        TestSupport.waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 120);
 
         row.findViewById(R.id.ll2_1).performClick();
         Intent page = shadowOf(list).getNextStartedActivity();
