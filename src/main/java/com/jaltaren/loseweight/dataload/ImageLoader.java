@@ -79,10 +79,13 @@ public class ImageLoader {
 			conn.setConnectTimeout(6 * 1000);
 			conn.setReadTimeout(6 * 1000);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
+			// 先写到本线程的临时文件，写完再改名，同一网址的其他加载不会读到半个文件
+			File part = new File(f.getPath() + "." + Thread.currentThread().getId());
+			OutputStream os = new FileOutputStream(part);
 			StreamTool.copyStream(is, os);
 			os.close();
 			is.close();
+			part.renameTo(f);
 			return decodeFile(f, requiredSize);
 		} catch (Exception e) {
 			e.printStackTrace();
