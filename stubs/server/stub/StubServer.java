@@ -128,6 +128,7 @@ public class StubServer {
             Guide.register(s);
             Plans.register(s);
             Chat.register(s);
+            OldContent.register(s);
             s.server.start();
             instance = s;
         }
