@@ -11,7 +11,6 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.core.mvp.presenter.ChatDataStore;
 import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
-import com.jaltaren.loseweight.ui.activity.setting.AccountInformationActivity;
 import com.jaltaren.loseweight.ui.fragment.main.HomeFragment;
 import com.jaltaren.loseweight.ui.fragment.main.PersonalFragment;
 
@@ -78,13 +77,6 @@ public class MainActivity extends BaseActivity {
                 selectTab(i);
             }
         }
-    }
-
-    /**
-     * The personal tab's click handler (android:onClick): the user's row opens the account.
-     */
-    public void personalClick(View view) {
-        startActivity(new Intent(this, AccountInformationActivity.class));
     }
 
     private void selectTab(int index) {

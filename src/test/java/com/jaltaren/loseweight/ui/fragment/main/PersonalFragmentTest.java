@@ -4,7 +4,6 @@ import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.db.entity.User;
 import com.jaltaren.loseweight.ui.activity.MainActivity;
-import com.jaltaren.loseweight.ui.activity.setting.AccountInformationActivity;
 import com.rey.material.widget.Switch;
 
 import org.junit.After;
@@ -92,9 +90,5 @@ public class PersonalFragmentTest {
         main.findViewById(R.id.tab_coach).performClick();
         assertEquals(View.GONE, notice.getVisibility());
         assertEquals(View.GONE, personal().findViewById(R.id.coach_notice).getVisibility());
-
-        main.findViewById(R.id.personal_user_layout).performClick();
-        assertEquals(AccountInformationActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
