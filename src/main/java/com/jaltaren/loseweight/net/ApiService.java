@@ -38,6 +38,7 @@ import com.jaltaren.loseweight.net.module.response.GetTodayDiet;
 import com.jaltaren.loseweight.net.module.response.ImageUrl;
 import com.jaltaren.loseweight.net.module.response.PlanData;
 import com.jaltaren.loseweight.net.module.response.Status;
+import com.jaltaren.loseweight.net.module.response.YouZanUserInfo;
 
 import java.util.List;
 
@@ -184,4 +185,8 @@ public interface ApiService {
 
     @GET("emoticons")
     Observable<Response<List<GetEmoticon>>> getEmoticons();
+
+    // ---- shop
+    @GET("youzan/user")
+    Observable<Response<YouZanUserInfo>> getYouZanUserInfo();
 }

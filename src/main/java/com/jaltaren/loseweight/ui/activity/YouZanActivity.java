@@ -35,11 +35,11 @@ public class YouZanActivity extends ToolbarActivity {
 
         if (!AppContext.getInstance().isLoggedIn()) {
             LoginChecker.checkLogin(this, new LoginCallback() {
-                @Override public void onLoginSuccess() {
+                @Override public void onSuccess() {
                     loadGoodsUrl();
                 }
 
-                @Override public void onLoginFailure() {
+                @Override public void onFailure() {
 
                 }
             });

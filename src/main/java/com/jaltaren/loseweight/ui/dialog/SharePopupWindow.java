@@ -7,12 +7,18 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.net.module.response.GetShareInfo;
+import com.jaltaren.loseweight.utils.ShareUtils;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * The share panel at the bottom of a screen, for a page's title, text, picture and link. While it
- * shows, the screen behind it is dimmed by its caller; closing it brings the screen back.
+ * The share panel at the bottom of a screen, for a page's title, text, picture and link: a tap on
+ * a platform shares them there and closes the panel. While it shows, the screen behind it is dimmed
+ * by its caller; closing it brings the screen back.
  */
 public class SharePopupWindow extends PopupWindow {
 
@@ -37,6 +43,9 @@ public class SharePopupWindow extends PopupWindow {
                 dismiss();
             }
         });
+        bindShare(view, R.id.share_qq, 3);
+        bindShare(view, R.id.share_sina, 4);
+        bindShare(view, R.id.share_wechat, 5);
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -46,6 +55,38 @@ public class SharePopupWindow extends PopupWindow {
             }
         });
     }
+
+    private void bindShare(View view, int id, final int snsId) {
+        view.findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GetShareInfo info = new GetShareInfo();
+                info.title = title;
+                info.content = content;
+                info.url = url;
+                info.img = image;
+                ShareUtils.share(activity, info, snsId, shareListener);
+                dismiss();
+            }
+        });
+    }
+
+    private final UMShareListener shareListener = new UMShareListener() {
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
+        }
+    };
 
     public void setTitle(String title) {
         this.title = title;
