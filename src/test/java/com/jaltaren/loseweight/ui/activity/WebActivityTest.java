@@ -173,4 +173,36 @@ public class WebActivityTest {
         assertEquals("有赞未登录", ShadowToast.getTextOfLatestToast());
         assertNull(loaded(refused));
     }
+
+    @Test
+    public void anActionForAnotherScreenClosesItAndTheCustomInfoPageGetsTheUserId() {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, web("lean://main")).setup().get();
+        assertTrue(web.isFinishing());
+        assertNull(loaded(web));
+        drainStarted();
+
+        AppPreferences.getInstance().putString(AppPreferences.KEY_USER_ID, "u9");
+        String customInfo = "http://service.example:8686/train/customInfo/";
+        web = Robolectric.buildActivity(WebActivity.class, web(customInfo)).setup().get();
+        assertEquals(customInfo + "u9", loaded(web));
+    }
+
+    @Test
+    public void shopOpensAtOnceBesideTheMainScreenAndShareShowsOnlyWhileThePageAllowsIt() {
+        signIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                web(SHOP).putExtra("extra_is_youzan", true)).setup().get();
+        assertEquals("no check needed", SHOP, loaded(web));
+
+        WebView view = page(web);
+        View share = web.findViewById(R.id.tool_bar_refresh);
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        chrome.onConsoleMessage(new ConsoleMessage("lean-share:false", SHOP, 1, ConsoleMessage.MessageLevel.LOG));
+        assertEquals(View.INVISIBLE, share.getVisibility());
+        chrome.onConsoleMessage(new ConsoleMessage("lean-share:true", SHOP, 1, ConsoleMessage.MessageLevel.LOG));
+        assertEquals(View.VISIBLE, share.getVisibility());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, SHOP + "/goods/1");
+        assertEquals("the next page tells again", View.INVISIBLE, share.getVisibility());
+    }
 }
