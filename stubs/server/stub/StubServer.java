@@ -129,6 +129,7 @@ public class StubServer {
             Plans.register(s);
             Chat.register(s);
             OldContent.register(s);
+            Shop.register(s);
             s.server.start();
             instance = s;
         }
