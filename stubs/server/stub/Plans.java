@@ -23,7 +23,7 @@ public class Plans {
     /** The body parts of the guide's positions, by index. */
     private static final String[] PARTS = {"胸部", "腹部", "臀部", "手臂"};
     /** The rest days of a plan week (0-6), by the guide's intensity (low, middle, high). */
-    private static final int[][] REST_DAYS = {{2, 4, 6}, {3, 6}, {6}};
+    static final int[][] REST_DAYS = {{2, 4, 6}, {3, 6}, {6}};
 
     static class Stage {
         final String name;
@@ -243,7 +243,7 @@ public class Plans {
         double height = doubleOf(profile, "height", 1.65) * 100;
         int age = LocalDate.now().getYear() - intOf(user.basic, "birthYear", 1992);
         double bmr = 10 * weight + 6.25 * height - 5 * age + (user.gender == 1 ? -161 : 5);
-        int kcal = Math.max(1200, (int) Math.round((bmr * 1.3 - (intOf(profile, "target", 0) == 0 ? 400 : 200)) / 10) * 10);
+        int kcal = Math.max(1200, (int) Math.round((bmr * 1.3 - deficit(intOf(profile, "target", 0))) / 10) * 10);
         int[] meals = {kcal * 3 / 10, kcal * 4 / 10, kcal - kcal * 3 / 10 - kcal * 4 / 10};
         JsonObject food = new JsonObject();
         food.addProperty("status", date < today ? 2 : date == today ? 1 : 0);
@@ -263,6 +263,11 @@ public class Plans {
         food.addProperty("name", "建议摄入" + kcal + "大卡");
         food.addProperty("detail", "早餐" + meals[0] + " · 午餐" + meals[1] + " · 晚餐" + meals[2] + "（大卡）");
         return food;
+    }
+
+    /** The kcal a day's diet stays below the energy used, by the guide's target. */
+    static int deficit(int target) {
+        return target == 0 ? 400 : 200;
     }
 
     static synchronized JsonArray actions() {
