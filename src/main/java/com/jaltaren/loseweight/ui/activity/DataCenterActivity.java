@@ -3,7 +3,7 @@ package com.jaltaren.loseweight.ui.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -62,7 +62,7 @@ public class DataCenterActivity extends BaseActivity3 {
 
         // Filled in onNext and read by the adapter, so it must exist before the request is sent.
         monthTitles = new ArrayList<>();
-        loadingFlag = true;
+        loadingCancelable = true;
         showLoadingDialog(getString(R.string.str_dialog_downloading));
         ApiClient.getInstance().getData()
                 .subscribeOn(Schedulers.io())
@@ -92,7 +92,7 @@ public class DataCenterActivity extends BaseActivity3 {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoadingDialog();
-                        showMessage(ErrorHandler.getErrorMessage(e));
+                        showToast(ErrorHandler.getErrorMessage(e));
                     }
 
                     @Override
@@ -118,7 +118,7 @@ public class DataCenterActivity extends BaseActivity3 {
                         } else {
                             // A failed response leaves the totals at 0, but onCompleted still
                             // builds the pager.
-                            ErrorHandler.handleResponse(response);
+                            ErrorHandler.handleErrorResponse(response);
                         }
                     }
                 });
@@ -130,7 +130,7 @@ public class DataCenterActivity extends BaseActivity3 {
     }
 
 
-    class DataCenterPagerAdapter extends w {
+    class DataCenterPagerAdapter extends FragmentPagerAdapter {
 
         public DataCenterPagerAdapter(FragmentManager fm) {
             super(fm);

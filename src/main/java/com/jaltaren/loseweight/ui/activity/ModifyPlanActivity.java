@@ -68,8 +68,8 @@ public class ModifyPlanActivity extends TitleBarActivity {
     View shortDividerLine;
 
     @Override
-    protected void setupTitleView(TextView textView) {
-        super.setupTitleView(textView);
+    protected void applyTitle(TextView textView) {
+        super.applyTitle(textView);
         textView.setText(R.string.modify_plan);
     }
 

@@ -127,7 +127,7 @@ public class MyPlanActivity extends BaseActivity3 implements PlanHost {
                     // Stored here and used only in onCompleted, which runs after the last onNext.
                     plan = getPlansResponse.body();
                 } else {
-                    ErrorHandler.handleError(getPlansResponse);
+                    ErrorHandler.handleErrorResponse(getPlansResponse);
                 }
             }
         });
@@ -155,8 +155,8 @@ public class MyPlanActivity extends BaseActivity3 implements PlanHost {
     }
 
     @Override
-    protected void setupToolbar(TextView titleView) {
-        super.setupToolbar(titleView);
+    protected void applyTitle(TextView titleView) {
+        super.applyTitle(titleView);
         titleView.setText(R.string.my_plan_title);
         setRightButton(R.mipmap.modify_plan_image, new View.OnClickListener() {
             @Override

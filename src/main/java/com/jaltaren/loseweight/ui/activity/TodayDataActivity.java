@@ -1,9 +1,9 @@
 package com.jaltaren.loseweight.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.b.o;
-import android.support.v4.b.t;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -58,7 +58,7 @@ public class TodayDataActivity extends ToolbarActivity implements DataFragmentHo
         }
 
         if (!TextUtils.isEmpty(trainId)) {
-            showProgressDialog(getString(R.string.str_dialog_downloading));
+            showLoadingDialog(getString(R.string.str_dialog_downloading));
             ApiClient.getInstance()
                     .getDateContent(trainId, today)
                     .subscribeOn(Schedulers.io())
@@ -71,7 +71,7 @@ public class TodayDataActivity extends ToolbarActivity implements DataFragmentHo
 
                         @Override
                         public void onCompleted() {
-                            dismissProgressDialog();
+                            dismissLoadingDialog();
                             if (trainEntity!=null) {
                                 setupTabs();
                             }
@@ -79,7 +79,7 @@ public class TodayDataActivity extends ToolbarActivity implements DataFragmentHo
 
                         @Override
                         public void onError(Throwable e) {
-                            dismissProgressDialog();
+                            dismissLoadingDialog();
                             showToast(ErrorHandler.getErrorMessage(e));
                         }
 
@@ -105,11 +105,11 @@ public class TodayDataActivity extends ToolbarActivity implements DataFragmentHo
             practiceTextView.setEnabled(true);
         }
 
-        z transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.data_today_fragment,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.data_today_fragment,
                 createFragment(dataType),
                 dataType);
-        transaction.a();
+        transaction.commit();
         currentTab = dataType;
 
 
@@ -138,8 +138,8 @@ public class TodayDataActivity extends ToolbarActivity implements DataFragmentHo
 
 
     @Override
-    protected void applyTitle(Toolbar toolbar, TextView titleTextView) {
-        super.applyTitle(toolbar, titleTextView);
+    protected void initToolbar(Toolbar toolbar, TextView titleTextView) {
+        super.initToolbar(toolbar, titleTextView);
         titleTextView.setText("");
     }
 
@@ -148,34 +148,34 @@ public class TodayDataActivity extends ToolbarActivity implements DataFragmentHo
         if (switchTab.equals(currentTab)) return;
 
 
-        t fragmentManager = getSupportFragmentManager();
-        z transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (left) {
-            transaction.a(R.anim.left_enter, R.anim.left_exit);
+            transaction.setCustomAnimations(R.anim.left_enter, R.anim.left_exit);
         } else {
-            transaction.a(R.anim.right_enter, R.anim.right_exit);
+            transaction.setCustomAnimations(R.anim.right_enter, R.anim.right_exit);
         }
 
         if (currentTab != null) {
-            o currentFragment = fragmentManager.a(currentTab);
-            if (currentFragment!=null) transaction.b(currentFragment);
+            Fragment currentFragment = fragmentManager.findFragmentByTag(currentTab);
+            if (currentFragment!=null) transaction.hide(currentFragment);
         }
 
-        o switchFragment = fragmentManager.a(switchTab);
+        Fragment switchFragment = fragmentManager.findFragmentByTag(switchTab);
         if (switchFragment!=null) {
-            transaction.c(switchFragment);
+            transaction.show(switchFragment);
         } else {
-            transaction.a(R.id.data_today_fragment,
+            transaction.add(R.id.data_today_fragment,
                     createFragment(switchTab),
                     switchTab);
         }
 
-        transaction.a();
+        transaction.commit();
         currentTab = switchTab;
     }
 
-    private o createFragment(String tabTag) {
-        o fragment;
+    private Fragment createFragment(String tabTag) {
+        Fragment fragment;
         if (tabTag.equals("today_data_practice")) {
             fragment = new DataTodayPracticeFragment();
         } else {
@@ -188,12 +188,12 @@ public class TodayDataActivity extends ToolbarActivity implements DataFragmentHo
 
 
     @Override
-    public GetDateContent.TrainEntity getTrainEntity() {
+    public GetDateContent.TrainEntity getTrain() {
         return trainEntity;
     }
 
     @Override
-    public GetDateContent.MenuEntity getMenuEntity() {
+    public GetDateContent.MenuEntity getMenu() {
         return menuEntity;
     }
 }

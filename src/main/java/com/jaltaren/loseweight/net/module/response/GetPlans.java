@@ -50,6 +50,16 @@ public class GetPlans {
         }
 
         public static class TrainEntity {
+            private String name;
+            private String detail;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getDetail() {
+                return detail;
+            }
         }
     }
 }

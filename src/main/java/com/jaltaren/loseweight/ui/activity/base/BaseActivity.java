@@ -32,6 +32,7 @@ public class BaseActivity extends AppCompatActivity {
             loadingDialog.setCanceledOnTouchOutside(false);
         }
         loadingDialog.setMessage(message);
+        loadingDialog.setCancelable(isLoadingCancelable());
         if (!isFinishing()) {
             loadingDialog.show();
         }
@@ -41,6 +42,13 @@ public class BaseActivity extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /**
+     * Whether the back key cancels the loading dialog.
+     */
+    protected boolean isLoadingCancelable() {
+        return true;
     }
 
     /**

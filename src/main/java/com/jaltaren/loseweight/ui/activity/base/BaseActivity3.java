@@ -4,4 +4,14 @@ package com.jaltaren.loseweight.ui.activity.base;
  * A titled screen of the main flows (data, plan, settings, food, chat list).
  */
 public class BaseActivity3 extends TitleBarActivity {
+
+    /**
+     * Whether the back key cancels the loading dialog (it does not by default).
+     */
+    protected boolean loadingCancelable;
+
+    @Override
+    protected boolean isLoadingCancelable() {
+        return loadingCancelable;
+    }
 }

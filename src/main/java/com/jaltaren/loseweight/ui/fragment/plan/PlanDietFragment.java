@@ -216,7 +216,7 @@ public class PlanDietFragment extends BaseFragment {
                     // Updated on every scroll callback, so it runs often during a fling.
                     headerDietTitle.setText(adapter.getPlanItem(visibleGroup).getName2());
                     headerDietDescribe.setText(adapter.getPlanItem(visibleGroup).getTrainDetail2());
-                    headerImageView.setImageURI(ImageUtils3.getImageUri(adapter.getPlanItem(visibleGroup).getIcon2()));
+                    headerImageView.setImageURI(ImageUtils3.toUri(adapter.getPlanItem(visibleGroup).getIcon2()));
                     if (visibleGroup == expandedGroup) {
                         headerArrow.setImageResource(R.mipmap.plan_right_bottom_arrow);
                     } else {

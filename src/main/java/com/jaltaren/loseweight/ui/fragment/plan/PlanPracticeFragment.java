@@ -218,7 +218,7 @@ public class PlanPracticeFragment extends BaseFragment {
 
                     headerPracticeTitle.setText(adapter.getPlanItem(visibleGroup).getName3());
                     headerPracticeDescribe.setText(adapter.getPlanItem(visibleGroup).getTrainDetail3());
-                    headerImageView.setImageURI(ImageUtils3.getImageUri(adapter.getPlanItem(visibleGroup).getIcon3()));
+                    headerImageView.setImageURI(ImageUtils3.toUri(adapter.getPlanItem(visibleGroup).getIcon3()));
                     if (visibleGroup == expandedGroup) {
                         headerArrow.setImageResource(R.mipmap.plan_right_bottom_arrow);
                     } else {
