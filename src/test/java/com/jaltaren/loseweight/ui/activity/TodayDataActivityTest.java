@@ -1,0 +1,107 @@
+package com.jaltaren.loseweight.ui.activity;
+
+import static com.jaltaren.loseweight.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.TestSupport;
+import com.jaltaren.loseweight.base.AppPreferences;
+import com.jaltaren.loseweight.utils.DateUtils;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.Accounts;
+import stub.Plans;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TodayDataActivityTest {
+
+    private final int today = DateUtils.getToday();
+    private Accounts.User user;
+
+    @Before
+    public void signIn() {
+        TestSupport.server();
+        user = new Accounts.User();
+        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of a list's row: the row's text views joined by "|". */
+    private static String row(RecyclerView list, int position, int... ids) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            texts.append(texts.length() == 0 ? "" : "|").append(text(holder.itemView, id));
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void showsTheDaysPracticeAndItsDietOnTheOtherTab() {
+        Plans.State state = Plans.state(user);
+        state.start = today;
+        state.practices.put(today, Collections.singletonList(StubServer.GSON.fromJson("{\"dayPlan\":{"
+                + "\"warmUp\":[{\"action\":\"a101\",\"finish\":true},{\"action\":\"a102\",\"finish\":true}],"
+                + "\"train\":[{\"action\":\"a241\",\"finish\":true},{\"action\":\"a242\",\"finish\":false}]}}",
+                JsonObject.class)));
+        state.diets.put(today, Collections.singletonList(StubServer.GSON.fromJson("{\"meal\":\"早餐\",\"foods\":["
+                + "{\"name\":\"燕麦粥\",\"weightStr\":\"250克\",\"calorie\":180},"
+                + "{\"name\":\"鸡蛋\",\"weightStr\":\"1个\",\"calorie\":70}]}", JsonObject.class)));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayDataActivity.class)
+                .putExtra("today_date", today).putExtra("today_data_train_id", user.id + "-" + today);
+        final TodayDataActivity activity = Robolectric.buildActivity(TodayDataActivity.class, intent).setup().get();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("today_data_practice") != null);
+        View practiceTab = activity.findViewById(R.id.data_today_practice_title);
+        View dietTab = activity.findViewById(R.id.data_today_diet_title);
+        assertFalse(practiceTab.isEnabled());
+        assertTrue(dietTab.isEnabled());
+        Fragment practice = activity.getSupportFragmentManager().findFragmentByTag("today_data_practice");
+        assertEquals("完成度 50%", text(practice.getView(), R.id.today_practice_progress));
+        RecyclerView actions = practice.getView().findViewById(R.id.data_today_practice_detail);
+        assertEquals(6, actions.getAdapter().getItemCount());
+        int[] ids = {R.id.today_practice_name, R.id.today_practice_count, R.id.today_practice_finish};
+        assertEquals("原地踏步|1组|已完成", row(actions, 0, ids));
+        assertEquals("高抬腿|2组|未完成", row(actions, 3, ids));
+
+        dietTab.performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("today_data_diet") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("today_data_diet").isVisible());
+        assertTrue(practice.isHidden());
+        assertFalse(dietTab.isEnabled());
+        assertTrue(practiceTab.isEnabled());
+        Fragment diet = activity.getSupportFragmentManager().findFragmentByTag("today_data_diet");
+        // 250 kcal of a day's 1200 or more
+        String progress = text(diet.getView(), R.id.today_diet_progress);
+        assertTrue(progress, progress.matches("完成度 ([1-9]|1\\d|2[01])%"));
+        RecyclerView meals = diet.getView().findViewById(R.id.data_today_diet_detail);
+        assertEquals(1, meals.getAdapter().getItemCount());
+        assertEquals("早餐|燕麦粥  250克\n鸡蛋  1个", row(meals, 0, R.id.today_diet_meal_name, R.id.today_diet_meal_foods));
+
+        practiceTab.performClick();
+        waitUntil(() -> practice.isVisible());
+        assertTrue(diet.isHidden());
+    }
+}
