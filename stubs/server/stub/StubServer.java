@@ -130,6 +130,7 @@ public class StubServer {
             Chat.register(s);
             OldContent.register(s);
             Shop.register(s);
+            Data.register(s);
             s.server.start();
             instance = s;
         }
