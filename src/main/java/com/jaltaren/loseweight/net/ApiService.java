@@ -31,6 +31,7 @@ import com.jaltaren.loseweight.net.module.response.GetPlans;
 import com.jaltaren.loseweight.net.module.response.GetProfileSection;
 import com.jaltaren.loseweight.net.module.response.GetRecommendDiet;
 import com.jaltaren.loseweight.net.module.response.GetReport;
+import com.jaltaren.loseweight.net.module.response.GetSearchFoodDetail;
 import com.jaltaren.loseweight.net.module.response.GetSearchFoods;
 import com.jaltaren.loseweight.net.module.response.GetShareInfo;
 import com.jaltaren.loseweight.net.module.response.GetSuggestFood;
@@ -153,6 +154,9 @@ public interface ApiService {
 
     @GET("foods")
     Observable<Response<List<GetSearchFoods>>> searchFoods(@Query("keyword") String keyword);
+
+    @GET("foods/{foodId}")
+    Observable<Response<GetSearchFoodDetail>> getFoodDetail(@Path("foodId") String foodId);
 
     @GET("foods/info/{token}")
     Observable<Response<GetFoodInfo>> getFoodInfo(@Path("token") String token);

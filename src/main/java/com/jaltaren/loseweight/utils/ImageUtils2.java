@@ -44,7 +44,7 @@ public class ImageUtils2 {
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
-        if (width <= 0 || height <= 0 || (bitmap.getWidth() == width && bitmap.getHeight() == height)) {
+        if (bitmap == null || width <= 0 || height <= 0 || (bitmap.getWidth() == width && bitmap.getHeight() == height)) {
             return bitmap;
         }
         return Bitmap.createScaledBitmap(bitmap, width, height, true);

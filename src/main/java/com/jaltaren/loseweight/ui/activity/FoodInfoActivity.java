@@ -56,12 +56,12 @@ public class FoodInfoActivity extends BaseActivity3 {
 
                     @Override
                     public void onError(Throwable e) {
-                        showMessage(ErrorHandler.getErrorMessage(e));
+                        showToast(ErrorHandler.getErrorMessage(e));
                     }
 
                     @Override
                     public void onNext(Response<GetFoodInfo> response) {
-                        ErrorHandler.handleResponse(response);
+                        ErrorHandler.handleErrorResponse(response);
                         // The body is kept even for a failed response; a null body makes
                         // showFoodInfo do nothing.
                         foodInfo = response.body();
@@ -72,7 +72,7 @@ public class FoodInfoActivity extends BaseActivity3 {
     private void showFoodInfo() {
         if (foodInfo != null) {
             String title = foodInfo.title;
-            titleTextView.setText(title);
+            mTitleView.setText(title);
             List<GetFoodInfo.TypesEntity> types = foodInfo.types;
             if (types != null && types.size() > 0) {
                 for (int i = 0; i < types.size(); i++) {
@@ -82,7 +82,7 @@ public class FoodInfoActivity extends BaseActivity3 {
                     TextView foodName = (TextView) view.findViewById(R.id.food_name);
                     TextView foodDescribe = (TextView) view.findViewById(R.id.food_describe);
                     View dividerLine = view.findViewById(R.id.divider_line);
-                    foodImage.setImageURI(ImageUtils3.getImageUri(type.img));
+                    foodImage.setImageURI(ImageUtils3.toUri(type.img));
                     foodName.setText(type.name);
                     foodDescribe.setText(type.descriptions);
                     // The last entry hides its divider so no line sits under the bottom item.

@@ -27,8 +27,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.c_2;
-
+import com.bumptech.glide.Glide;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
@@ -45,6 +44,8 @@ import com.jaltaren.loseweight.utils.ActivityUtils;
 import com.jaltaren.loseweight.utils.ImagePicker;
 import com.jaltaren.loseweight.utils.ImageUtils2;
 import com.umeng.socialize.UMShareAPI;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -164,7 +165,7 @@ public class SearchFoodActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_search_food);
     ButterKnife.bind(this);
-    c_2.a().a(this);
+    EventBus.getDefault().register(this);
 
     imagePicker = new ImagePicker(this);
 
@@ -205,8 +206,8 @@ public class SearchFoodActivity extends BaseActivity
       }
     };
 
-    searchRecyclerView.a(hideKeyboardListener);
-    foodRecyclerView.a(hideKeyboardListener);
+    searchRecyclerView.addOnItemTouchListener(hideKeyboardListener);
+    foodRecyclerView.addOnItemTouchListener(hideKeyboardListener);
 
     // 设置历史记录
     SharedPreferences settings = getSharedPreferences("search_history", 0);
@@ -230,7 +231,7 @@ public class SearchFoodActivity extends BaseActivity
     }
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    layoutManager.b(LinearLayoutManager.VERTICAL);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     searchRecyclerView.setLayoutManager(layoutManager);
 
     searchHistoryAdapter = new SearchHistoryAdapter(this, searchHistory);
@@ -259,7 +260,7 @@ public class SearchFoodActivity extends BaseActivity
         editor.commit();
 
         searchHistory.clear();
-        searchHistoryAdapter.e();
+        searchHistoryAdapter.notifyDataSetChanged();
       }
     });
 
@@ -306,7 +307,7 @@ public class SearchFoodActivity extends BaseActivity
 
           // 关键词还是空时，添加一个空的key，用于显示历史底部的清空历史View
           searchHistory.add(null);
-          searchHistoryAdapter.e();
+          searchHistoryAdapter.notifyDataSetChanged();
         } else {
           ApiClient.getInstance()
               .searchFoods(keyword)
@@ -337,7 +338,7 @@ public class SearchFoodActivity extends BaseActivity
                       searchHistory.add(searchFoodItem);
                     }
 
-                    searchHistoryAdapter.e();
+                    searchHistoryAdapter.notifyDataSetChanged();
                   }
                 }
               });
@@ -521,7 +522,7 @@ public class SearchFoodActivity extends BaseActivity
     }
 
     if (!TextUtils.isEmpty(checkInDiet.image)) {
-      com.a.a.e_2.a(this).a(checkInDiet.image).a(R.mipmap.camera).a(dietImageView);
+      Glide.with(this).load(checkInDiet.image).placeholder(R.mipmap.camera).into(dietImageView);
     }
 
     // Baseline for the change reported on success: for example loaded 300 plus a 150 addition
@@ -539,7 +540,7 @@ public class SearchFoodActivity extends BaseActivity
     }
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    layoutManager.b(LinearLayoutManager.VERTICAL);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     foodRecyclerView.setLayoutManager(layoutManager);
 
     foodListAdapter = new FoodListAdapter(this, foods);
@@ -578,7 +579,7 @@ public class SearchFoodActivity extends BaseActivity
    *
    * @param imageUri the image uri we want to use to set the image view
    */
-  @Override public boolean onImageSelected(Uri imageUri) {
+  @Override public boolean hasImageUri(Uri imageUri) {
     Bitmap bitmap = ImagePicker.decodeBitmap(this, imageUri);
 
     final Bitmap b = ImageUtils2.scaleBitmap(bitmap,
@@ -609,7 +610,7 @@ public class SearchFoodActivity extends BaseActivity
    *
    * @param imageUri the image uri user selected before they clicked the skip button
    */
-  @Override public void onImageSkipped(Uri imageUri) {
+  @Override public void onImagePicked(Uri imageUri) {
 
   }
 
@@ -628,7 +629,7 @@ public class SearchFoodActivity extends BaseActivity
                          if (!ActivityUtils.isActivityDestroyed(SearchFoodActivity.this)) {
                            imageUploaded = true;
 
-                           dismissProgressDialog();
+                           dismissLoadingDialog();
 
                            if (pendingCheckIn) {
                              if (isNewCheckIn) {
@@ -646,7 +647,7 @@ public class SearchFoodActivity extends BaseActivity
                          if (!ActivityUtils.isActivityDestroyed(SearchFoodActivity.this)) {
                            imageUploaded = true;
 
-                           dismissProgressDialog();
+                           dismissLoadingDialog();
 
                            // On failure a deferred submit is dropped; the button is re-enabled so
                            // the user can retry without the image.
@@ -687,7 +688,7 @@ public class SearchFoodActivity extends BaseActivity
   }
 
   @Override public boolean onContextItemSelected(MenuItem item) {
-    imagePicker.handleContextItem(this, item);
+    imagePicker.handleMenuItem(this, item);
     return true;
   }
 
@@ -752,7 +753,7 @@ public class SearchFoodActivity extends BaseActivity
       // own row already, while checkInDiet.foods is updated by index below.
       if (foods != null) {
         foods.add(item);
-        foodListAdapter.e();
+        foodListAdapter.notifyDataSetChanged();
       }
     } else {
       int removeIndex = addDietEvent.position;
@@ -806,7 +807,7 @@ public class SearchFoodActivity extends BaseActivity
     i.putExtra("extra_today_diet_check_in_id", shareInfo._id);
 
     // Posts the final food list on the event bus for other screens.
-    c_2.a().c(checkInDiet.foods);
+    EventBus.getDefault().post(checkInDiet.foods);
 
     setResult(RESULT_OK, i);
     finish();
@@ -816,7 +817,7 @@ public class SearchFoodActivity extends BaseActivity
     if (!imageUploaded) {
       pendingCheckIn = true;
 
-      showProgressDialog("上传图片...");
+      showLoadingDialog("上传图片...");
     } else {
       ApiClient.getInstance()
           .updateDietCheckIn(dietId, mealId, dietCheckIn)
@@ -868,7 +869,7 @@ public class SearchFoodActivity extends BaseActivity
       // 图片上传完成后再提交打卡信息
       pendingCheckIn = true;
 
-      showProgressDialog("上传图片...");
+      showLoadingDialog("上传图片...");
     } else {
       ApiClient.getInstance()
           .createDietCheckIn(dietId, mealId, dietCheckIn)
@@ -977,7 +978,7 @@ public class SearchFoodActivity extends BaseActivity
   @Override protected void onDestroy() {
     super.onDestroy();
     ButterKnife.unbind(this);
-    c_2.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**

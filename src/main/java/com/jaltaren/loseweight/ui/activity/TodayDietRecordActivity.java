@@ -4,8 +4,8 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.o;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,19 +75,19 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
 
-        showProgressDialog(getString(R.string.str_dialog_downloading));
+        showLoadingDialog(getString(R.string.str_dialog_downloading));
         ApiClient.getInstance().getTodayDiet()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<GetTodayDiet>>() {
                     @Override
                     public void onCompleted() {
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                         showToast(ErrorHandler.getErrorMessage(e));
                     }
 
@@ -148,13 +148,13 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
 
     private void replaceFragment(int id, int mealIndex) {
 
-        z transaction = getSupportFragmentManager().a();
-        transaction.a(id, createMealFragment(mealIndex));
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(id, createMealFragment(mealIndex));
+        transaction.commit();
     }
 
-    private o createMealFragment(int index) {
-        o fragment = new DietDailyRecordFragment();
+    private Fragment createMealFragment(int index) {
+        Fragment fragment = new DietDailyRecordFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", index);
         fragment.setArguments(bundle);

@@ -72,7 +72,7 @@ public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
 
                     @Override
                     public void onError(Throwable e) {
-                        showError(ErrorHandler.handle(e));
+                        showToast(ErrorHandler.getErrorMessage(e));
                     }
 
                     @Override
@@ -99,7 +99,7 @@ public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
             for (int index = 0; index < foods.size(); index++) {
                 FragmentPageInfo pi = createPageInfo(index, foods.get(index));
                 TabLayout.Tab tab;
-                adapter.addFragment(null, pi.fragmentClass, pi.args);
+                adapter.addPage(null, pi.arguments, pi.fragmentClass);
                 // reuse existing tabs, append new ones as needed
                 if (index < mTabLayout.getTabCount()) {
                     tab = mTabLayout.getTabAt(index);
@@ -111,7 +111,7 @@ public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
                     mTabLayout.addTab(tab, select);
                 }
                 if (tab != null)
-                    tab.setText(pi.title);
+                    tab.setText(pi.label);
             }
             // The old adapter is released only after the pager has switched to the new one, so the
             // pager never holds a released adapter.
@@ -123,7 +123,7 @@ public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
             mShapeIndicator.setupWithViewPager(mViewPager);
 
             if (oldAdapter != null)
-                oldAdapter.release();
+                oldAdapter.refresh();
         }
     }
 
@@ -137,7 +137,7 @@ public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
     }
 
     private void saveFoods(Response<List<GetSuggestFood>> response) {
-        ErrorHandler.check(response);
+        ErrorHandler.checkResponse(response);
         foods = response.body();
     }
 

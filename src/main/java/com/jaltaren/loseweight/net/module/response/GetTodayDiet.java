@@ -30,6 +30,7 @@ public class GetTodayDiet {
         public static class MenuEntity {
 
             public String name;
+            public String icon;
             public String unit;
             public String weight;
             public int type;

@@ -140,7 +140,7 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
         swipeRefreshLayout.setRefreshing(true);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // One listener drives the whole share chain. Success and failure both move on to the next
@@ -201,7 +201,7 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
 
                     @Override
                     public void onError(Throwable e) {
-                        showToast(ErrorHandler.getMessage(e));
+                        showToast(ErrorHandler.getErrorMessage(e));
                         swipeRefreshLayout.setRefreshing(false);
                         if (shareInfo != null) {
                             shareNext(shareInfo, shareListener);
@@ -289,7 +289,7 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
                     noMore = true;
                 }
 
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -300,7 +300,7 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
                     public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
-                        int lastVisibleItemPosition = layoutManager.n();
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                         // Load older check-ins once the last item is visible
                         if (lastVisibleItemPosition + 1 == checkInAdapter.getItemCount()) {

@@ -16,6 +16,7 @@ import com.jaltaren.loseweight.net.module.response.GetTodayDiet;
 import com.jaltaren.loseweight.ui.activity.adapter.DietRecordAdapter;
 import com.jaltaren.loseweight.ui.fragment.base.BaseFragment;
 import com.jaltaren.loseweight.utils.DensityUtils;
+import com.marshalchen.ultimaterecyclerview.divideritemdecoration.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,13 +86,13 @@ public class DietDailyRecordFragment extends BaseFragment {
 
 
         //设置分割线颜色
-        recyclerView.addItemDecoration(new com.marshalchen.ultimaterecyclerview.a.b_2.a_2(getActivity())
-                .a(getResources().getColor(R.color.cl_divider_grey))
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .color(getResources().getColor(R.color.cl_divider_grey))
                 //25dp 和 15dp 换算为像素
-                .a((int) (25 * density), (int) (15 * density))
+                .margin((int) (25 * density), (int) (15 * density))
                 //设置分割线高度
-                .c(R.dimen.divider_height)
-                .b());
+                .sizeResId(R.dimen.divider_height)
+                .build());
     }
 
     @Override
@@ -119,7 +120,7 @@ public class DietDailyRecordFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ButterKnife.unbind(getActivity());
+        ButterKnife.unbind(this);
     }
 
     /**

@@ -72,7 +72,7 @@ public class DietRecommendFragment extends BaseFragment {
         // The index is used both for host lookups and as an index into meals. It must be below the
         // meal count, or get throws IndexOutOfBoundsException.
         mealIndex = getArguments().getInt("type");
-        final String detail = host.getMealTitle(mealIndex);
+        final String detail = host.getMealDetail(mealIndex);
         // Without today's diet, mealId stays null and is still sent when a food is tapped.
         if(host.getTodayDiet() != null)
             mealId = host.getTodayDiet().meals.get(mealIndex)._id;
@@ -91,7 +91,7 @@ public class DietRecommendFragment extends BaseFragment {
             }
         });
 
-        List<GetTodayDiet.MealsEntity.MenuEntity> menuList = host.getMenuList(mealIndex);
+        List<GetTodayDiet.MealsEntity.MenuEntity> menuList = host.getMealMenus(mealIndex);
         if (menuList != null && menuList.size() > 0) {
 
             for (int i = 0; i < menuList.size(); i++) {
@@ -117,7 +117,7 @@ public class DietRecommendFragment extends BaseFragment {
                     public void onClick(View v) {
                         // The host is told about the choice before the request, whether or not the
                         // request succeeds.
-                        host.onMealChosen(mealIndex);
+                        host.setCurrentMealIndex(mealIndex);
                         // The request runs on the io scheduler. Results come back on the main
                         // thread, where the dialog is created.
                         ApiClient.getInstance().getRecommendDiet(mealId, type).subscribeOn(Schedulers.io())
@@ -137,7 +137,7 @@ public class DietRecommendFragment extends BaseFragment {
                                     public void onError(Throwable e) {
                                         // Network and parsing failures arrive here rather than in
                                         // onResponse.
-                                        showMessage(ErrorHandler.getErrorMessage(e));
+                                        showToast(ErrorHandler.getErrorMessage(e));
                                     }
 
                                     private void onResponse(Response<List<GetRecommendDiet>> response) {
@@ -152,7 +152,7 @@ public class DietRecommendFragment extends BaseFragment {
                                             dialog.show();
 
                                         } else {
-                                            ErrorHandler.showError(response);
+                                            ErrorHandler.handleErrorResponse(response);
                                         }
                                     }
                                 });

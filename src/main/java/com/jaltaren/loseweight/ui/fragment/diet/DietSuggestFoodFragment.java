@@ -52,7 +52,7 @@ public class DietSuggestFoodFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_diet_suggest_food;
     }
 
