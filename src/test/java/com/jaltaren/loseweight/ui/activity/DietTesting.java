@@ -1,0 +1,65 @@
+package com.jaltaren.loseweight.ui.activity;
+
+import static com.jaltaren.loseweight.TestSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltaren.loseweight.base.AppPreferences;
+import com.jaltaren.loseweight.net.ApiClient;
+import com.jaltaren.loseweight.net.module.response.GetDietCheckIn;
+import com.jaltaren.loseweight.net.module.response.GetShareInfo;
+
+import java.util.ArrayList;
+
+import retrofit2.Response;
+import stub.Accounts;
+
+/**
+ * Signed-in users, check-ins made through the app's API, and rows of lists, for the diet tests.
+ */
+final class DietTesting {
+
+    private DietTesting() {
+    }
+
+    /** Signs the user in for the app; with a guide profile when profiled. */
+    static Accounts.User signIn(Accounts.User user) {
+        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        AppPreferences.getInstance().putString(AppPreferences.KEY_USER_ID, user.id);
+        return user;
+    }
+
+    static GetDietCheckIn.FoodsEntity food(String foodId, float weight, int unit) {
+        GetDietCheckIn.FoodsEntity food = new GetDietCheckIn.FoodsEntity();
+        food.foodId = foodId;
+        food.weight = weight;
+        food.unit = unit;
+        return food;
+    }
+
+    /** Checks in today's meal of the signed-in user with these foods; the check-in's id. */
+    static String checkIn(String mealId, GetDietCheckIn.FoodsEntity... foods) {
+        String dietId = ApiClient.getInstance().getTodayDiet().toBlocking().first().body()._id;
+        GetDietCheckIn body = new GetDietCheckIn();
+        body.foods = new ArrayList<>();
+        for (GetDietCheckIn.FoodsEntity food : foods) {
+            body.foods.add(food);
+        }
+        Response<GetShareInfo> reply = ApiClient.getInstance().createDietCheckIn(dietId, mealId, body).toBlocking().first();
+        assertTrue(reply.isSuccess());
+        return reply.body()._id;
+    }
+
+    /** The row at position of a list, once it is laid out. */
+    static View row(final RecyclerView list, final int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
