@@ -606,9 +606,9 @@ public class SearchFoodActivity extends BaseActivity
   }
 
   /**
-   * Nothing to do when the image selection is skipped.
+   * Nothing to do here: hasImageUri has already used the image and answered false.
    *
-   * @param imageUri the image uri user selected before they clicked the skip button
+   * @param imageUri the image uri user selected
    */
   @Override public void onImagePicked(Uri imageUri) {
 

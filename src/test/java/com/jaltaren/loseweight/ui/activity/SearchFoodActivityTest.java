@@ -8,6 +8,7 @@ import static com.jaltaren.loseweight.ui.activity.DietTesting.signIn;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -194,10 +198,21 @@ public class SearchFoodActivityTest {
     }
 
     @Test
-    public void noFoodIsRefusedAndLeavingANewCheckInAsksFirst() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void noFoodIsRefusedABadPictureIsNotUsedAndLeavingANewCheckInAsksFirst() throws Exception {
         openSearch(2);
         search.findViewById(R.id.check_in_button).performClick();
         assertEquals("请添加食物", ShadowToast.getTextOfLatestToast());
+        File notAPicture = new File(search.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        ImageView photo = search.findViewById(R.id.diet_food_image);
+        Drawable placeholder = photo.getDrawable();
+        search.onContextItemSelected(new RoboMenuItem(R.id.menu_photo_gallery));
+        Intent pick = shadowOf(search).getNextStartedActivityForResult().intent;
+        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
+        assertSame(placeholder, photo.getDrawable());
 
         search.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -208,6 +223,16 @@ public class SearchFoodActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         assertTrue(search.isFinishing());
         assertTrue(Plans.state(user).diets.isEmpty());
+    }
+
+    @Test
+    public void aCheckInThatCannotBeLoadedShowsWhyAndClosesWithoutAsking() {
+        openSearch(0);
+        search = Robolectric.buildActivity(SearchFoodActivity.class,
+                new Intent(searchIntent).putExtra("extra_today_diet_check_in_id", "gone")).setup().get();
+        waitUntil(() -> "没有这次打卡".equals(ShadowToast.getTextOfLatestToast()));
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
     }
 
     @Test
