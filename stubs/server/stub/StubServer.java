@@ -131,6 +131,7 @@ public class StubServer {
             OldContent.register(s);
             Shop.register(s);
             Data.register(s);
+            Diet.register(s);
             s.server.start();
             instance = s;
         }
