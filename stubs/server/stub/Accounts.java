@@ -30,6 +30,8 @@ public class Accounts {
         public boolean isGuest;
         public boolean inPeriod;
         public List<Integer> sns = new ArrayList<>();
+        /** The daily practice reminder {on, hour, minute}: on at 20:00 until the user sets it. */
+        public JsonObject pushConfig = Settings.push(true, 20, 0);
         /** The guide's answers: PostBasic and PostProfile as the app sent them (null until sent). */
         public JsonObject basic;
         public JsonObject profile;
@@ -147,6 +149,7 @@ public class Accounts {
         json.addProperty("canUpdatePhone", user.isGuest || user.phone == null);
         json.addProperty("inPeriod", user.inPeriod);
         json.add("sns", StubServer.GSON.toJsonTree(user.sns));
+        json.add("pushConfig", user.pushConfig);
         return json;
     }
 

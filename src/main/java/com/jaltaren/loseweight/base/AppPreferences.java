@@ -1,7 +1,10 @@
 package com.jaltaren.loseweight.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+
+import com.jaltaren.loseweight.ui.activity.LoginActivity;
 
 /**
  * The app's saved settings and session, in one SharedPreferences file.
@@ -61,10 +64,13 @@ public class AppPreferences implements DataCache {
     }
 
     /**
-     * Forgets the signed-in user's session.
+     * Forgets the signed-in user's session and returns to the log-in screen, closing the others.
      */
     public void logout() {
         remove(KEY_TOKEN, KEY_ACCESS_TOKEN, KEY_USER_ID, KEY_CS_EID,
                 KEY_COACH_CONVERSATION_ID, KEY_CURRENT_CONVERSATION_ID, KEY_CONFIG);
+        Context context = AppContext.getInstance();
+        context.startActivity(new Intent(context, LoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.aj;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.jaltaren.loseweight.R;
@@ -64,40 +64,40 @@ public class GetuiPayloadReceiver extends BroadcastReceiver {
     private void showNotification(Context context, String uri, String title, String content) throws JSONException {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        aj.f_2 bigTextStyle = new aj.f_2();
-        bigTextStyle.a("Event tracker details:");
+        NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
+        bigTextStyle.setBigContentTitle("Event tracker details:");
         final String[] lines;
         // Multi-line content is added to the expanded style line by line; single-line content
         // leaves the style with only its summary text.
         if (content.contains("\n")) {
             lines = content.split("\n");
             for (String l : lines) {
-                bigTextStyle = bigTextStyle.b(l);
+                bigTextStyle = bigTextStyle.addLine(l);
             }
         }
 
-        aj.d_2 builder = new aj.d_2(context);
-        builder.c(true);
-        builder.a(R.mipmap.ic_launcher);
-        builder.a(title);
-        builder.b(content);
-        builder.a(System.currentTimeMillis());
-        builder.b(-1);
-        builder.a(true);
-        builder.c(title);
-        builder.b(true);
-        builder.a(bigTextStyle);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setDefaults(-1);
+        builder.setShowWhen(true);
+        builder.setTicker(title);
+        builder.setOnlyAlertOnce(true);
+        builder.setStyle(bigTextStyle);
 
         Intent intent = null;
         if (!TextUtils.isEmpty(uri)) {
             Uri xuri = null;
             try {
-                // If decoding fails, xuri stays null and the null is passed to createIntent.
+                // If decoding fails, xuri stays null and the null is passed to resolveIntent.
                 xuri = Uri.parse(URLDecoder.decode(uri, "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            intent = ImageUtils3.createIntent(xuri, context);
+            intent = ImageUtils3.resolveIntent(xuri, context);
             // Falls back to launching the app's main activity when the URI yields no intent.
             if (intent == null) {
                 intent = new Intent();
@@ -118,8 +118,8 @@ public class GetuiPayloadReceiver extends BroadcastReceiver {
         // incremented per message, so each push gets its own entry and pending intent. The counter
         // is static and restarts at 1000 when the process restarts.
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
-        manager.notify(notificationId++, builder.a());
+        manager.notify(notificationId++, builder.build());
     }
 }

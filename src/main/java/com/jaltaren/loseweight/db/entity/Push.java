@@ -8,6 +8,18 @@ public class Push extends LeanEntity {
     private int hour;
     private int minute;
 
+    public boolean getStatus() {
+        return status;
+    }
+
+    public int getHour() {
+        return hour;
+    }
+
+    public int getMinute() {
+        return minute;
+    }
+
     public void setStatus(boolean status) {
         this.status = status;
     }

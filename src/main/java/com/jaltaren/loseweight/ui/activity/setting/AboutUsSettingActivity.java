@@ -25,8 +25,8 @@ public class AboutUsSettingActivity extends BaseActivity3 {
     /**
      * Keeps the base title handling, then puts the about-us string in place of the title text.
      */
-    @Override protected void setTitleText(TextView titleTextView) {
-        super.setTitleText(titleTextView);
+    @Override protected void applyTitle(TextView titleTextView) {
+        super.applyTitle(titleTextView);
         titleTextView.setText(getString(R.string.str_setting_about_us));
     }
 }

@@ -18,8 +18,8 @@ public class BaseInfoSettingActivity extends BaseActivity3 {
     /**
      * The title uses the resource id overload, so no string is looked up by hand.
      */
-    @Override protected void setTitleText(TextView titleTextView) {
-        super.setTitleText(titleTextView);
+    @Override protected void applyTitle(TextView titleTextView) {
+        super.applyTitle(titleTextView);
         titleTextView.setText(R.string.str_setting_base_info);
     }
 }

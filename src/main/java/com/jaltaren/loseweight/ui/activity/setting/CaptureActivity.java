@@ -17,13 +17,13 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.b.c.j;
-import com.google.b.c_2;
-import com.google.b.e_2;
-import com.google.b.f_2;
-import com.google.b.i;
-import com.google.b.k;
-import com.google.b.n;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.jaltaren.loseweight.R;
@@ -55,7 +55,7 @@ public class CaptureActivity extends BaseActivity {
         // The manager takes its setup from the launching intent and any saved state.
         captureManager = new CaptureManager(this, barcodeScannerView);
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.b();
+        captureManager.decode();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,19 +90,19 @@ public class CaptureActivity extends BaseActivity {
         super.onResume();
         // The manager is driven through the activity lifecycle and needs these resume, pause and
         // destroy calls.
-        captureManager.c();
+        captureManager.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.d();
+        captureManager.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        captureManager.e();
+        captureManager.onDestroy();
     }
 
     @Override
@@ -132,14 +132,14 @@ public class CaptureActivity extends BaseActivity {
      * @param path 图片路径
      * @return 解析结果，失败时为null
      */
-    private n decodeQrCode(String path) {
+    private Result decodeQrCode(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
         // The hints pass UTF-8 as the character set to the reader.
-        Hashtable<e_2, String> hints2 = new Hashtable<>();
+        Hashtable<DecodeHintType, String> hints2 = new Hashtable<>();
         //设置二维码内容的编码
-        hints2.put(e_2.CHARACTER_SET, "utf-8");
+        hints2.put(DecodeHintType.CHARACTER_SET, "utf-8");
         //先获取原大小
         BitmapFactory.Options scanOptions = new BitmapFactory.Options();
         // The first decode reads only the bounds and returns no bitmap. The second decode reads
@@ -155,6 +155,9 @@ public class CaptureActivity extends BaseActivity {
         }
         scanOptions.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(path, scanOptions);
+        if (scanBitmap == null) {
+            return null;
+        }
 
         int bitmapWidth = scanBitmap.getWidth();
         int bitmapHeight = scanBitmap.getHeight();
@@ -165,18 +168,18 @@ public class CaptureActivity extends BaseActivity {
         scanBitmap.getPixels(redPixles, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
 
 
-        k source = new k(bitmapWidth, bitmapHeight, redPixles);
-        c_2 bitmap = new c_2(new j(source));
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmapWidth, bitmapHeight, redPixles);
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-        com.google.b.h.a_2 reader = new com.google.b.h.a_2();
+        com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
         try {
             // All three reader exceptions end in null, which the caller shows as a format error.
-            return reader.a(bitmap, hints2);
-        } catch (i e) {
+            return reader.decode(bitmap, hints2);
+        } catch (NotFoundException e) {
             e.printStackTrace();
-        } catch (com.google.b.d_2 e) {
+        } catch (com.google.zxing.ChecksumException e) {
             e.printStackTrace();
-        } catch (f_2 e) {
+        } catch (FormatException e) {
             e.printStackTrace();
         }
         return null;
@@ -207,8 +210,8 @@ public class CaptureActivity extends BaseActivity {
     }
 
     private void decodeImageUri(Uri uri) {
-        String path = ImagePicker.getPathFromUri(this, uri);
-        n result = this.decodeQrCode(path);
+        String path = ImagePicker.getPath(this, uri);
+        Result result = this.decodeQrCode(path);
         if (result == null) {
             Toast.makeText(getApplicationContext(), "图片格式有误", Toast.LENGTH_SHORT).show();
         } else {

@@ -105,8 +105,8 @@ public class PlanInformationSettingActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initTitleView(TextView textView) {
-        super.initTitleView(textView);
+    protected void applyTitle(TextView textView) {
+        super.applyTitle(textView);
         // Sets the toolbar title, a text size of 18 (scaled pixels, the default unit of
         // setTextSize) and the font_blue color.
         textView.setText(getString(R.string.str_setting_plan_information));

@@ -72,7 +72,7 @@ public class PushSettingActivity extends BaseActivity {
         } else {
             // No local push settings yet: take them from the user profile
             ApiClient.getInstance()
-                    .getUser()
+                    .getUserInfo()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Response<User>>() {
@@ -88,7 +88,7 @@ public class PushSettingActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            showToast(ErrorHandler.getMessage(e));
+                            showToast(ErrorHandler.getErrorMessage(e));
                         }
 
                         public void handleUser(Response<User> response) {
@@ -142,6 +142,8 @@ public class PushSettingActivity extends BaseActivity {
         // call savePush.
         toggleButton.setChecked(pushRecord.getStatus());
         timeLayout.setVisibility(pushRecord.getStatus() ? View.VISIBLE : View.GONE);
+        timeTextView.setText(String.format("%02d", pushRecord.getHour()) + ":"
+                + String.format("%02d", pushRecord.getMinute()));
 
         toggleButton.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
@@ -162,10 +164,10 @@ public class PushSettingActivity extends BaseActivity {
 
                 Dialog.Builder builder = new TimePickerDialog.Builder(h, m) {
                     @Override
-                    public void a(DialogFragment dialog) {
-                        TimePickerDialog picker = ((TimePickerDialog) dialog.b());
-                        int h = picker.d();
-                        int m = picker.e();
+                    public void onPositiveActionClicked(DialogFragment dialog) {
+                        TimePickerDialog picker = ((TimePickerDialog) dialog.getDialog());
+                        int h = picker.getHour();
+                        int m = picker.getMinute();
                         // Both parts are zero-padded to two digits, so 7 and 5 become "07:05".
                         String time = String.format("%02d", h) + ":" + String.format("%02d", m);
 
@@ -176,19 +178,19 @@ public class PushSettingActivity extends BaseActivity {
                         timeTextView.setText(time);
                         savePush();
 
-                        super.a(dialog);
+                        super.onPositiveActionClicked(dialog);
                     }
 
                     @Override
-                    public void b(DialogFragment dialog) {
-                        super.b(dialog);
+                    public void onNegativeActionClicked(DialogFragment dialog) {
+                        super.onNegativeActionClicked(dialog);
                     }
                 };
 
-                builder.a("确定").b("取消");
+                builder.positiveAction("确定").negativeAction("取消");
 
-                DialogFragment.a(builder)
-                        .a(getSupportFragmentManager(), null);
+                DialogFragment.newInstance(builder)
+                        .show(getSupportFragmentManager(), null);
             }
         });
     }

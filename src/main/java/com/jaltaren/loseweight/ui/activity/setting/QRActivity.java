@@ -15,13 +15,14 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.b.c.j;
-import com.google.b.c_2;
-import com.google.b.d_2;
-import com.google.b.f_2;
-import com.google.b.i;
-import com.google.b.k;
-import com.google.b.n;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.client.android.Intents;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
@@ -67,7 +68,7 @@ public class QRActivity extends BaseActivity {
             case R.id.activity_qr_capture:
                 // Request code 2 marks a picked gallery image; onActivityResult must use the same
                 // number.
-                startActivityForResult(ImagePicker.createPickImageIntent(), 2);
+                startActivityForResult(ImagePicker.createPickIntent(), 2);
                 break;
             case R.id.tool_bar_back_image:
                 finish();
@@ -80,7 +81,10 @@ public class QRActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A null Intent comes back when the user leaves without a result, so nothing is sent then.
         if (requestCode == 13003 && data != null) {
-            String qrResult = data.getStringExtra("extra_qrcode_result");
+            // A live scan returns its text under the scanner's own name, a picked picture under
+            // extra_qrcode_result.
+            String qrResult = data.hasExtra(Intents.Scan.RESULT) ? data.getStringExtra(Intents.Scan.RESULT)
+                    : data.getStringExtra("extra_qrcode_result");
             // An empty scan text is dropped rather than sent to the server.
             if (!TextUtils.isEmpty(qrResult))
                 sendQrCode(qrResult);
@@ -121,9 +125,9 @@ public class QRActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         // An error with no message text is dropped without any dialog.
-                        if (!TextUtils.isEmpty(ErrorHandler.getMessage(e))) {
+                        if (!TextUtils.isEmpty(ErrorHandler.getErrorMessage(e))) {
                             ConfirmDialog dialog = new ConfirmDialog(QRActivity.this, R.style.CustomDialogTheme);
-                            dialog.setMessage(ErrorHandler.getMessage(e), true);
+                            dialog.setMessage(ErrorHandler.getErrorMessage(e), true);
                             dialog.setSingleButton(true);
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.setPositiveButton(R.string.dialog_heart_disease_position_button, new DialogInterface.OnClickListener() {
@@ -150,11 +154,11 @@ public class QRActivity extends BaseActivity {
      *
      * @param picturePath 二维码图片的路径
      */
-    private n decodeQrFromPath(String picturePath) {
+    private Result decodeQrFromPath(String picturePath) {
         // Returns null for an empty path, for an unreadable image, or when no code is found.
         if (TextUtils.isEmpty(picturePath)) return null;
-        Hashtable<com.google.b.e_2, String> hints = new Hashtable<com.google.b.e_2, String>();
-        hints.put(com.google.b.e_2.CHARACTER_SET, "utf-8"); //设置二维码内容的编码
+        Hashtable<com.google.zxing.DecodeHintType, String> hints = new Hashtable<com.google.zxing.DecodeHintType, String>();
+        hints.put(com.google.zxing.DecodeHintType.CHARACTER_SET, "utf-8"); //设置二维码内容的编码
         BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the image size into options without allocating pixels.
         options.inJustDecodeBounds = true;
@@ -173,19 +177,19 @@ public class QRActivity extends BaseActivity {
         int[] pixels = new int[scanBitmap.getWidth() * scanBitmap.getHeight()];
         scanBitmap.getPixels(pixels, 0, scanBitmap.getWidth(), 0, 0, scanBitmap.getWidth(),
                 scanBitmap.getHeight());
-        k source = new k(scanBitmap.getWidth(), scanBitmap.getHeight(), pixels);
-        c_2 bitmap1 = new c_2(new j(source));
-        com.google.b.h.a_2 reader = new com.google.b.h.a_2();
-        n result = null;
+        RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap.getWidth(), scanBitmap.getHeight(), pixels);
+        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
+        Result result = null;
         // Each decode exception is logged and the method returns null, which the caller shows as a
         // bad picture.
         try {
-            result = reader.a(bitmap1, hints);
-        } catch (i e) {
+            result = reader.decode(bitmap1, hints);
+        } catch (NotFoundException e) {
             e.printStackTrace();
-        } catch (d_2 e) {
+        } catch (ChecksumException e) {
             e.printStackTrace();
-        } catch (f_2 e) {
+        } catch (FormatException e) {
             e.printStackTrace();
         }
         return result;
@@ -221,7 +225,7 @@ public class QRActivity extends BaseActivity {
      * @param uri 要解析的二维码图片的 Uri
      */
     public void scanPicture(Uri uri) {
-        n result = decodeQrFromPath(ImagePicker.getPathFromUri(this, uri));
+        Result result = decodeQrFromPath(ImagePicker.getPath(this, uri));
         if (result == null) {
             ConfirmDialog dialog = new ConfirmDialog(this, R.style.CustomDialogTheme);
             dialog.setMessage(R.string.str_picture_wrong, true);

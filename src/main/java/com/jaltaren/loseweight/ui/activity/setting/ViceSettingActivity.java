@@ -18,8 +18,8 @@ public class ViceSettingActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void styleTitle(TextView title) {
-        super.styleTitle(title);
+    protected void applyTitle(TextView title) {
+        super.applyTitle(title);
         title.setText(R.string.str_setting_vice);
     }
 
