@@ -1,5 +1,7 @@
 package com.jaltaren.loseweight.db.entity;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.orm.dsl.Ignore;
 import com.jaltaren.loseweight.net.module.request.PutPush;
 
@@ -26,6 +28,10 @@ public class User extends LeanEntity {
     private PutPush pushConfig;
     //已经绑定的第三方列表
     private List<Integer> sns;
+    /**
+     * Sugar keeps no lists: the bound platforms are kept as their text, e.g. "[3, 5]".
+     */
+    private String snsText;
 
     public PutPush getPush() {
         return pushConfig;
@@ -111,6 +117,15 @@ public class User extends LeanEntity {
     }
 
     public List<Integer> getSns() {
+        if (this.sns == null && this.snsText != null) {
+            this.sns = new Gson().fromJson(snsText, new TypeToken<List<Integer>>() { }.getType());
+        }
         return this.sns;
+    }
+
+    @Override
+    public long save() {
+        snsText = sns == null ? null : sns.toString();
+        return super.save();
     }
 }
