@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -20,22 +18,22 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.base.AppPreferences;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRActivityTest {
 
     private static final String ISSUED = "http://app.example:8686/qr/LW2017A02";
@@ -53,20 +51,15 @@ public class QRActivityTest {
      * A picture in the gallery: the QR code of the text, or a plain grey one when the text is null.
      */
     private Uri picture(String text) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.LTGRAY);
-        if (text != null) {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-            for (int x = 0; x < 300; x++) {
-                for (int y = 0; y < 300; y++) {
-                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-                }
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        BitMatrix matrix = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, matrix == null ? 0xC0C0C0 : matrix.get(x, y) ? 0 : 0xFFFFFF);
             }
         }
         File file = File.createTempFile("picture", ".png", qr.getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ImageIO.write(image, "png", file);
         return Uri.fromFile(file);
     }
 
