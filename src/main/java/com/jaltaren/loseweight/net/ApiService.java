@@ -17,6 +17,7 @@ import com.jaltaren.loseweight.net.module.request.PutPhone;
 import com.jaltaren.loseweight.net.module.request.PutPush;
 import com.jaltaren.loseweight.net.module.request.QRCode;
 import com.jaltaren.loseweight.net.module.response.Empty;
+import com.jaltaren.loseweight.net.module.response.GetChatInfo;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
 import com.jaltaren.loseweight.net.module.response.GetConversationAndConfig;
 import com.jaltaren.loseweight.net.module.response.GetCsEid;
@@ -38,6 +39,7 @@ import com.jaltaren.loseweight.net.module.response.GetTodayDiet;
 import com.jaltaren.loseweight.net.module.response.ImageUrl;
 import com.jaltaren.loseweight.net.module.response.PlanData;
 import com.jaltaren.loseweight.net.module.response.Status;
+import com.jaltaren.loseweight.net.module.response.YouZanUserInfo;
 
 import java.util.List;
 
@@ -170,6 +172,9 @@ public interface ApiService {
                                                          @Body GetDietCheckIn body);
 
     // ---- chat
+    @GET("chat")
+    Observable<Response<GetChatInfo>> getChatInfo();
+
     @GET("conversations")
     Observable<Response<GetConversationAndConfig>> getConversationAndConfig();
 
@@ -184,4 +189,8 @@ public interface ApiService {
 
     @GET("emoticons")
     Observable<Response<List<GetEmoticon>>> getEmoticons();
+
+    // ---- shop
+    @GET("youzan/user")
+    Observable<Response<YouZanUserInfo>> getYouZanUserInfo();
 }
