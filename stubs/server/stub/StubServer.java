@@ -127,6 +127,7 @@ public class StubServer {
             Accounts.register(s);
             Guide.register(s);
             Plans.register(s);
+            Settings.register(s);
             Chat.register(s);
             OldContent.register(s);
             Shop.register(s);
