@@ -63,6 +63,9 @@ public class Launch {
             if (intent == null) {
                 intent = shadowOf(app).getNextStartedActivity();
             }
+            if (intent != null && intent.getComponent() == null) {
+                intent = null; // a request to the system (a permission, a picker): the screen waits
+            }
         }
         File shot = new File("target/screenshots", System.getProperty("shot", "launch") + ".png");
         shot.getParentFile().mkdirs();
