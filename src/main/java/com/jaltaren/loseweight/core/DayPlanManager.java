@@ -4,14 +4,19 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.jaltaren.loseweight.base.AppPreferences;
+import com.jaltaren.loseweight.db.entity.Action;
 import com.jaltaren.loseweight.db.entity.DayPlan;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
+import com.jaltaren.loseweight.net.module.common.ExamInfo;
+import com.jaltaren.loseweight.net.module.response.GetActions;
 import com.jaltaren.loseweight.net.module.response.PlanData;
 import com.jaltaren.loseweight.net.module.response.Status;
+import com.orm.SugarRecord;
 
 import retrofit2.Response;
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -22,6 +27,7 @@ import rx.schedulers.Schedulers;
 public class DayPlanManager {
 
     private static final String KEY_PLANS = "day_plans";
+    private static final String KEY_ACTION_HASH = "action_hash";
     private static final Gson GSON = new Gson();
 
     private static DayPlanManager instance;
@@ -34,7 +40,8 @@ public class DayPlanManager {
     }
 
     /**
-     * The plans from the server; they become the local plans.
+     * The plans from the server; they become the local plans, and the actions they name are
+     * brought up to date in the local database.
      */
     public Observable<PlanData> fetchPlans() {
         return ApiClient.getInstance().getDayPlans()
@@ -44,9 +51,41 @@ public class DayPlanManager {
                     public PlanData call(Response<PlanData> response) {
                         ErrorHandler.checkResponse(response);
                         savePlans(response.body());
+                        syncActions();
                         return response.body();
                     }
                 });
+    }
+
+    /**
+     * Replaces the local actions when the server's list has changed (another hash).
+     */
+    private void syncActions() {
+        String hash = AppPreferences.getInstance().getString(KEY_ACTION_HASH, "");
+        Response<GetActions> response = ApiClient.getInstance().getActions(hash).toBlocking().first();
+        ErrorHandler.checkResponse(response);
+        GetActions body = response.body();
+        if (body.actions != null && !TextUtils.equals(hash, body.actionHash)) {
+            Action.deleteAll(Action.class);
+            SugarRecord.saveInTx(body.actions);
+            AppPreferences.getInstance().putString(KEY_ACTION_HASH, body.actionHash);
+        }
+    }
+
+    /**
+     * The exam of a day plan, delivered on the main thread.
+     */
+    public Observable<ExamInfo> fetchExamInfo(String dayPlanId) {
+        return ApiClient.getInstance().getExamInfo(dayPlanId)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Response<ExamInfo>, ExamInfo>() {
+                    @Override
+                    public ExamInfo call(Response<ExamInfo> response) {
+                        ErrorHandler.checkResponse(response);
+                        return response.body();
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

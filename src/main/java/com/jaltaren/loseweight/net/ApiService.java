@@ -2,6 +2,7 @@ package com.jaltaren.loseweight.net;
 
 import com.jaltaren.loseweight.db.entity.SnsInfo;
 import com.jaltaren.loseweight.db.entity.User;
+import com.jaltaren.loseweight.net.module.common.ExamInfo;
 import com.jaltaren.loseweight.net.module.common.Token;
 import com.jaltaren.loseweight.net.module.request.Device;
 import com.jaltaren.loseweight.net.module.request.IdentifyRequest;
@@ -16,7 +17,9 @@ import com.jaltaren.loseweight.net.module.request.PutPeriod;
 import com.jaltaren.loseweight.net.module.request.PutPhone;
 import com.jaltaren.loseweight.net.module.request.PutPush;
 import com.jaltaren.loseweight.net.module.request.QRCode;
+import com.jaltaren.loseweight.net.module.request.TrainCheckInfo;
 import com.jaltaren.loseweight.net.module.response.Empty;
+import com.jaltaren.loseweight.net.module.response.GetActions;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
 import com.jaltaren.loseweight.net.module.response.GetConversationAndConfig;
 import com.jaltaren.loseweight.net.module.response.GetCsEid;
@@ -35,6 +38,7 @@ import com.jaltaren.loseweight.net.module.response.GetSearchFoods;
 import com.jaltaren.loseweight.net.module.response.GetShareInfo;
 import com.jaltaren.loseweight.net.module.response.GetSuggestFood;
 import com.jaltaren.loseweight.net.module.response.GetTodayDiet;
+import com.jaltaren.loseweight.net.module.response.GetTrainCheckIn;
 import com.jaltaren.loseweight.net.module.response.ImageUrl;
 import com.jaltaren.loseweight.net.module.response.PlanData;
 import com.jaltaren.loseweight.net.module.response.Status;
@@ -133,6 +137,19 @@ public interface ApiService {
 
     @DELETE("plan/days/{date}/rest")
     Observable<Response<Status>> deleteRest(@Path("date") int date);
+
+    // ---- training
+    /**
+     * The actions, unless the list is still the one of this hash (then without actions).
+     */
+    @GET("actions")
+    Observable<Response<GetActions>> getActions(@Query("hash") String hash);
+
+    @GET("plan/exams/{dayPlanId}")
+    Observable<Response<ExamInfo>> getExamInfo(@Path("dayPlanId") String dayPlanId);
+
+    @POST("plan/days/{date}/checkins")
+    Observable<Response<GetTrainCheckIn>> postTrainCheckIn(@Path("date") int date, @Body TrainCheckInfo body);
 
     // ---- data
     @GET("data")

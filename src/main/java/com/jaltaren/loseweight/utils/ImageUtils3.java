@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jaltaren.loseweight.ui.activity.MainActivity;
+import com.jaltaren.loseweight.ui.activity.TrainableListActivity;
 import com.jaltaren.loseweight.ui.activity.WebActivity;
 import com.jaltaren.loseweight.ui.activity.WebUserInfoActivity;
 
@@ -27,6 +28,7 @@ public class ImageUtils3 {
         SCREENS.put("main", MainActivity.class);
         SCREENS.put("web", WebActivity.class);
         SCREENS.put("web_user_info", WebUserInfoActivity.class);
+        SCREENS.put("trainable_list", TrainableListActivity.class);
     }
 
     /**

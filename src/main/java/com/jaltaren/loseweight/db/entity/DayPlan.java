@@ -77,6 +77,10 @@ public class DayPlan extends LeanEntity {
         return feedback;
     }
 
+    public void setFeedback(int feedback) {
+        this.feedback = feedback;
+    }
+
     public String getBtnTitle() {
         return btnTitle;
     }

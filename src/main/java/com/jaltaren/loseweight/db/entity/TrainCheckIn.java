@@ -10,13 +10,12 @@ public class TrainCheckIn extends LeanEntity {
     }
 
     /**
-     * Builds a check-in from the request model by copying _id, trainTime and type, and assigning
-     * feedback from info.trainTime.
+     * Builds a check-in from the request model by copying _id, trainTime, feedback and type.
      */
     public TrainCheckIn(TrainCheckInfo info) {
         this._id = info._id;
         this.trainTime = info.trainTime;
-        this.feedback = info.trainTime;
+        this.feedback = info.feedback;
         this.type = info.type;
     }
 

@@ -33,13 +33,13 @@ import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
 import com.jaltaren.loseweight.utils.ImageUtils3;
 import com.jaltaren.loseweight.utils.LogUtils;
 
-import h.a.a.a.d_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 图片浏览界面
@@ -53,7 +53,7 @@ public class PhotoActivity extends BaseActivity {
      * arrive off the main thread and must post UI work.
      */
     private static Executor executor = Executors.newSingleThreadExecutor();
-    private d_2 attacher;
+    private PhotoViewAttacher attacher;
     private ImageView imageView;
     private ProgressBar loadingBar;
     private CloseableReference<CloseableImage> imageReference;
@@ -69,14 +69,14 @@ public class PhotoActivity extends BaseActivity {
         loadingBar = (ProgressBar) findViewById(R.id.pb_load_local);
         // The attacher handles the gestures on the image; a tap closes the screen and a long press
         // opens the context menu.
-        attacher = new d_2(imageView);
-        attacher.a(new d_2.g_2() {
+        attacher = new PhotoViewAttacher(imageView);
+        attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 finish();
             }
         });
-        attacher.a(new View.OnLongClickListener() {
+        attacher.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return v.showContextMenu();
@@ -114,7 +114,7 @@ public class PhotoActivity extends BaseActivity {
             });
             loadingDialog.setCancelable(true);
 
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(ImageUtils3.parseUri(remoteUrl)).build();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(ImageUtils3.toUri(remoteUrl)).build();
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(request, null);
             dataSource.subscribe(
@@ -137,9 +137,9 @@ public class PhotoActivity extends BaseActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            LogUtils.d("photoActivity", "photo is load from net");
+                                            LogUtils.log("photoActivity", "photo is load from net");
                                             imageView.setImageBitmap(bitmap);
-                                            attacher.j();
+                                            attacher.update();
                                         }
                                     });
                                 }

@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.core.DayPlanManager;
 import com.jaltaren.loseweight.core.DownloadManager;
-import com.jaltaren.loseweight.core.training.TrainItem;
-import com.jaltaren.loseweight.core.training.mode.TrainManager;
+import com.jaltaren.loseweight.mvp.presenter.train.TrainManager;
+import com.jaltaren.loseweight.train.model.TrainItem;
 import com.jaltaren.loseweight.db.entity.DayPlan;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.common.ExamInfo;
@@ -177,7 +177,7 @@ public class TrainableListActivity extends BaseActivity3 {
         // reads it to decide which files to check.
         if (planType == 6) {
             TrainManager.setMode(TrainManager.TrainMode.EXAM);
-            showProgressDialog(R.string.str_sync_data, false, null);
+            showLoadingDialog(getString(R.string.str_sync_data));
             DayPlanManager.getInstance().fetchExamInfo(plan.getIdentify())
                     .subscribe(new Subscriber<ExamInfo>() {
                         @Override
@@ -207,13 +207,13 @@ public class TrainableListActivity extends BaseActivity3 {
 
                         @Override
                         public void onCompleted() {
-                            dismissLoading();
+                            dismissLoadingDialog();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            dismissLoading();
-                            showToast(ErrorHandler.getMessage(e));
+                            dismissLoadingDialog();
+                            showToast(ErrorHandler.getErrorMessage(e));
                             // Only error code 2052 closes the screen; other errors leave it open
                             // with no start listener set.
                             if (ErrorHandler.getCode(e) == 2052) {
@@ -371,7 +371,7 @@ public class TrainableListActivity extends BaseActivity3 {
                     mStartButton.setText(R.string.str_download_again);
                     info.listener = null;
                 }
-                LogUtils.debug("TrainableListActivity", info.toString());
+                LogUtils.log("TrainableListActivity", info.toString());
             }
         };
         downloader.download(info);
@@ -411,13 +411,13 @@ public class TrainableListActivity extends BaseActivity3 {
     }
 
     private void syncPlanData() {
-        showLoading(R.string.str_sync_data);
-        DayPlanManager.getInstance().syncPlans()
+        showLoadingDialog(getString(R.string.str_sync_data));
+        DayPlanManager.getInstance().fetchPlans()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<PlanData>() {
                     @Override
                     public void onCompleted() {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         // RESULT_OK is returned even when the sync fails, and the screen closes in
                         // both cases.
                         setResult(RESULT_OK);
@@ -427,7 +427,7 @@ public class TrainableListActivity extends BaseActivity3 {
                     @Override
                     public void onError(Throwable e) {
                         showToast(R.string.str_sync_failure);
-                        dismissLoading();
+                        dismissLoadingDialog();
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -461,8 +461,8 @@ public class TrainableListActivity extends BaseActivity3 {
     }
 
     @Override
-    protected boolean onExitRequested() {
+    protected boolean onNavigateBack() {
         MobclickAgent.onEvent(this, "exitPracticeDialog");
-        return super.onExitRequested();
+        return super.onNavigateBack();
     }
 }

@@ -113,7 +113,7 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
      * The method always returns true, so the exit request counts as handled here.
      */
     @Override
-    protected boolean onExitRequested() {
+    protected boolean onNavigateBack() {
         MobclickAgent.onEvent(this, "exitTrainer");
         if (TrainManager.getMode() == TrainManager.TrainMode.EXAM) {
             ConfirmDialog dialog = new ConfirmDialog(this, R.style.CustomDialogTheme);
@@ -208,8 +208,8 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
     }
 
     @Override
-    protected void styleTitleView(TextView titleView) {
-        super.styleTitleView(titleView);
+    protected void applyTitle(TextView titleView) {
+        super.applyTitle(titleView);
         setNavigationIcon(R.mipmap.ic_close);
     }
 
@@ -324,7 +324,7 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
                 .setConfirmListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        LogUtils.debug(TrainerActivity.class.getSimpleName(), "reportFeedback");
+                        LogUtils.log(TrainerActivity.class.getSimpleName(), "reportFeedback");
                         mPresenter.reportFeedback(which);
                         dialog.dismiss();
                     }
@@ -479,7 +479,7 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
     }
 
     /**
-     * Same three-way flow as onExitRequested, but with the generic dialog button labels.
+     * Same three-way flow as onNavigateBack, but with the generic dialog button labels.
      */
     @Override
     public void onBackPressed() {

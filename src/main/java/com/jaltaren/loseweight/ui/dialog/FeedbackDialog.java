@@ -117,10 +117,8 @@ public class FeedbackDialog extends Dialog {
 			if (selectedButton == null) {
 				selectedButton = button;
 				selectedButton.setSelected(true);
-				// This indexes by i while clicks index by tag. For count other than 7 the initial
-				// text is one entry ahead of the tag of the selected button.
-				mLevelNameView.setText(levelNames[i]);
-				mLevelDescView.setText(levelDescs[i]);
+				mLevelNameView.setText(levelNames[tag]);
+				mLevelDescView.setText(levelDescs[tag]);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity.base;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -26,7 +27,7 @@ public class BaseActivity extends AppCompatActivity {
         showToast(getString(resId));
     }
 
-    public void showLoadingDialog(String message) {
+    public Dialog showLoadingDialog(String message) {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setCanceledOnTouchOutside(false);
@@ -35,6 +36,7 @@ public class BaseActivity extends AppCompatActivity {
         if (!isFinishing()) {
             loadingDialog.show();
         }
+        return loadingDialog;
     }
 
     public void dismissLoadingDialog() {

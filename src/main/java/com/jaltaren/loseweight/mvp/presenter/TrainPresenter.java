@@ -1,0 +1,309 @@
+package com.jaltaren.loseweight.mvp.presenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.core.DownloadManager;
+import com.jaltaren.loseweight.db.entity.Action;
+import com.jaltaren.loseweight.db.entity.DayPlan;
+import com.jaltaren.loseweight.mvp.presenter.train.TrainManager;
+import com.jaltaren.loseweight.mvp.view.train.TrainerView;
+import com.jaltaren.loseweight.train.model.TrainItem;
+import com.jaltaren.loseweight.utils.DurationFormatter;
+import com.jaltaren.loseweight.utils.ImageUtils3;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Runs a training session on a one-second clock: a countdown to get ready, then each item in turn
+ * (its count goes up once per length seconds until the target is reached), with the item's break
+ * before the next one. The user may pause, step back and forth, and end the session once the
+ * items before the stretch are behind; at the end the feedback is asked and the result handed on.
+ */
+public class TrainPresenter {
+
+    /**
+     * Seconds to get ready before the first item.
+     */
+    static final int PREPARE_SECONDS = 5;
+
+    private static final int PREPARING = 0;
+    private static final int ACTION = 1;
+    private static final int BREAK = 2;
+    private static final int FINISHED = 3;
+
+    private TrainerView view;
+    private final Bundle extras;
+    private final DayPlan dayPlan;
+    private final List<TrainItem> items;
+    /**
+     * The index after the last item before the stretch: from there the session can complete.
+     */
+    private final int mainEnd;
+    private final int totalSeconds;
+    private final String[] units;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            onTick();
+        }
+    };
+
+    private int state = PREPARING;
+    private boolean paused;
+    private int index;
+    /**
+     * Seconds into the countdown, the item or its break.
+     */
+    private int seconds;
+    /**
+     * Ms trained so far (the countdown does not count).
+     */
+    private int trainTime;
+    private String videoPath;
+
+    public TrainPresenter(TrainerView view, Bundle extras, DayPlan dayPlan, List<TrainItem> items, int mainEnd) {
+        this.view = view;
+        this.extras = extras;
+        this.dayPlan = dayPlan;
+        this.items = items;
+        this.mainEnd = mainEnd;
+        this.units = view.getContext().getResources().getStringArray(R.array.str_train_units);
+        int total = 0;
+        for (int i = 0; i < items.size(); i++) {
+            TrainItem item = items.get(i);
+            total += item.getTargetCount() * length(item) + (i + 1 < items.size() ? item.getTargetBreakTime() / 1000 : 0);
+        }
+        totalSeconds = total;
+    }
+
+    /**
+     * Shows the first item and starts the countdown; without items the screen is closed.
+     */
+    public void start() {
+        if (items.isEmpty()) {
+            view.onResult(Activity.RESULT_CANCELED, null);
+            return;
+        }
+        if (TrainManager.getMode() == TrainManager.TrainMode.EXAM) {
+            view.setTitle(R.string.str_exam_title);
+        } else {
+            view.setTitleText(dayPlan.getName());
+        }
+        view.setDurationText(DurationFormatter.format(totalSeconds * 1000));
+        showItem();
+        view.setCounterText(PREPARE_SECONDS + units[1]);
+        updateClock();
+        handler.postDelayed(tick, 1000);
+    }
+
+    private void onTick() {
+        seconds++;
+        if (state == PREPARING) {
+            if (seconds >= PREPARE_SECONDS) {
+                videoPath = null;
+                startItem(index);
+            } else {
+                view.setCounterText((PREPARE_SECONDS - seconds) + units[1]);
+            }
+        } else if (state == ACTION) {
+            trainTime += 1000;
+            TrainItem item = items.get(index);
+            item.setCount(Math.min(seconds / length(item), item.getTargetCount()));
+            showCount(item);
+            if (item.getCount() >= item.getTargetCount()) {
+                item.setFinished(true);
+                endItem();
+            }
+        } else if (state == BREAK) {
+            trainTime += 1000;
+            TrainItem item = items.get(index);
+            item.setBreakTime(seconds * 1000);
+            int left = item.getTargetBreakTime() / 1000 - seconds;
+            if (left > 0) {
+                view.setCounterText(left + units[1]);
+            } else {
+                startItem(index + 1);
+            }
+        }
+        updateClock();
+        if (state != FINISHED) {
+            handler.postDelayed(tick, 1000);
+        }
+    }
+
+    private void endItem() {
+        TrainItem item = items.get(index);
+        if (index + 1 >= items.size()) {
+            finish();
+        } else if (item.getTargetBreakTime() >= 1000) {
+            state = BREAK;
+            seconds = 0;
+            view.setActionNames(view.getContext().getString(R.string.str_train_break), name(index + 1));
+            view.setCounterText(item.getTargetBreakTime() / 1000 + units[1]);
+        } else {
+            startItem(index + 1);
+        }
+    }
+
+    private void startItem(int i) {
+        index = i;
+        state = ACTION;
+        seconds = 0;
+        TrainItem item = items.get(i);
+        item.setCount(0);
+        item.setFinished(false);
+        showItem();
+        showCount(item);
+    }
+
+    private void showItem() {
+        view.setActionNames(name(index), index + 1 < items.size() ? name(index + 1) : "");
+        // the "forward" view of the screen steps back, the "backward" one on
+        view.setForwardVisible(index > 0);
+        view.setBackwardVisible(index + 1 < items.size());
+        showMedia();
+    }
+
+    /**
+     * The item's looping video when it is downloaded (the same video again is only rewound), else
+     * its picture; the video button plays the whole video, downloaded or from the server.
+     */
+    private void showMedia() {
+        Action action = items.get(index).getAction();
+        File loop = DownloadManager.getFile(action.getLoopVideoUrl());
+        if (loop != null && loop.exists()) {
+            File full = DownloadManager.getFile(action.getVideoUrl());
+            String fullPath = full != null && full.exists() ? full.getPath() : action.getVideoUrl();
+            boolean same = loop.getPath().equals(videoPath);
+            videoPath = loop.getPath();
+            view.showActionMedia(fullPath, same ? "" : videoPath, null, !same);
+        } else {
+            videoPath = null;
+            view.showActionMedia(action.getVideoUrl(), null, ImageUtils3.toUri(action.getImageUrl()), false);
+        }
+    }
+
+    private void showCount(TrainItem item) {
+        view.setCounterText(item.getCount() + "/" + item.getTargetCount() + units[item.getAction().getUnit()]);
+    }
+
+    private void updateClock() {
+        view.setClockText(DurationFormatter.format(trainTime));
+        view.setProgress(trainTime / 1000, totalSeconds);
+    }
+
+    private String name(int i) {
+        return items.get(i).getAction().getName();
+    }
+
+    private static int length(TrainItem item) {
+        return Math.max(1, item.getLength());
+    }
+
+    private void finish() {
+        state = FINISHED;
+        handler.removeCallbacks(tick);
+        view.disableControls();
+        view.showFeedbackDialog(TrainManager.getMode() == TrainManager.TrainMode.EXAM ? 7 : 5, dayPlan.getType());
+    }
+
+    public void pause() {
+        if (state != FINISHED && !paused) {
+            paused = true;
+            handler.removeCallbacks(tick);
+            view.getVideoView().pauseVideo();
+        }
+    }
+
+    public void resume() {
+        if (state != FINISHED && paused) {
+            paused = false;
+            view.getVideoView().startVideo();
+            handler.postDelayed(tick, 1000);
+            view.refreshPauseState(this);
+        }
+    }
+
+    /**
+     * The screen is back: its video surface is new, so the video is played again (and paused
+     * again while the session is paused after the countdown).
+     */
+    public void onViewResume(boolean preparing) {
+        if (state != FINISHED && videoPath != null) {
+            view.playVideo(videoPath);
+            if (paused && !preparing) {
+                view.getVideoView().pauseVideo();
+            }
+        }
+    }
+
+    public void toPrevious() {
+        if (state != FINISHED && index > 0) {
+            startItem(index - 1);
+        }
+    }
+
+    public void toNext() {
+        if (state != FINISHED && index + 1 < items.size()) {
+            startItem(index + 1);
+        }
+    }
+
+    /**
+     * Whether the items before the stretch are behind, so that leaving ends the session.
+     */
+    public boolean canComplete() {
+        return state != FINISHED && state != PREPARING && index >= mainEnd;
+    }
+
+    public void complete() {
+        if (canComplete()) {
+            finish();
+        }
+    }
+
+    /**
+     * The score of the feedback dialog: kept with the day plan, and the session is over.
+     */
+    public void reportFeedback(int feedback) {
+        dayPlan.setFeedback(feedback);
+        if (view != null) {
+            view.onResult(Activity.RESULT_OK, null);
+        }
+    }
+
+    public void detachView(TrainerView view) {
+        handler.removeCallbacks(tick);
+        this.view = null;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public boolean isPreparing() {
+        return state == PREPARING;
+    }
+
+    public boolean isFinished() {
+        return state == FINISHED;
+    }
+
+    public int getTrainTime() {
+        return trainTime;
+    }
+
+    public DayPlan getDayPlan() {
+        return dayPlan;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+}
