@@ -233,6 +233,7 @@ public class Plans {
         train.add("warmUp", warmUp);
         train.add("actionLog", actionLog);
         train.add("stretch", stretch);
+        Training.showDone(state, train, date, today);
         return train;
     }
 

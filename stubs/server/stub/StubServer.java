@@ -127,6 +127,7 @@ public class StubServer {
             Accounts.register(s);
             Guide.register(s);
             Plans.register(s);
+            Training.register(s);
             s.server.start();
             instance = s;
         }

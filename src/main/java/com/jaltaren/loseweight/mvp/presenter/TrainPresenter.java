@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.core.DownloadManager;
@@ -66,6 +67,10 @@ public class TrainPresenter {
      */
     private int trainTime;
     private String videoPath;
+    /**
+     * When the next tick is due (uptime ms): the clock keeps to whole seconds.
+     */
+    private long nextTick;
 
     public TrainPresenter(TrainerView view, Bundle extras, DayPlan dayPlan, List<TrainItem> items, int mainEnd) {
         this.view = view;
@@ -99,7 +104,12 @@ public class TrainPresenter {
         showItem();
         view.setCounterText(PREPARE_SECONDS + units[1]);
         updateClock();
-        handler.postDelayed(tick, 1000);
+        scheduleTick(SystemClock.uptimeMillis() + 1000);
+    }
+
+    private void scheduleTick(long when) {
+        nextTick = when;
+        handler.postAtTime(tick, when);
     }
 
     private void onTick() {
@@ -133,7 +143,7 @@ public class TrainPresenter {
         }
         updateClock();
         if (state != FINISHED) {
-            handler.postDelayed(tick, 1000);
+            scheduleTick(nextTick + 1000);
         }
     }
 
@@ -225,7 +235,7 @@ public class TrainPresenter {
         if (state != FINISHED && paused) {
             paused = false;
             view.getVideoView().startVideo();
-            handler.postDelayed(tick, 1000);
+            scheduleTick(SystemClock.uptimeMillis() + 1000);
             view.refreshPauseState(this);
         }
     }

@@ -1,0 +1,107 @@
+package com.jaltaren.loseweight.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.TestSupport;
+import com.jaltaren.loseweight.base.AppPreferences;
+import com.jaltaren.loseweight.core.DayPlanManager;
+import com.jaltaren.loseweight.utils.ActivityUtils;
+import com.jaltaren.loseweight.utils.DateUtils;
+import com.jaltaren.loseweight.utils.ImageUtils3;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.Accounts;
+
+/**
+ * A signed-in user with the plans the home fetched, for the training tests.
+ */
+final class TrainingTesting {
+
+    static final int TODAY = DateUtils.getToday();
+
+    private TrainingTesting() {
+    }
+
+    /**
+     * Signs a new user in and fetches the plans (and the actions they name), as the home does.
+     */
+    static Accounts.User signInWithPlans() {
+        TestSupport.server();
+        Accounts.User user = new Accounts.User();
+        user.name = "小周";
+        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        AppPreferences.getInstance().putString(AppPreferences.KEY_USER_ID, user.id);
+        DayPlanManager.getInstance().fetchPlans().toBlocking().first();
+        try {
+            // the last tap of an earlier test is not this test's
+            Field last = ActivityUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle(1);
+        return user;
+    }
+
+    /**
+     * The intent that the practice card of the day opens (its button's action).
+     */
+    static Intent practiceIntent(int day) {
+        return ImageUtils3.resolveIntent(ImageUtils3.parseAction(
+                DayPlanManager.getInstance().getDayPlan(day).getBtnAction()), RuntimeEnvironment.getApplication());
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * Taps a view; ButterKnife's listeners take one tap per frame.
+     */
+    static void tap(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The confirm dialog on top, with its message.
+     */
+    static Dialog confirmDialog(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        org.junit.Assert.assertEquals(message, text(dialog.getWindow().getDecorView(), R.id.dialog_message));
+        return dialog;
+    }
+
+    /**
+     * The next screen the activity started, checked by class.
+     */
+    static Intent started(Activity activity, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
