@@ -21,11 +21,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.base.AppStorage;
 import com.jaltaren.loseweight.core.DownloadManager;
 import com.jaltaren.loseweight.db.entity.Action;
+import com.jaltaren.loseweight.net.module.request.TrainCheckInfo;
+import com.jaltaren.loseweight.ui.dialog.FeedbackDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +74,6 @@ public class TrainableListActivityTest {
         assertEquals("15个", row(actions, 0, R.id.tv_train_item_count));
         assertEquals("高抬腿", row(actions, 1, R.id.tv_train_item_name));
         tap(list, R.id.btn_train_start);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = confirmDialog("今天的训练还需下载22 kB，全部训练共需下载101 kB");
         dialog.findViewById(R.id.dialog_positive).performClick();
         waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -82,5 +85,95 @@ public class TrainableListActivityTest {
             assertEquals(action.getLoopVideoSize(), DownloadManager.getFile(action.getLoopVideoUrl()).length());
             assertEquals(action.getVideoSize(), DownloadManager.getFile(action.getVideoUrl()).length());
         }
+    }
+
+    @Test
+    public void startIsOffForADayThatCannotTrainAndAsksForTheNetwork() {
+        signInWithPlans();
+        TrainableListActivity tomorrow = open(practiceIntent(TODAY + 1));
+        assertFalse(tomorrow.findViewById(R.id.btn_train_start).isEnabled());
+
+        TrainableListActivity list = open(practiceIntent(TODAY));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(list, R.id.btn_train_start);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFailedFileIsOfferedAgainAndTheReturnFromTheTrainerSyncsAndCloses() {
+        signInWithPlans();
+        Training.UNAVAILABLE.add("a242-loop.mp4");
+        ActivityController<TrainableListActivity> controller =
+                Robolectric.buildActivity(TrainableListActivity.class, practiceIntent(TODAY)).setup();
+        TrainableListActivity list = controller.get();
+        tap(list, R.id.btn_train_start);
+        confirmDialog("今天的训练还需下载22 kB，全部训练共需下载101 kB").findViewById(R.id.dialog_negative).performClick();
+        waitUntil(() -> "重新下载".equals(text(list, R.id.btn_train_start)));
+        assertNull(shadowOf(list).getNextStartedActivity());
+        // all files but the lost one are there
+        assertEquals(101376 - 2048, AppStorage.getFolderSize(AppStorage.getDownloadDir()));
+
+        Training.UNAVAILABLE.clear();
+        tap(list, R.id.btn_train_start);
+        confirmDialog("今天的训练还需下载2.0 kB，全部训练共需下载2.0 kB")
+                .findViewById(R.id.dialog_positive).performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        started(list, TrainerActivity.class);
+
+        // back from the trainer: the plans are synced, and the home hears of it
+        controller.pause().resume();
+        waitUntil(list::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+    }
+
+    @Test
+    public void examModeListsTheExamItemsTheTrainerRunsThemAndThenTheExamIsOver() {
+        signInWithPlans();
+        Intent intent = practiceIntent(TODAY).putExtra("extra_plan_type", 6);
+        TrainableListActivity list = open(intent);
+        RecyclerView items = list.findViewById(R.id.rv_train_list);
+        waitUntil(() -> items.getAdapter() != null);
+        assertEquals(3, items.getAdapter().getItemCount());
+        assertEquals("跪姿俯卧撑", row(items, 0, R.id.tv_train_item_name));
+        assertEquals("16个", row(items, 0, R.id.tv_train_item_count));
+        assertEquals("卷腹", row(items, 1, R.id.tv_train_item_name));
+        assertEquals("徒手深蹲", row(items, 2, R.id.tv_train_item_name));
+
+        tap(list, R.id.btn_train_start);
+        confirmDialog("今天的训练还需下载28 kB，全部训练共需下载101 kB")
+                .findViewById(R.id.dialog_positive).performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent trainerIntent = started(list, TrainerActivity.class);
+        TrainerActivity trainer = Robolectric.buildActivity(TrainerActivity.class, trainerIntent).setup().get();
+        assertEquals("体能测试", text(trainer, R.id.title_bar_title));
+        assertEquals("原地踏步", text(trainer, R.id.tv_trainer_action));
+        tap(trainer, R.id.ib_trainer_preview_backward);
+        tap(trainer, R.id.ib_trainer_preview_backward);
+        assertEquals("跪姿俯卧撑", text(trainer, R.id.tv_trainer_action));
+        assertEquals("0/16个", text(trainer, R.id.tv_trainer_counter) + text(trainer, R.id.tv_trainer_unit));
+
+        // an exam is left only after asking, even in the stretch; its end asks for the feedback
+        for (int i = 0; i < 4; i++) {
+            tap(trainer, R.id.ib_trainer_preview_backward);
+        }
+        assertEquals("猫式伸展", text(trainer, R.id.tv_trainer_action));
+        trainer.onBackPressed();
+        confirmDialog("训练还没有完成，确定要退出吗？").findViewById(R.id.dialog_negative).performClick();
+        TrainingTesting.idle(20);
+        FeedbackDialog feedback = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        assertEquals("这次测试感觉怎么样？", text(feedback.getWindow().getDecorView(), R.id.tv_feedback_title));
+        assertEquals(7, ((ViewGroup) feedback.findViewById(R.id.ct_feedback_emoji)).getChildCount());
+        feedback.findViewById(R.id.btn_feedback_confirm).performClick();
+        Intent checkInIntent = started(trainer, TrainCheckInActivity.class);
+        assertEquals(6, ((TrainCheckInfo) checkInIntent.getParcelableExtra("extra_train_check_info")).type);
+        TrainCheckInActivity checkIn = Robolectric.buildActivity(TrainCheckInActivity.class, checkInIntent).setup().get();
+        waitUntil(() -> "完成".equals(text(checkIn, R.id.btn_check_in)));
+
+        TrainableListActivity again = open(intent);
+        waitUntil(again::isFinishing);
+        assertEquals("这次测试已经完成", ShadowToast.getTextOfLatestToast());
     }
 }

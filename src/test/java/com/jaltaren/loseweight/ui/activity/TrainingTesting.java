@@ -14,6 +14,7 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.core.DayPlanManager;
+import com.jaltaren.loseweight.ui.dialog.ConfirmDialog;
 import com.jaltaren.loseweight.utils.ActivityUtils;
 import com.jaltaren.loseweight.utils.DateUtils;
 import com.jaltaren.loseweight.utils.ImageUtils3;
@@ -87,11 +88,12 @@ final class TrainingTesting {
     }
 
     /**
-     * The confirm dialog on top, with its message.
+     * The confirm dialog on top (once it shows), with its message.
      */
     static Dialog confirmDialog(String message) {
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         org.junit.Assert.assertEquals(message, text(dialog.getWindow().getDecorView(), R.id.dialog_message));
         return dialog;
     }
