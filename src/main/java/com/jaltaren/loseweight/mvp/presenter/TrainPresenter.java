@@ -20,9 +20,9 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Runs a training session on a one-second clock: a countdown to get ready, then each item in turn
- * (its count goes up once per length seconds until the target is reached), with the item's break
- * before the next one. The user may pause, step back and forth, and end the session once the
+ * Runs a training session on a one-second clock: a countdown to get ready, then each item in turn,
+ * set by set (the count goes up once per length seconds until the target is reached), with the
+ * item's break between its sets. The user may pause, step back and forth, and end the session once the
  * items before the stretch are behind; at the end the feedback is asked and the result handed on.
  */
 public class TrainPresenter {
@@ -59,6 +59,10 @@ public class TrainPresenter {
     private boolean paused;
     private int index;
     /**
+     * The set of the item, from 0.
+     */
+    private int group;
+    /**
      * Seconds into the countdown, the item or its break.
      */
     private int seconds;
@@ -82,7 +86,7 @@ public class TrainPresenter {
         int total = 0;
         for (int i = 0; i < items.size(); i++) {
             TrainItem item = items.get(i);
-            total += item.getTargetCount() * length(item) + (i + 1 < items.size() ? item.getTargetBreakTime() / 1000 : 0);
+            total += groups(item) * item.getTargetCount() * length(item) + (groups(item) - 1) * item.getTargetBreakTime() / 1000;
         }
         totalSeconds = total;
     }
@@ -127,8 +131,7 @@ public class TrainPresenter {
             item.setCount(Math.min(seconds / length(item), item.getTargetCount()));
             showCount(item);
             if (item.getCount() >= item.getTargetCount()) {
-                item.setFinished(true);
-                endItem();
+                endSet();
             }
         } else if (state == BREAK) {
             trainTime += 1000;
@@ -138,7 +141,7 @@ public class TrainPresenter {
             if (left > 0) {
                 view.setCounterText(left + units[1]);
             } else {
-                startItem(index + 1);
+                startSet(group + 1);
             }
         }
         updateClock();
@@ -147,33 +150,48 @@ public class TrainPresenter {
         }
     }
 
-    private void endItem() {
+    /**
+     * After a set: the break and the next set, or the next item after the last set.
+     */
+    private void endSet() {
         TrainItem item = items.get(index);
-        if (index + 1 >= items.size()) {
-            finish();
-        } else if (item.getTargetBreakTime() >= 1000) {
+        if (group + 1 < groups(item) && item.getTargetBreakTime() >= 1000) {
             state = BREAK;
             seconds = 0;
-            view.setActionNames(view.getContext().getString(R.string.str_train_break), name(index + 1));
+            view.setActionNames(view.getContext().getString(R.string.str_train_break), name(index, group + 1));
             view.setCounterText(item.getTargetBreakTime() / 1000 + units[1]);
+        } else if (group + 1 < groups(item)) {
+            startSet(group + 1);
         } else {
-            startItem(index + 1);
+            item.setFinished(true);
+            if (index + 1 < items.size()) {
+                startItem(index + 1);
+            } else {
+                finish();
+            }
         }
     }
 
     private void startItem(int i) {
         index = i;
+        items.get(i).setFinished(false);
+        startSet(0);
+    }
+
+    private void startSet(int set) {
+        group = set;
         state = ACTION;
         seconds = 0;
-        TrainItem item = items.get(i);
+        TrainItem item = items.get(index);
         item.setCount(0);
-        item.setFinished(false);
         showItem();
         showCount(item);
     }
 
     private void showItem() {
-        view.setActionNames(name(index), index + 1 < items.size() ? name(index + 1) : "");
+        String next = group + 1 < groups(items.get(index)) ? name(index, group + 1)
+                : index + 1 < items.size() ? name(index + 1, 0) : "";
+        view.setActionNames(name(index, group), next);
         // the "forward" view of the screen steps back, the "backward" one on
         view.setForwardVisible(index > 0);
         view.setBackwardVisible(index + 1 < items.size());
@@ -208,12 +226,21 @@ public class TrainPresenter {
         view.setProgress(trainTime / 1000, totalSeconds);
     }
 
-    private String name(int i) {
-        return items.get(i).getAction().getName();
+    /**
+     * The item's action, with the set when it has more than one.
+     */
+    private String name(int i, int set) {
+        TrainItem item = items.get(i);
+        String name = item.getAction().getName();
+        return groups(item) > 1 ? view.getContext().getString(R.string.str_train_group, name, set + 1, groups(item)) : name;
     }
 
     private static int length(TrainItem item) {
         return Math.max(1, item.getLength());
+    }
+
+    private static int groups(TrainItem item) {
+        return Math.max(1, item.getTargetGroup());
     }
 
     private void finish() {

@@ -28,6 +28,8 @@ public interface TrainItem {
 
     int getTargetCount();
 
+    int getTargetGroup();
+
     int getLength();
 
     void setFeedback(int feedback);
