@@ -21,6 +21,7 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.core.DayPlanManager;
 import com.jaltaren.loseweight.db.entity.DayPlan;
 import com.jaltaren.loseweight.mvp.presenter.train.TrainManager;
+import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.module.request.TrainCheckInfo;
 import com.jaltaren.loseweight.ui.dialog.FeedbackDialog;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Accounts;
 import stub.Plans;
@@ -120,5 +122,61 @@ public class TrainerActivityTest {
         assertEquals(2, day.getFeedback());
         assertEquals("加练", day.getBtnTitle());
         assertEquals("加练：全身训练", day.getExtraPlan().getName());
+    }
+
+    private static TrainCheckInfo checkInfo(String id, int type) {
+        TrainCheckInfo info = new TrainCheckInfo();
+        info._id = id;
+        info.type = type;
+        info.trainTime = 60000;
+        return info;
+    }
+
+    @Test
+    public void theExtraPlanOfADoneDayRunsAndAddsItsTimeButNoDay() {
+        Accounts.User user = signInWithPlans();
+        assertTrue(ApiClient.getInstance().postTrainCheckIn(TODAY, checkInfo(user.id + "-" + TODAY, 4))
+                .toBlocking().first().isSuccess());
+        DayPlanManager.getInstance().fetchPlans().toBlocking().first();
+
+        TrainableListActivity list = Robolectric.buildActivity(TrainableListActivity.class,
+                TrainingTesting.practiceIntent(TODAY)).setup().get();
+        assertEquals("加练：全身训练", text(list, R.id.title_bar_title));
+        assertEquals(TrainManager.TrainMode.EXTRA, TrainManager.getMode());
+        TrainerActivity trainer = Robolectric.buildActivity(TrainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrainerActivity.class).putExtra("extra_day", TODAY))
+                .setup().get();
+        assertEquals("徒手深蹲", text(trainer, R.id.tv_trainer_action));
+        idle(5 + 15 * 2 + 30);
+        FeedbackDialog feedback = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        feedback.findViewById(R.id.btn_feedback_confirm).performClick();
+        Intent intent = started(trainer, TrainCheckInActivity.class);
+        TrainCheckInfo info = intent.getParcelableExtra("extra_train_check_info");
+        assertEquals(5, info.type);
+        assertEquals(60000, info.trainTime);
+        TrainCheckInActivity checkIn = Robolectric.buildActivity(TrainCheckInActivity.class, intent).setup().get();
+        waitUntil(() -> "完成".equals(text(checkIn, R.id.btn_check_in)));
+        Plans.State state = Plans.state(user);
+        assertEquals(1, state.trainedDays);
+        assertEquals(120000, state.trainedTime);
+        assertEquals(2, state.practices.get(TODAY).size());
+    }
+
+    @Test
+    public void aRefusedCheckInIsPostedAgainOnTheButton() {
+        Accounts.User user = signInWithPlans();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainCheckInActivity.class)
+                .putExtra("extra_train_check_info", checkInfo(user.id + "-" + TODAY + "-extra", 5))
+                .putExtra("extra_train_date", TODAY);
+        TrainCheckInActivity checkIn = Robolectric.buildActivity(TrainCheckInActivity.class, intent).setup().get();
+        waitUntil(() -> "重新打卡".equals(text(checkIn, R.id.btn_check_in)));
+        assertEquals("请先完成今天的训练", ShadowToast.getTextOfLatestToast());
+        assertTrue(Plans.state(user).practices.isEmpty());
+
+        assertTrue(ApiClient.getInstance().postTrainCheckIn(TODAY, checkInfo(user.id + "-" + TODAY, 4))
+                .toBlocking().first().isSuccess());
+        tap(checkIn, R.id.btn_check_in);
+        waitUntil(() -> "完成".equals(text(checkIn, R.id.btn_check_in)));
+        assertEquals(2, Plans.state(user).practices.get(TODAY).size());
     }
 }
