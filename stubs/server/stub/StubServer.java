@@ -133,6 +133,7 @@ public class StubServer {
             Shop.register(s);
             Data.register(s);
             Diet.register(s);
+            Training.register(s);
             s.server.start();
             instance = s;
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.jaltaren.loseweight.ui.activity.MainActivity;
 import com.jaltaren.loseweight.ui.activity.TodayDietRecordActivity;
+import com.jaltaren.loseweight.ui.activity.TrainableListActivity;
 import com.jaltaren.loseweight.ui.activity.WebActivity;
 import com.jaltaren.loseweight.ui.activity.WebUserInfoActivity;
 
@@ -29,6 +30,7 @@ public class ImageUtils3 {
         SCREENS.put("web", WebActivity.class);
         SCREENS.put("web_user_info", WebUserInfoActivity.class);
         SCREENS.put("diet_record", TodayDietRecordActivity.class);
+        SCREENS.put("trainable_list", TrainableListActivity.class);
     }
 
     /**
