@@ -139,9 +139,7 @@ public class ResetPasswordActivity extends BaseActivity2 implements ResetPasswor
     @Override
     protected void applyTitleStyle(TextView titleView) {
         super.applyTitleStyle(titleView);
-        // The title bar is set up after onCreate, which has read the mode by then.
-        titleView.setText("forget_password_identify_code".equals(codeType)
-                ? R.string.find_back_password_text : R.string.reset_password_text);
+        titleView.setText(R.string.reset_password_text);
         // Kept so onCreate can replace the title with find back password.
         this.titleView = titleView;
     }

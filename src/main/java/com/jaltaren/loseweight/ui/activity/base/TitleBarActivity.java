@@ -1,6 +1,5 @@
 package com.jaltaren.loseweight.ui.activity.base;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,14 +42,7 @@ public class TitleBarActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        if (mTitleView != null) {
-            applyTitle(mTitleView);
-        }
+        applyTitle(mTitleView);
     }
 
     /**
@@ -65,7 +57,7 @@ public class TitleBarActivity extends BaseActivity {
     }
 
     /**
-     * Sets up the title; called once the screen is created.
+     * Sets up the title; called once the bar is in place, in setContentView.
      */
     protected void applyTitle(TextView title) {
     }

@@ -29,6 +29,7 @@ public class ToolbarActivity extends BaseActivity {
         super.setContentView(root);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        initToolbar(toolbar, toolbarTitle);
     }
 
     @Override
@@ -46,11 +47,10 @@ public class ToolbarActivity extends BaseActivity {
                 finish();
             }
         });
-        initToolbar(toolbar, toolbarTitle);
     }
 
     /**
-     * Sets up the toolbar and its title; called once the screen is created.
+     * Sets up the toolbar and its title; called once the toolbar is in place, in setContentView.
      */
     protected void initToolbar(Toolbar toolbar, TextView title) {
         setToolbarTitle(title);
