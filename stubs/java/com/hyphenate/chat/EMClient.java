@@ -68,6 +68,7 @@ public class EMClient {
      * Signs in to the chat server in the background; the callback hears the result.
      */
     public void login(final String userName, final String password, final EMCallBack callback) {
+        final Context started = context;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -77,8 +78,14 @@ public class EMClient {
                     body.addProperty("password", password);
                     JsonObject reply = EMChatManager.GSON.fromJson(request("POST", "session", body.toString()), JsonObject.class);
                     String newToken = reply.get("token").getAsString();
-                    preferences().edit().putString("user", userName).putString("token", newToken).apply();
-                    startSession(userName, newToken);
+                    synchronized (EMClient.this) {
+                        if (started != context) {
+                            // The client was started again meanwhile: this sign-in is void.
+                            return;
+                        }
+                        preferences().edit().putString("user", userName).putString("token", newToken).apply();
+                        startSession(userName, newToken);
+                    }
                     if (callback != null) {
                         callback.onSuccess();
                     }
@@ -100,18 +107,25 @@ public class EMClient {
             @Override
             public void run() {
                 while (id == session) {
-                    try {
-                        String json = request("GET", "messages", null);
-                        connected = id == session;
-                        List<EMMessage> messages = EMChatManager.GSON.fromJson(json, new TypeToken<List<EMMessage>>() {
-                        }.getType());
-                        if (id == session && !messages.isEmpty()) {
-                            chatManager.onMessagesDelivered(messages);
+                    // A fetch and the delivery of what it took from the server are one step, which
+                    // a new session waits for, so no message is lost to a change of session.
+                    synchronized (EMClient.this) {
+                        if (id != session) {
+                            return;
                         }
-                    } catch (SessionEndedException e) {
-                        endSession(id);
-                    } catch (Exception e) {
-                        connected = false;
+                        try {
+                            String json = request("GET", "messages", null);
+                            connected = true;
+                            List<EMMessage> messages = EMChatManager.GSON.fromJson(json, new TypeToken<List<EMMessage>>() {
+                            }.getType());
+                            if (!messages.isEmpty()) {
+                                chatManager.onMessagesDelivered(messages);
+                            }
+                        } catch (SessionEndedException e) {
+                            endSession(id);
+                        } catch (Exception e) {
+                            connected = false;
+                        }
                     }
                     try {
                         Thread.sleep(POLL_INTERVAL);

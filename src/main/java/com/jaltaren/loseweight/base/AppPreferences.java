@@ -15,7 +15,6 @@ public class AppPreferences implements DataCache {
     public static final String KEY_COACH_NOTICE = "coach_notice";
     public static final String KEY_CONFIG = "config";
     public static final String KEY_COACH_CONVERSATION_ID = "coach_conversation_id";
-    public static final String KEY_CURRENT_CONVERSATION_ID = "current_conversation_id";
     public static final String KEY_CS_EID = "cs_eid";
 
     private static AppPreferences instance;
@@ -65,6 +64,6 @@ public class AppPreferences implements DataCache {
      */
     public void logout() {
         remove(KEY_TOKEN, KEY_ACCESS_TOKEN, KEY_USER_ID, KEY_CS_EID,
-                KEY_COACH_CONVERSATION_ID, KEY_CURRENT_CONVERSATION_ID, KEY_CONFIG);
+                KEY_COACH_CONVERSATION_ID, KEY_CONFIG);
     }
 }

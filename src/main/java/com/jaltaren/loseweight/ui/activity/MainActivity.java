@@ -7,18 +7,35 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.core.mvp.presenter.ChatDataStore;
+import com.jaltaren.loseweight.net.ApiClient;
+import com.jaltaren.loseweight.net.module.response.GetChatInfo;
 import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
 import com.jaltaren.loseweight.ui.activity.setting.AccountInformationActivity;
+import com.jaltaren.loseweight.ui.fragment.main.CoachFragment;
 import com.jaltaren.loseweight.ui.fragment.main.HomeFragment;
 import com.jaltaren.loseweight.ui.fragment.main.PersonalFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import retrofit2.Response;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The main screen, with the home (0), coach (1) and personal (2) tabs. The extra
  * "navigation_host_tab" picks the first tab; "extra_home_delete_rest" makes the home tab ask to
  * practise on today's rest day first. A tab's fragment keeps its view while another tab shows.
+ * The screen signs in to the chat when it starts.
  */
 public class MainActivity extends BaseActivity {
 
@@ -53,13 +70,97 @@ public class MainActivity extends BaseActivity {
     private UnreadCountListener unreadCountListener;
     private CoachClickListener coachClickListener;
     private ChatDataStore dataStore;
+    /**
+     * Chat messages that came while the coach tab was not there to hear them.
+     */
+    private final List<EMMessage> offlineMessages = new ArrayList<>();
+    private final EMMessageListener messageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(final List<EMMessage> messages) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (getSupportFragmentManager().findFragmentByTag("tab1") == null) {
+                        offlineMessages.addAll(messages);
+                    }
+                }
+            });
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         homeDeleteRest = getIntent().getBooleanExtra("extra_home_delete_rest", false);
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
         selectTab(getIntent().getIntExtra("navigation_host_tab", 0));
+        loginChat();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
+    }
+
+    /**
+     * Signs in to the chat with the user's chat account; the coach tab's notice tells the result.
+     */
+    private void loginChat() {
+        ApiClient.getInstance().getChatInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<GetChatInfo>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        setChatConnected(false);
+                    }
+
+                    @Override
+                    public void onNext(Response<GetChatInfo> response) {
+                        if (!response.isSuccess() || response.body() == null) {
+                            setChatConnected(false);
+                            return;
+                        }
+                        EMClient.getInstance().login(response.body().chatId, response.body().chatPwd, new EMCallBack() {
+                            @Override
+                            public void onSuccess() {
+                                onLoginResult(true);
+                            }
+
+                            @Override
+                            public void onError(int code, String message) {
+                                onLoginResult(false);
+                            }
+
+                            @Override
+                            public void onProgress(int progress, String status) {
+                            }
+                        });
+                    }
+                });
+    }
+
+    private void onLoginResult(final boolean connected) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setChatConnected(connected);
+            }
+        });
+    }
+
+    private void setChatConnected(boolean connected) {
+        connectionState = connected ? View.GONE : View.VISIBLE;
+        connectionErrorText = connected ? null : getString(R.string.str_chat_disconnected);
+        if (unreadCountListener != null) {
+            unreadCountListener.onUnreadCountChanged(connectionState);
+        }
     }
 
     /**
@@ -107,13 +208,12 @@ public class MainActivity extends BaseActivity {
         transaction.commit();
     }
 
-    /**
-     * The fragment of a tab; the coach tab's comes with the chat.
-     */
     private Fragment createTab(int index) {
         switch (index) {
             case 0:
                 return new HomeFragment();
+            case 1:
+                return new CoachFragment();
             case 2:
                 return new PersonalFragment();
             default:
@@ -144,10 +244,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Hands the chat messages that came while the app was away to the coach tab; the chat's
-     * client delivers them itself, so nothing is left to do here yet.
+     * Hands the coach tab the chat messages that came before it was there to hear them.
      */
     public void syncOfflineMessages() {
+        if (!offlineMessages.isEmpty()) {
+            List<EMMessage> messages = new ArrayList<>(offlineMessages);
+            offlineMessages.clear();
+            EventBus.getDefault().post(messages);
+        }
     }
 
     @Override

@@ -26,7 +26,7 @@ import stub.Chat;
 /**
  * A signed-in user of the stub server, with the chat client signed in to the user's chat account.
  */
-class ChatSession {
+public class ChatSession {
 
     final Accounts.User user = new Accounts.User();
 
@@ -60,7 +60,7 @@ class ChatSession {
     /**
      * The texts shown in each row of a list, one string per row.
      */
-    static List<String> rows(RecyclerView list) {
+    public static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder texts = new StringBuilder();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
@@ -56,6 +56,9 @@ import com.jaltaren.loseweight.utils.AnalyticsUtils;
 import com.jaltaren.loseweight.utils.ChatMessageHelper;
 import com.jaltaren.loseweight.utils.ImageUtils3;
 import com.jaltaren.loseweight.utils.LogUtils;
+
+import com.orm.query.Condition;
+import com.orm.query.Select;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +135,7 @@ public class CoachFragment extends BaseFragment implements
         ButterKnife.bind(this, view);
         // Registers this fragment with the event bus so the onEventMainThread methods receive
         // posts; it must be balanced by the unregister in onDestroyView.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -149,7 +152,7 @@ public class CoachFragment extends BaseFragment implements
         ButterKnife.unbind(this);
         // Unregisters after unbinding so no event reaches handlers that would touch the now-null
         // views.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -280,15 +283,15 @@ public class CoachFragment extends BaseFragment implements
                                             if (configInfo.bannerUrl != null) {
                                                 AnalyticsUtils.onEvent("click_intro_banner");
                                                 Intent intent = new Intent(activity, WebActivity.class);
-                                                LogUtils.d("banner", configInfo.bannerUrl);
+                                                LogUtils.log("banner", configInfo.bannerUrl);
                                                 intent.putExtra("extra_web_url", configInfo.bannerUrl);
                                                 startActivity(intent);
 
                                             }
                                         }
                                     });
-                                    LogUtils.d("banner", configInfo.banner);
-                                    ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(ImageUtils3.getUri(configInfo.banner))
+                                    LogUtils.log("banner", configInfo.banner);
+                                    ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(ImageUtils3.toUri(configInfo.banner))
                                             .build();
                                     DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
                                     dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
@@ -308,7 +311,7 @@ public class CoachFragment extends BaseFragment implements
                                                 activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        LogUtils.d("photoActivity", "photo is load from net");
+                                                        LogUtils.log("photoActivity", "photo is load from net");
                                                         banner.setImageBitmap(bitmap);
                                                     }
                                                 });
@@ -332,7 +335,7 @@ public class CoachFragment extends BaseFragment implements
 
                             }
 
-                            LogUtils.d("conversation", "" + conversations.toString());
+                            LogUtils.log("conversation", "" + conversations.toString());
                             // Rebuilt in server order so that position i of emConversations should
                             // line up with position i of conversations for the click handler; a
                             // server item without a local chat conversation breaks that pairing.
@@ -367,7 +370,7 @@ public class CoachFragment extends BaseFragment implements
                                     }
                                 }
                                 if (EMClient.getInstance().isConnected()) {
-                                    LogUtils.d("connect", "true");
+                                    LogUtils.log("connect", "true");
                                 }
 
                                 if (conversation.silent) {
@@ -415,7 +418,7 @@ public class CoachFragment extends BaseFragment implements
                             activity.setChatSelectedListener(new com.jaltaren.loseweight.ui.activity.MainActivity.ChatSelectedListener() {
                                 @Override
                                 public void onChatSelected(String convId, int type) {
-                                    LogUtils.d("Coach", convId);
+                                    LogUtils.log("Coach", convId);
                                     EMConversation conversation = ChatMessageHelper.findConversation(convId, type, false);
                                     if (null != conversation) {
                                         //遍历会话列表，查找到convId对应的会话，然后将其替换
@@ -480,7 +483,7 @@ public class CoachFragment extends BaseFragment implements
             try {
                 DbTransactionHelper.beginTransaction();
                 for (LeanConversation leanConversation : leanConversationList) {
-                    LeanConversation leanConversationList1 = (LeanConversation) com.c.b.b_2.a(LeanConversation.class).a(com.c.b.a_2.a(DbColumns.CONVERSATION_ID).a((Object) leanConversation.getConversationId())).b();
+                    LeanConversation leanConversationList1 = Select.from(LeanConversation.class).where(Condition.prop(DbColumns.CONVERSATION_ID).eq(leanConversation.getConversationId())).first();
                     if (leanConversationList1 == null) {
                         leanConversation.save();
                     } else if (!isSameConversation(leanConversation, leanConversationList1)) {
@@ -494,7 +497,7 @@ public class CoachFragment extends BaseFragment implements
                 }
                 if (!leanConversationMemberList.isEmpty()) {
                     for (LeanConversationMember leanConversationMember : leanConversationMemberList) {
-                        LeanConversationMember leanConversationMemberInDb = (LeanConversationMember) com.c.b.b_2.a(LeanConversationMember.class).a(com.c.b.a_2.a(DbColumns.MEMBER_ID).a((Object) leanConversationMember.getMemberId()), com.c.b.a_2.a(DbColumns.LEAN_CONVERSATION).a(leanConversationMember.getLeanConversation())).b();
+                        LeanConversationMember leanConversationMemberInDb = Select.from(LeanConversationMember.class).where(Condition.prop(DbColumns.MEMBER_ID).eq(leanConversationMember.getMemberId()), Condition.prop(DbColumns.LEAN_CONVERSATION).eq(leanConversationMember.getLeanConversation())).first();
                         if (leanConversationMemberInDb == null) {
                             leanConversationMember.save();
                         } else {
@@ -556,15 +559,15 @@ public class CoachFragment extends BaseFragment implements
                 userName = message.getTo();
             }
             // Routing happens only when no ChatActivity is open.
-            if (!ActivityStack.getInstance().isActivityInStack(ChatActivity.class)) {
-                String activityUserName = AppPreferences.getInstance().getString(AppPreferences.KEY_CURRENT_CONVERSATION_ID, "");
+            if (!ActivityStack.getInstance().contains(ChatActivity.class)) {
+                String activityUserName = AppPreferences.getInstance().getString(AppPreferences.KEY_CS_EID, "");
                 String coachConversationId = AppPreferences.getInstance().getString(AppPreferences.KEY_COACH_CONVERSATION_ID, "");
                 //当前会话的消息转存到教练会话中
                 if (!TextUtils.isEmpty(activityUserName) && activityUserName.equals(userName) && EasyUtils.isAppRunningForeground(getActivity())) {
                     EMConversation currentConversation = ChatMessageHelper.getConversation(activityUserName, 0);
                     EMConversation emConversation = ChatMessageHelper.getConversation(coachConversationId, 100);
                     if (emConversation != null && currentConversation != null) {
-                        emConversation.insertMessage(ChatMessageHelper.createForwardMessage(message, coachConversationId));
+                        emConversation.insertMessage(ChatMessageHelper.copyMessage(message, coachConversationId));
                         currentConversation.removeMessage(message.getMsgId());
                     }
                 }
@@ -582,16 +585,16 @@ public class CoachFragment extends BaseFragment implements
                             // conversation is emptied and its key removed before the new id is
                             // stored.
                             if ((messageType & 0x10) == 16) {
-                                currentConversation = ChatMessageHelper.getConversation(AppPreferences.getInstance().getString(AppPreferences.KEY_CURRENT_CONVERSATION_ID, ""), 0);
+                                currentConversation = ChatMessageHelper.getConversation(AppPreferences.getInstance().getString(AppPreferences.KEY_CS_EID, ""), 0);
                                 if (currentConversation != null) {
                                     currentConversation.clearAllMessages();
                                 }
-                                ((DataCache) AppPreferences.getInstance()).remove(new String[]{AppPreferences.KEY_CURRENT_CONVERSATION_ID});
+                                ((DataCache) AppPreferences.getInstance()).remove(new String[]{AppPreferences.KEY_CS_EID});
                             }
                             if ((messageType & 4) == 4) {
                                 String targetId = message.getStringAttribute("cid");
                                 if (!TextUtils.isEmpty(targetId)) {
-                                    ((DataCache) AppPreferences.getInstance()).putString(AppPreferences.KEY_CURRENT_CONVERSATION_ID, targetId);
+                                    ((DataCache) AppPreferences.getInstance()).putString(AppPreferences.KEY_CS_EID, targetId);
                                     // Messages queued while there was no current conversation are
                                     // sent to the new target and then cleared.
                                     List<EMMessage> timeLineMessages = AppContext.getInstance().getPendingMessages();
