@@ -18,7 +18,6 @@ public class AppPreferences implements DataCache {
     public static final String KEY_COACH_NOTICE = "coach_notice";
     public static final String KEY_CONFIG = "config";
     public static final String KEY_COACH_CONVERSATION_ID = "coach_conversation_id";
-    public static final String KEY_CURRENT_CONVERSATION_ID = "current_conversation_id";
     public static final String KEY_CS_EID = "cs_eid";
 
     private static AppPreferences instance;
@@ -68,7 +67,7 @@ public class AppPreferences implements DataCache {
      */
     public void logout() {
         remove(KEY_TOKEN, KEY_ACCESS_TOKEN, KEY_USER_ID, KEY_CS_EID,
-                KEY_COACH_CONVERSATION_ID, KEY_CURRENT_CONVERSATION_ID, KEY_CONFIG);
+                KEY_COACH_CONVERSATION_ID, KEY_CONFIG);
         Context context = AppContext.getInstance();
         context.startActivity(new Intent(context, LoginActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
