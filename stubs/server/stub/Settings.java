@@ -14,7 +14,9 @@ import java.util.Set;
 /**
  * The settings screens' backend: binding a phone with a code, the daily reminder, the profile's
  * sections as the plan information page lists them, and the QR codes a user scans. A scanned code
- * must be one the backend issued (data/qrcodes.json); each user can use a code once.
+ * must be one the backend issued (data/qrcodes.json); each user can use a code once. Also the
+ * feedback server (fb.example) that the feedback SDK's stand-in talks to: it keeps each device's
+ * conversation, the messages sent there and the contact sent with them.
  */
 public class Settings {
 
@@ -31,12 +33,18 @@ public class Settings {
     /** The codes each user has scanned, by user id. */
     static final Map<String, Set<String>> SCANNED = new HashMap<>();
     private static Set<String> issuedCodes;
+    /** The feedback conversations by id: their messages, and the contact sent with the last one. */
+    public static final Map<String, JsonArray> FEEDBACK = new HashMap<>();
+    public static final Map<String, JsonObject> FEEDBACK_CONTACTS = new HashMap<>();
 
     static void register(StubServer server) {
         server.on("PUT", "app.example", "/api/user/phone", Settings::bindPhone);
         server.on("PUT", "app.example", "/api/user/push", Settings::putPush);
         server.on("GET", "app.example", "/api/profile/sections", r -> sections(Accounts.requireUser(r)));
         server.on("POST", "app.example", "/api/qrcode", Settings::scanQrCode);
+        server.on("GET", "fb.example", "/conversations/{id}", r -> feedback(r.param(0), null));
+        server.on("POST", "fb.example", "/conversations/{id}/replies",
+                r -> feedback(r.param(0), r.json(JsonObject.class)));
     }
 
     /** The reminder settings as the app's PutPush reads them. */
@@ -126,6 +134,25 @@ public class Settings {
             }
         }
         return new JsonObject();
+    }
+
+    /** A conversation's messages, after adding the message sent (with content and contact), if any. */
+    static synchronized JsonArray feedback(String id, JsonObject message) {
+        JsonArray messages = FEEDBACK.computeIfAbsent(id, i -> new JsonArray());
+        if (message != null) {
+            String content = Accounts.str(message, "content");
+            if (content == null || content.trim().isEmpty()) {
+                throw new Accounts.Refusal(400, 400, "反馈内容不能为空");
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("content", content.trim());
+            reply.addProperty("createdAt", System.currentTimeMillis());
+            messages.add(reply);
+            if (message.has("contact")) {
+                FEEDBACK_CONTACTS.put(id, message.getAsJsonObject("contact"));
+            }
+        }
+        return messages.deepCopy();
     }
 
     private static JsonObject section(String... namesAndValues) {

@@ -62,13 +62,8 @@ public class DownloadManager {
     /**
      * Told of each file a download is done with.
      */
-    public static abstract class DownloadListener {
-        public void onProgress(DownloadInfo info) {
-            onDownloadStateChanged(info);
-        }
-
-        public void onDownloadStateChanged(DownloadInfo info) {
-        }
+    public interface DownloadListener {
+        void onProgress(DownloadInfo info);
     }
 
     static class MediaFile {

@@ -39,7 +39,7 @@ public class FeedbackActivity extends BaseTitleActivity {
         // The fragment shows the agent's default conversation, so all feedback from this device
         // lands in one thread.
         FeedbackFragment newInstance = FeedbackFragment.newInstance(agent.getDefaultConversation().getId());
-        getSupportFragmentManager().a().a(R.id.umeng_feedback,newInstance,"umeng_feedback").a();
+        getSupportFragmentManager().beginTransaction().add(R.id.umeng_feedback,newInstance,"umeng_feedback").commit();
     }
 
     @Override

@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.base.AppStorage;
+import com.jaltaren.loseweight.core.DownloadManager;
 import com.jaltaren.loseweight.db.entity.Action;
-import com.jaltaren.loseweight.download.DownloadManager;
 import com.jaltaren.loseweight.ui.activity.base.BaseTitleActivity;
 import com.jaltaren.loseweight.ui.dialog.SharePopupWindow;
 import com.jaltaren.loseweight.utils.ActivityUtils;
@@ -135,7 +135,7 @@ public class GeneralSettingActivity extends BaseTitleActivity {
             case R.id.setting_download_source_layout:
                 // When not connected the user must confirm before the download starts; when
                 // connected it starts at once.
-                if(!NetworkUtils.isNetworkConnected(this)){
+                if(!NetworkUtils.isNetworkAvailable(this)){
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext());
                     dialog.setMessage("土豪无所谓");
                     dialog.setPositiveButton(R.string.str_confirm, new DialogInterface.OnClickListener() {
@@ -182,7 +182,7 @@ public class GeneralSettingActivity extends BaseTitleActivity {
             downloadManager = new DownloadManager(this);
         final DownloadManager.DownloadListener listener = new DownloadManager.DownloadListener() {
             @Override
-            public void onDownloadStateChanged(DownloadManager.DownloadInfo downloadInfo) {
+            public void onProgress(DownloadManager.DownloadInfo downloadInfo) {
                 // A download is finished once every file is counted as downloaded; if some files
                 // failed, the downloaded plus failed count reaches the total instead and a failure
                 // toast is shown.

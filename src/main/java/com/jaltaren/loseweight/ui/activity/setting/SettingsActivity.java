@@ -31,6 +31,8 @@ import com.jaltaren.loseweight.utils.LoginChecker;
 import com.rey.material.widget.Switch;
 import com.umeng.socialize.UMShareAPI;
 
+import de.greenrobot.event.EventBus;
+
 import retrofit2.Response;
 
 import rx.Subscriber;
@@ -71,7 +73,7 @@ public class SettingsActivity extends BaseActivity3 {
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
         // Registers for UserInfoEvent; it must be unregistered in onDestroy.
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         ApiClient.getInstance().getUserInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -85,7 +87,7 @@ public class SettingsActivity extends BaseActivity3 {
                     @Override
                     public void onError(Throwable e) {
 
-                        showError(ErrorHandler.getMessage(e));
+                        showToast(ErrorHandler.getErrorMessage(e));
                         // If the fetch fails, the cached user is shown instead, and that may be
                         // null.
                         showUser(User.first(User.class));
@@ -175,8 +177,8 @@ public class SettingsActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void styleTitle(TextView title) {
-        super.styleTitle(title);
+    protected void applyTitle(TextView title) {
+        super.applyTitle(title);
         title.setText(R.string.str_setting);
         title.setTextSize(18);
         title.setTextColor(getResources().getColor(R.color.font_blue));
@@ -200,7 +202,7 @@ public class SettingsActivity extends BaseActivity3 {
 
                         @Override
                         public void onError(Throwable e) {
-                            showError(ErrorHandler.getMessage(e));
+                            showToast(ErrorHandler.getErrorMessage(e));
                             finish();
                         }
 
@@ -233,7 +235,7 @@ public class SettingsActivity extends BaseActivity3 {
 
                         @Override
                         public void onError(Throwable e) {
-                            showError(ErrorHandler.getMessage(e));
+                            showToast(ErrorHandler.getErrorMessage(e));
                             finish();
                         }
 
@@ -268,9 +270,9 @@ public class SettingsActivity extends BaseActivity3 {
             userPhoneTextView.setText("账号:" + phone);
 
             // The listener is set after setChecked, so filling in the saved value does not post.
-            toggleButton.setOnCheckedChangeListener(new Switch.a_2() {
+            toggleButton.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
                 @Override
-                public void a(Switch view, boolean checked) {
+                public void onCheckedChanged(Switch view, boolean checked) {
                     currentPeriod = checked;
                     if (toggleReady) {
                         return;
@@ -298,7 +300,7 @@ public class SettingsActivity extends BaseActivity3 {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    showError(ErrorHandler.getMessage(e));
+                                    showToast(ErrorHandler.getErrorMessage(e));
                                     if (!isFinishing()) {
                                         toggleButton.setEnabled(true);
                                         toggleReady = true;
@@ -348,6 +350,6 @@ public class SettingsActivity extends BaseActivity3 {
         super.onDestroy();
         ButterKnife.unbind(this);
         // Unregisters the listener that was added in onCreate.
-        c.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

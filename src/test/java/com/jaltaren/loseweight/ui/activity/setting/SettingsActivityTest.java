@@ -1,0 +1,135 @@
+package com.jaltaren.loseweight.ui.activity.setting;
+
+import static com.jaltaren.loseweight.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.TestSupport;
+import com.jaltaren.loseweight.base.AppPreferences;
+import com.jaltaren.loseweight.db.entity.User;
+import com.jaltaren.loseweight.ui.activity.IdentifyCodeActivity;
+import com.jaltaren.loseweight.ui.activity.LoginActivity;
+import com.jaltaren.loseweight.ui.activity.ModifyPlanActivity;
+import com.jaltaren.loseweight.ui.dialog.ConfirmDialog;
+import com.rey.material.widget.Switch;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.Accounts;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private static int next = (int) (System.nanoTime() % 100000);
+
+    private ActivityController<SettingsActivity> controller;
+
+    /**
+     * The screen subscribes to the event bus: it is destroyed, so it hears no later test's events.
+     */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private SettingsActivity open(Accounts.User user) {
+        TestSupport.server();
+        user.name = "小林" + next++;
+        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
+        waitUntil(() -> user.name.equals(text(settings, R.id.tv_setting_user_name)));
+        return settings;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String started(Activity activity, int row) {
+        assertTrue(activity.findViewById(row).performClick());
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void showsTheUserAndItsRowsOpenTheirScreensAndTheShare() {
+        Accounts.User user = new Accounts.User();
+        user.phone = String.format("136%08d", next++);
+        SettingsActivity settings = open(user);
+        assertEquals("设置", text(settings, R.id.title_bar_title));
+        assertEquals("账号:" + user.phone, text(settings, R.id.tv_setting_account));
+        assertEquals("a man has no period switch", View.INVISIBLE, settings.findViewById(R.id.toggle_button_layout).getVisibility());
+        assertEquals(user.name, User.first(User.class).getName());
+
+        assertEquals(AccountInformationActivity.class.getName(), started(settings, R.id.setting_person));
+        assertEquals(PlanInformationSettingActivity.class.getName(), started(settings, R.id.setting_plan_information));
+        assertEquals(ModifyPlanActivity.class.getName(), started(settings, R.id.setting_modify_plan));
+        assertEquals(AboutUsSettingActivity.class.getName(), started(settings, R.id.setting_about_us));
+
+        settings.findViewById(R.id.setting_share).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(0.4f, settings.getWindow().getAttributes().alpha, 0.001f);
+        popup.getContentView().findViewById(R.id.share_cancel).performClick();
+        assertEquals(1f, settings.getWindow().getAttributes().alpha, 0.001f);
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInOrBindAPhone() {
+        Accounts.User user = new Accounts.User();
+        user.isGuest = true;
+        SettingsActivity settings = open(user);
+        settings.findViewById(R.id.setting_person).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
+        assertEquals("账号提示", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+        settings.findViewById(R.id.setting_person).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        Intent bind = shadowOf(settings).getNextStartedActivity();
+        assertEquals(IdentifyCodeActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("bind_identify_code", bind.getStringExtra("identify_code_type"));
+    }
+
+    @Test
+    public void theFirstPeriodChangeIsPostedAtOnceAndTheLastOneOnLeaving() {
+        Accounts.User user = new Accounts.User();
+        user.gender = 1;
+        SettingsActivity settings = open(user);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.toggle_button_layout).getVisibility());
+        Switch toggle = settings.findViewById(R.id.toggle_button);
+        toggle.setChecked(true);
+        assertFalse(toggle.isEnabled());
+        waitUntil(() -> toggle.isEnabled());
+        assertTrue(user.inPeriod);
+
+        toggle.setChecked(false);
+        toggle.setChecked(true);
+        toggle.setChecked(false);
+        assertTrue("later changes wait for leaving", user.inPeriod);
+        settings.onBackPressed();
+        waitUntil(() -> settings.isFinishing());
+        assertFalse(user.inPeriod);
+    }
+}
