@@ -1,10 +1,10 @@
 package com.jaltaren.loseweight;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +22,6 @@ public class MainPlanTest {
             ((EditText) plan.findViewById(ids[i])).setText(values[i]);
         }
         plan.findViewById(R.id.finsh_submit).performClick();
-    }
-
-    private static String text(Main_PlanActivity plan, int id) {
-        return ((TextView) plan.findViewById(id)).getText().toString();
     }
 
     @Test

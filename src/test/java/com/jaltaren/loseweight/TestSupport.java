@@ -3,14 +3,21 @@ package com.jaltaren.loseweight;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltaren.loseweight.base.AppPreferences;
 
 import java.util.concurrent.Callable;
 
+import stub.Accounts;
 import stub.StubServer;
 
 /**
- * Helpers for tests: the stub server, and waiting on the main looper for replies.
+ * Helpers for tests: the stub server, a signed-in user, waiting on the main looper for replies,
+ * the text of a view.
  */
 public final class TestSupport {
 
@@ -23,6 +30,16 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Starts the stub server and signs the user in for the app (its token and id saved).
+     */
+    public static Accounts.User signIn(Accounts.User user) {
+        server();
+        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        AppPreferences.getInstance().putString(AppPreferences.KEY_USER_ID, user.id);
+        return user;
     }
 
     /**
@@ -42,5 +59,13 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         fail("condition not met in 10 s");
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 }

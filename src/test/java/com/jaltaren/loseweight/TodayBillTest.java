@@ -1,8 +1,7 @@
 package com.jaltaren.loseweight;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-
-import android.widget.TextView;
 
 import com.jaltaren.loseweight.dataload.DataParsing;
 import com.jaltaren.loseweight.util.AppFlag;
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 4: today's recipes, two at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayBillTest {
-
-    private static String text(Today_billActivity bill, int id) {
-        return ((TextView) bill.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTodaysPairsAndTheLastPairAtTheEnd() throws Exception {

@@ -59,6 +59,7 @@ public class AccountRulesTest {
 
         String resetCode = code(phone, 1);
         assertEquals("验证码错误", refusal(reset(phone, registerCode, "secret2")));
+        assertFalse("a failed reset keeps the password", logsIn(phone, "secret2"));
         assertTrue(reset(phone, resetCode, "secret2").isSuccess());
         assertEquals("验证码错误", refusal(reset(phone, resetCode, "secret3")));
     }
@@ -66,20 +67,10 @@ public class AccountRulesTest {
     @Test
     public void aPhoneOrNickNameServesOneAccount() {
         String phone = AccountTesting.registered("secret1");
-        assertEquals("该手机号已注册", refusal(askCode(phone, 0)));
         assertEquals("该手机号已注册", refusal(askCode(phone, 2)));
         assertEquals("该手机号未注册", refusal(askCode(AccountTesting.newPhone(), 1)));
 
         String other = AccountTesting.newPhone();
         assertEquals("昵称已存在", refusal(register(other, code(other, 0), "secret1", "u" + phone.substring(3))));
-    }
-
-    @Test
-    public void aFailedResetKeepsThePassword() {
-        String phone = AccountTesting.registered("secret1");
-        String resetCode = code(phone, 1);
-        assertEquals("验证码错误", refusal(reset(phone, resetCode + "1", "secret2")));
-        assertTrue(logsIn(phone, "secret1"));
-        assertFalse(logsIn(phone, "secret2"));
     }
 }

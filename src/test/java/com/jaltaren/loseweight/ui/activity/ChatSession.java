@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
 
@@ -31,11 +30,9 @@ public class ChatSession {
     final Accounts.User user = new Accounts.User();
 
     ChatSession() {
-        TestSupport.server();
         user.phone = "13800001111";
         user.name = "小王";
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
-        AppPreferences.getInstance().putString(AppPreferences.KEY_USER_ID, user.id);
+        TestSupport.signIn(user);
         JsonObject account = Chat.account(user);
         EMClient.getInstance().login(account.get("chatId").getAsString(), account.get("chatPwd").getAsString(), null);
         waitUntil(() -> EMClient.getInstance().isConnected());

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.ui.fragment.data.MonthDataFragment;
 import com.jaltaren.loseweight.utils.DateUtils;
 
@@ -35,17 +35,11 @@ import stub.Plans;
 public class DataCenterActivityTest {
 
     private final int today = DateUtils.getToday();
-    private Accounts.User user;
+    private final Accounts.User user = new Accounts.User();
 
     @Before
     public void signIn() {
-        TestSupport.server();
-        user = new Accounts.User();
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
-    }
-
-    private static String text(DataCenterActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TestSupport.signIn(user);
     }
 
     /** The grid of a month's page (by its "arg") once it holds its days. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.module.response.GetDietCheckIn;
 import com.jaltaren.loseweight.net.module.response.GetShareInfo;
@@ -15,21 +13,13 @@ import com.jaltaren.loseweight.net.module.response.GetShareInfo;
 import java.util.ArrayList;
 
 import retrofit2.Response;
-import stub.Accounts;
 
 /**
- * Signed-in users, check-ins made through the app's API, and rows of lists, for the diet tests.
+ * Check-ins made through the app's API, and rows of lists, for the diet tests.
  */
 final class DietTesting {
 
     private DietTesting() {
-    }
-
-    /** Signs the user in for the app; with a guide profile when profiled. */
-    static Accounts.User signIn(Accounts.User user) {
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
-        AppPreferences.getInstance().putString(AppPreferences.KEY_USER_ID, user.id);
-        return user;
     }
 
     static GetDietCheckIn.FoodsEntity food(String foodId, float weight, int unit) {
@@ -57,9 +47,5 @@ final class DietTesting {
     static View row(final RecyclerView list, final int position) {
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

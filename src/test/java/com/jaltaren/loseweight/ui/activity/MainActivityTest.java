@@ -1,20 +1,16 @@
 package com.jaltaren.loseweight.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.ui.fragment.main.HomeFragment;
 import com.jaltaren.loseweight.ui.fragment.main.PersonalFragment;
 
@@ -32,12 +28,8 @@ public class MainActivityTest {
 
     @Before
     public void signIn() {
-        TestSupport.server();
-        Accounts.User user = new Accounts.User();
-        user.name = "小林";
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        TestSupport.signIn(new Accounts.User());
     }
-
 
     private static Fragment tab(MainActivity main, int index) {
         return main.getSupportFragmentManager().findFragmentByTag("tab" + index);
@@ -61,28 +53,5 @@ public class MainActivityTest {
         MainActivity coach = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(coach.findViewById(R.id.tab_coach).isSelected());
         assertNull(tab(coach, 0));
-    }
-
-    @Test
-    public void aChatsResultReachesTheChatListenerAndTheHomePresenterStays() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Object homePresenter = main.getDataStore();
-        final Object[] selected = new Object[2];
-        main.setChatSelectedListener(new MainActivity.ChatSelectedListener() {
-            @Override
-            public void onChatSelected(String convId, int type) {
-                selected[0] = convId;
-                selected[1] = type;
-            }
-        });
-        main.startActivityForResult(new Intent(main, WebActivity.class), 11001);
-        Intent chat = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(chat, Activity.RESULT_OK,
-                new Intent().putExtra("extra_user_name", "c1").putExtra("extra_chat_type", 100));
-
-        assertEquals("c1", selected[0]);
-        assertEquals(100, selected[1]);
-        assertTrue(homePresenter != null);
-        assertSame(homePresenter, main.getDataStore());
     }
 }

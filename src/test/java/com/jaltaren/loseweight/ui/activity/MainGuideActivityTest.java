@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,10 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.base.AppPreferences;
@@ -40,14 +38,12 @@ import stub.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class MainGuideActivityTest {
 
-    private Accounts.User user;
+    private final Accounts.User user = new Accounts.User();
     private MainGuideActivity guide;
 
     @Before
     public void signIn() {
-        TestSupport.server();
-        user = new Accounts.User();
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        TestSupport.signIn(user);
     }
 
     @Test
@@ -56,8 +52,12 @@ public class MainGuideActivityTest {
         birthStep();
         shapeStep(10);
         sportStep();
-        fitnessStep(1);
-        shapeDemandStep();
+        fitnessStep(3);
+        // female detail codes: chest i + 5, arm i + 3
+        View demand = step("SHAPE_DEMAND");
+        choose(demand, R.id.item_chest_content_layout, 0);
+        choose(demand, R.id.item_arm_content_layout, 1);
+        click(demand, R.id.next_step);
         Intent report = injuryStep(-1);
 
         assertEquals(1, user.basic.get("gender").getAsInt());
@@ -68,12 +68,15 @@ public class MainGuideActivityTest {
         assertEquals(2, user.profile.get("history").getAsInt());
         assertEquals("[0]", user.profile.get("reset").toString());
         assertFalse(user.profile.get("skipExam").getAsBoolean());
+        // unchosen parts are dropped, the last part folds into the first
+        assertEquals("[{\"position\":0,\"detail\":[5,2,4]},{\"position\":3,\"detail\":[4]}]",
+                user.profile.get("positions").toString());
 
         PlanReportActivity activity = Robolectric.buildActivity(PlanReportActivity.class, report).setup().get();
-        assertEquals("91", text(activity.getWindow().getDecorView(), R.id.plan_report_shape_score));
-        assertEquals("25.0%", text(activity.getWindow().getDecorView(), R.id.plan_report_bmi));
-        assertEquals("26.1", text(activity.getWindow().getDecorView(), R.id.plan_report_weight_rate));
-        assertEquals("BMI超重，健康范围为18.5-23.9", text(activity.getWindow().getDecorView(), R.id.plan_report_weight_rate_describe));
+        assertEquals("91", text(activity, R.id.plan_report_shape_score));
+        assertEquals("25.0%", text(activity, R.id.plan_report_bmi));
+        assertEquals("26.1", text(activity, R.id.plan_report_weight_rate));
+        assertEquals("BMI超重，健康范围为18.5-23.9", text(activity, R.id.plan_report_weight_rate_describe));
         ViewGroup stages = (ViewGroup) activity.findViewById(R.id.plan_report_item_layout);
         assertEquals(4, stages.getChildCount());
         assertEquals("体能测试", text(stages.getChildAt(0), R.id.plan_report_stage_title));
@@ -198,6 +201,12 @@ public class MainGuideActivityTest {
         shapeDemandStep();
         View injury = step("INJURY_STATE");
         View submit = injury.findViewById(R.id.next_step);
+        // the basic info refused, then the profile
+        String token = AppPreferences.getInstance().getString(AppPreferences.KEY_TOKEN, "");
+        AppPreferences.getInstance().remove(AppPreferences.KEY_TOKEN);
+        submit.performClick();
+        TestSupport.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && submit.isEnabled());
+        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, token);
         submit.performClick();
         TestSupport.waitUntil(() -> "请填写正确的身高".equals(ShadowToast.getTextOfLatestToast()) && submit.isEnabled());
         assertNull(shadowOf(guide).peekNextStartedActivity());
@@ -216,45 +225,6 @@ public class MainGuideActivityTest {
         click(step("INJURY_STATE"), R.id.next_step);
         TestSupport.waitUntil(() -> shadowOf(guide).peekNextStartedActivity() != null);
         assertEquals(1.75, user.profile.get("height").getAsDouble(), 1e-6);
-    }
-
-    @Test
-    public void positionsDropUnchosenPartsAndFoldTheLastPartIntoTheFirst() {
-        start(new Intent());
-        birthStep();
-        shapeStep(10);
-        sportStep();
-        fitnessStep(3);
-        // female detail codes: chest i + 5, arm i + 3
-        View demand = step("SHAPE_DEMAND");
-        choose(demand, R.id.item_chest_content_layout, 0);
-        choose(demand, R.id.item_arm_content_layout, 1);
-        click(demand, R.id.next_step);
-        injuryStep(-1);
-
-        JsonArray positions = user.profile.getAsJsonArray("positions");
-        assertEquals(2, positions.size());
-        JsonObject chest = positions.get(0).getAsJsonObject();
-        assertEquals(0, chest.get("position").getAsInt());
-        assertEquals("[5,2,4]", chest.get("detail").toString());
-        JsonObject arm = positions.get(1).getAsJsonObject();
-        assertEquals(3, arm.get("position").getAsInt());
-        assertEquals("[4]", arm.get("detail").toString());
-    }
-
-    @Test
-    public void refusedBasicInfoShowsTheServersMessage() {
-        start(new Intent());
-        birthStep();
-        shapeStep(10);
-        sportStep();
-        fitnessStep(1);
-        shapeDemandStep();
-        AppPreferences.getInstance().remove(AppPreferences.KEY_TOKEN);
-        View submit = step("INJURY_STATE").findViewById(R.id.next_step);
-        submit.performClick();
-        TestSupport.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && submit.isEnabled());
-        assertNull(shadowOf(guide).peekNextStartedActivity());
     }
 
     @Test
@@ -393,10 +363,6 @@ public class MainGuideActivityTest {
         root.findViewById(R.id.next_step).performClick();
         assertNotNull("row shaken", root.findViewById(rowId).getAnimation());
         idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void idle() {

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
@@ -34,22 +34,14 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPlanActivityTest {
 
-    private Accounts.User user;
-    private String token;
+    private final Accounts.User user = new Accounts.User();
 
     @Before
     public void signIn() {
-        TestSupport.server();
-        user = new Accounts.User();
         user.gender = 1;
         user.profile = StubServer.GSON.fromJson("{\"history\":2,\"target\":0,\"shape\":0.2,\"intensity\":0,"
                 + "\"weight\":60,\"height\":1.62}", JsonObject.class);
-        token = Accounts.signIn(user);
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, token);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        TestSupport.signIn(user);
     }
 
     /** The option rows built from the server's options, once there. */
@@ -77,7 +69,7 @@ public class ModifyPlanActivityTest {
     public void stepsTheOptionsWithinTheirValuesAndTheModifiedPlanFollows() {
         ModifyPlanActivity activity = Robolectric.buildActivity(ModifyPlanActivity.class).setup().get();
         List<View> rows = rows(activity);
-        assertEquals("修改计划", text(activity.getWindow().getDecorView(), R.id.title_bar_title));
+        assertEquals("修改计划", text(activity, R.id.title_bar_title));
         assertEquals(2, rows.size());
         View intensity = rows.get(0);
         View target = rows.get(1);
@@ -143,7 +135,7 @@ public class ModifyPlanActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(0, user.profile.get("intensity").getAsInt());
 
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, token);
+        TestSupport.signIn(user);
         activity.findViewById(R.id.modify_plan_button).performClick();
         waitUntil(activity::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

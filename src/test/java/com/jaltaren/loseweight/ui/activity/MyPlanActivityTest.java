@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.utils.DateUtils;
 
 import java.time.Duration;
@@ -35,17 +33,11 @@ import stub.StubServer;
 public class MyPlanActivityTest {
 
     private final int today = DateUtils.getToday();
-    private Accounts.User user;
+    private final Accounts.User user = new Accounts.User();
 
     @Before
     public void signIn() {
-        TestSupport.server();
-        user = new Accounts.User();
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        TestSupport.signIn(user);
     }
 
     private static String group(ExpandableListView list, int position) {
@@ -69,11 +61,11 @@ public class MyPlanActivityTest {
 
         final MyPlanActivity activity = Robolectric.buildActivity(MyPlanActivity.class).setup().get();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("practice_tag") != null);
-        assertEquals("我的计划", text(activity.getWindow().getDecorView(), R.id.title_bar_title));
+        assertEquals("我的计划", text(activity, R.id.title_bar_title));
         // stages of 1, 6 and 2 weeks; the tenth day
-        assertEquals("第10天，共63天", text(activity.getWindow().getDecorView(), R.id.my_plan_progress_text_describe));
+        assertEquals("第10天，共63天", text(activity, R.id.my_plan_progress_text_describe));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("15%", text(activity.getWindow().getDecorView(), R.id.my_plan_progress));
+        assertEquals("15%", text(activity, R.id.my_plan_progress));
         assertFalse(activity.findViewById(R.id.my_plan_practice_item).isEnabled());
 
         Fragment practice = activity.getSupportFragmentManager().findFragmentByTag("practice_tag");

@@ -1,6 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
-import static com.jaltaren.loseweight.ui.activity.TrainingTesting.text;
+import static com.jaltaren.loseweight.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;

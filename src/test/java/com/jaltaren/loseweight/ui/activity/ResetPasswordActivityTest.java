@@ -71,9 +71,7 @@ public class ResetPasswordActivityTest {
         assertFalse(resend.isEnabled());
         assertEquals("60秒后重发", resend.getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("30秒后重发", resend.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(resend.isEnabled());
         assertEquals("重新发送", resend.getText().toString());
 

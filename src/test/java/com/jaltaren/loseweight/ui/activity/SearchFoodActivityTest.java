@@ -1,11 +1,11 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.signIn;
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.checkIn;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.food;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.row;
-import static com.jaltaren.loseweight.ui.activity.DietTesting.signIn;
-import static com.jaltaren.loseweight.ui.activity.DietTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
-import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.net.module.response.GetShareInfo;
 import com.jaltaren.loseweight.ui.activity.setting.PersonalInformationActivity;
 import com.jaltaren.loseweight.utils.DateUtils;
@@ -65,7 +64,6 @@ public class SearchFoodActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
         signIn(user);
     }
 
@@ -99,7 +97,7 @@ public class SearchFoodActivityTest {
     }
 
     private String shown(int id) {
-        return text(search.getWindow().getDecorView(), id);
+        return text(search, id);
     }
 
     private RecyclerView foodList() {
@@ -124,11 +122,11 @@ public class SearchFoodActivityTest {
         final AddDietActivity addDiet = Robolectric.buildActivity(AddDietActivity.class, intent).setup().get();
         final Spinner units = addDiet.findViewById(R.id.add_diet_unit);
         waitUntil(() -> units.getAdapter() != null);
-        assertEquals("米饭", text(addDiet.getWindow().getDecorView(), R.id.title_bar_title));
+        assertEquals("米饭", text(addDiet, R.id.title_bar_title));
         assertEquals("碗", units.getAdapter().getItem(1));
         units.setSelection(1);
         ((EditText) addDiet.findViewById(R.id.add_diet_amount)).setText("1.5");
-        assertEquals("共261大卡", text(addDiet.getWindow().getDecorView(), R.id.add_diet_total));
+        assertEquals("共261大卡", text(addDiet, R.id.add_diet_total));
         addDiet.findViewById(R.id.add_diet_button).performClick();
         assertTrue(addDiet.isFinishing());
 
@@ -191,7 +189,7 @@ public class SearchFoodActivityTest {
         View lunch = ((LinearLayout) record.findViewById(R.id.today_diet_list_layout)).getChildAt(1);
         assertTrue(text(lunch, R.id.today_diet_energy).startsWith("(266/"));
         assertEquals("修改饮食", text(lunch, R.id.add_food_button));
-        assertEquals("266", text(record.getWindow().getDecorView(), R.id.today_energy).trim());
+        assertEquals("266", text(record, R.id.today_energy).trim());
         RecyclerView foods = lunch.findViewById(R.id.diet_daily_record_recycler_view);
         assertEquals("鸡胸肉", text(row(foods, 0), R.id.food_item_name));
         assertEquals("266大卡", text(row(foods, 0), R.id.food_item_weight));

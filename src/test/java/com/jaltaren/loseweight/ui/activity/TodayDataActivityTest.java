@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,12 +10,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.utils.DateUtils;
 
 import java.util.Collections;
@@ -34,17 +33,11 @@ import stub.StubServer;
 public class TodayDataActivityTest {
 
     private final int today = DateUtils.getToday();
-    private Accounts.User user;
+    private final Accounts.User user = new Accounts.User();
 
     @Before
     public void signIn() {
-        TestSupport.server();
-        user = new Accounts.User();
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        TestSupport.signIn(user);
     }
 
     /** The texts of a list's row: the row's text views joined by "|". */

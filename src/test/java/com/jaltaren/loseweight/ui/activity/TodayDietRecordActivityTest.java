@@ -1,11 +1,11 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.signIn;
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.checkIn;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.food;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.row;
-import static com.jaltaren.loseweight.ui.activity.DietTesting.signIn;
-import static com.jaltaren.loseweight.ui.activity.DietTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +18,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
-import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.net.module.response.GetTodayDiet;
 import com.jaltaren.loseweight.ui.dialog.RecommendDialog;
 import com.jaltaren.loseweight.ui.fragment.diet.DietRecommendFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +38,6 @@ public class TodayDietRecordActivityTest {
     private TodayDietRecordActivity record;
     private LinearLayout meals;
 
-    @Before
-    public void setUp() {
-        TestSupport.server();
-    }
-
     private void open() {
         signIn(user);
         record = Robolectric.buildActivity(TodayDietRecordActivity.class).setup().get();
@@ -53,7 +46,7 @@ public class TodayDietRecordActivityTest {
     }
 
     private String shown(int id) {
-        return text(record.getWindow().getDecorView(), id).trim();
+        return text(record, id).trim();
     }
 
     @Test

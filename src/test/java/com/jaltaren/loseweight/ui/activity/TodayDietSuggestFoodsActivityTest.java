@@ -1,9 +1,9 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.signIn;
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.row;
-import static com.jaltaren.loseweight.ui.activity.DietTesting.signIn;
-import static com.jaltaren.loseweight.ui.activity.DietTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
-import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.ui.fragment.diet.DietSuggestFoodFragment;
 
 import org.junit.Test;
@@ -43,7 +42,6 @@ public class TodayDietSuggestFoodsActivityTest {
 
     @Test
     public void oneTabPerMealItsFoodsOpenTheirDetailsAndTheAdviceHasItsPage() {
-        TestSupport.server();
         Accounts.User user = new Accounts.User();
         user.profile = StubServer.GSON.fromJson("{\"weight\":60,\"height\":1.6}", JsonObject.class);
         signIn(user);
@@ -53,7 +51,7 @@ public class TodayDietSuggestFoodsActivityTest {
         waitUntil(() -> tabs.getTabCount() == 3 && page(suggest, 0) != null);
         assertEquals("早餐", tabs.getTabAt(0).getText());
         assertEquals("晚餐", tabs.getTabAt(2).getText());
-        assertEquals("推荐食物", text(suggest.getWindow().getDecorView(), R.id.title_bar_title));
+        assertEquals("推荐食物", text(suggest, R.id.title_bar_title));
 
         LinearLayout rows = page(suggest, 0);
         assertEquals(5, rows.getChildCount());
@@ -73,7 +71,7 @@ public class TodayDietSuggestFoodsActivityTest {
         FoodInfoActivity foodInfo = Robolectric.buildActivity(FoodInfoActivity.class, info).setup().get();
         final LinearLayout foods = foodInfo.findViewById(R.id.food_info_layout);
         waitUntil(() -> foods.getChildCount() == 8);
-        assertEquals("主食怎么选", text(foodInfo.getWindow().getDecorView(), R.id.title_bar_title));
+        assertEquals("主食怎么选", text(foodInfo, R.id.title_bar_title));
         assertEquals("米饭", text(foods.getChildAt(0), R.id.food_name));
         assertEquals("每100克：热量116大卡，蛋白质2.6克，脂肪0.3克，碳水化合物25.9克",
                 text(foods.getChildAt(0), R.id.food_describe));
@@ -84,6 +82,6 @@ public class TodayDietSuggestFoodsActivityTest {
         Intent adviceIntent = shadowOf(suggest).getNextStartedActivity();
         TodayDietSuggestActivity advice = Robolectric.buildActivity(TodayDietSuggestActivity.class, adviceIntent)
                 .setup().get();
-        assertEquals("饮食建议", text(advice.getWindow().getDecorView(), R.id.title_bar_title));
+        assertEquals("饮食建议", text(advice, R.id.title_bar_title));
     }
 }

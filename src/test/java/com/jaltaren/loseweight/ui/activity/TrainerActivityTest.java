@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.TODAY;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.confirmDialog;
@@ -7,7 +8,6 @@ import static com.jaltaren.loseweight.ui.activity.TrainingTesting.idle;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.signInWithPlans;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.started;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.tap;
-import static com.jaltaren.loseweight.ui.activity.TrainingTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -7,12 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.core.DayPlanManager;
 import com.jaltaren.loseweight.ui.dialog.ConfirmDialog;
 import com.jaltaren.loseweight.utils.ActivityUtils;
@@ -41,11 +38,9 @@ final class TrainingTesting {
      * Signs a new user in and fetches the plans (and the actions they name), as the home does.
      */
     static Accounts.User signInWithPlans() {
-        TestSupport.server();
         Accounts.User user = new Accounts.User();
         user.name = "小周";
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
-        AppPreferences.getInstance().putString(AppPreferences.KEY_USER_ID, user.id);
+        TestSupport.signIn(user);
         DayPlanManager.getInstance().fetchPlans().toBlocking().first();
         try {
             // the last tap of an earlier test is not this test's
@@ -71,14 +66,6 @@ final class TrainingTesting {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /**
      * Taps a view; ButterKnife's listeners take one tap per frame.
      */
@@ -94,7 +81,7 @@ final class TrainingTesting {
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        org.junit.Assert.assertEquals(message, text(dialog.getWindow().getDecorView(), R.id.dialog_message));
+        org.junit.Assert.assertEquals(message, TestSupport.text(dialog.getWindow().getDecorView(), R.id.dialog_message));
         return dialog;
     }
 

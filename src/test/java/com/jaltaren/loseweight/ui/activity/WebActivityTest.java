@@ -59,13 +59,6 @@ public class WebActivityTest {
         }
     }
 
-    static void signIn() {
-        TestSupport.server();
-        Accounts.User user = new Accounts.User();
-        user.name = "小周";
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
-    }
-
     @Test
     public void leanLinkAtStartShowsInWebAndAnAppActionInThePageOpensItsScreen() {
         AppPreferences.getInstance().putBoolean(AppPreferences.KEY_FIRST_USE, false);
@@ -149,7 +142,7 @@ public class WebActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
-        signIn();
+        TestSupport.signIn(new Accounts.User());
         Robolectric.buildActivity(MainActivity.class).setup();
         web = Robolectric.buildActivity(WebActivity.class, web(PAGE)).setup().get();
         drainStarted();
@@ -161,7 +154,7 @@ public class WebActivityTest {
 
     @Test
     public void shopPageChecksTheShopLoginFirst() {
-        signIn();
+        TestSupport.signIn(new Accounts.User());
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
                 web(SHOP).putExtra("extra_is_youzan", true)).setup().get();
         TestSupport.waitUntil(() -> SHOP.equals(loaded(web)));
@@ -189,7 +182,7 @@ public class WebActivityTest {
 
     @Test
     public void shopOpensAtOnceBesideTheMainScreenAndShareShowsOnlyWhileThePageAllowsIt() {
-        signIn();
+        TestSupport.signIn(new Accounts.User());
         Robolectric.buildActivity(MainActivity.class).setup();
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
                 web(SHOP).putExtra("extra_is_youzan", true)).setup().get();

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class YouZanActivityTest {
 
     @Test
     public void goodsPageLoadsForASignedInUserBackGoesBackFirstAndClosingTheLastScreenOpensMain() {
-        WebActivityTest.signIn();
+        TestSupport.signIn(new stub.Accounts.User());
         String goods = WebActivityTest.SHOP + "?goods=12";
         YouZanActivity shop = Robolectric.buildActivity(YouZanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), YouZanActivity.class)

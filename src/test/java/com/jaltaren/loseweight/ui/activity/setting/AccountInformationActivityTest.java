@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity.setting;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
@@ -76,7 +76,7 @@ public class AccountInformationActivityTest {
      * Signs the user in and keeps it locally, as a log-in does.
      */
     private void signIn() {
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        TestSupport.signIn(user);
         ApiClient.getInstance().getUserInfo().toBlocking().first().body().save();
     }
 
@@ -89,10 +89,6 @@ public class AccountInformationActivityTest {
     private AccountInformationActivity account() {
         signIn();
         return open(AccountInformationActivity.class, null);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

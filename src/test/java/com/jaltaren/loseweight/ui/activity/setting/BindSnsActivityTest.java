@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.db.entity.User;
 import com.jaltaren.loseweight.net.ApiClient;
 
@@ -29,10 +28,9 @@ public class BindSnsActivityTest {
 
     @Test
     public void showsTheBoundPlatformsUnbindsOneAndReportsAnUnavailablePlatform() {
-        TestSupport.server();
         Accounts.User user = new Accounts.User();
         user.sns.add(3);
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        TestSupport.signIn(user);
         ApiClient.getInstance().getUserInfo().toBlocking().first().body().save();
 
         BindSnsActivity bind = Robolectric.buildActivity(BindSnsActivity.class).setup().get();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.umeng.fb.FeedbackAgent;
 
@@ -36,11 +35,10 @@ public class FeedbackActivityTest {
 
     @Test
     public void aMessageGoesToTheServerWithThePhoneAndStaysInTheConversation() {
-        TestSupport.server();
         Accounts.User user = new Accounts.User();
         user.name = "反馈" + System.nanoTime() % 100000;
         user.phone = String.format("135%08d", System.nanoTime() % 100000000);
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        TestSupport.signIn(user);
         ApiClient.getInstance().getUserInfo().toBlocking().first().body().save();
 
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();

@@ -1,12 +1,12 @@
 package com.jaltaren.loseweight.ui.activity.setting;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -16,11 +16,9 @@ import android.support.v7.app.AlertDialog;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.base.AppStorage;
 import com.jaltaren.loseweight.core.DayPlanManager;
 import com.jaltaren.loseweight.db.entity.Action;
@@ -46,18 +44,13 @@ public class GeneralSettingActivityTest {
      * A user whose actions the home fetched, on the general settings screen.
      */
     private static GeneralSettingActivity open() {
-        TestSupport.server();
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(new Accounts.User()));
+        TestSupport.signIn(new Accounts.User());
         DayPlanManager.getInstance().fetchPlans().toBlocking().first();
         return Robolectric.buildActivity(GeneralSettingActivity.class).setup().get();
     }
 
     private static String size(long bytes) {
         return Formatter.formatShortFileSize(RuntimeEnvironment.getApplication(), bytes);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void confirm() {

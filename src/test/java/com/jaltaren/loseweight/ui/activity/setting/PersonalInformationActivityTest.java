@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity.setting;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.db.entity.User;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.module.response.GetDietCheckIn;
@@ -34,10 +34,6 @@ import stub.Plans;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInformationActivityTest {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static View row(RecyclerView list, int position) {
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -58,10 +54,9 @@ public class PersonalInformationActivityTest {
 
     @Test
     public void showsTheHeaderAndTheCheckInsLoadsNewerOnPullAndOlderAtTheEnd() {
-        TestSupport.server();
         Accounts.User user = new Accounts.User();
         user.name = "小林";
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        TestSupport.signIn(user);
         User local = new User();
         local.setIdentify(user.id);
         local.save();

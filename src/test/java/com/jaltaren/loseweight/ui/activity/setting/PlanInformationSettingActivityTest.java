@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity.setting;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -11,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +23,14 @@ import stub.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class PlanInformationSettingActivityTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsTheGuideAnswersBySection() {
-        TestSupport.server();
         Accounts.User user = new Accounts.User();
         user.gender = 1;
         user.basic = new Gson().fromJson("{gender:1,birthYear:1990}", JsonObject.class);
         user.profile = new Gson().fromJson("{height:1.65,weight:58,shape:0.26,history:1,work:1,target:1,"
                 + "intensity:2,badHabits:[2,4],injuries:[]}", JsonObject.class);
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        TestSupport.signIn(user);
 
         PlanInformationSettingActivity plan = Robolectric.buildActivity(PlanInformationSettingActivity.class).setup().get();
         assertEquals("方案信息", ((TextView) plan.findViewById(R.id.title_bar_title)).getText().toString());

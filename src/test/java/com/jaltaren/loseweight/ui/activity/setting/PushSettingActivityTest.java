@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.db.entity.Push;
 import com.rey.material.app.TimePickerDialog;
 import com.rey.material.widget.Switch;
@@ -41,9 +40,7 @@ public class PushSettingActivityTest {
 
     @Test
     public void theDailyReminderTurnsOffAndOnAndTakesANewTimeHereAndOnTheServer() throws Exception {
-        TestSupport.server();
-        Accounts.User user = new Accounts.User();
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        Accounts.User user = TestSupport.signIn(new Accounts.User());
 
         // with no settings kept here yet, the user's from the server show: on at 20:00
         PushSettingActivity push = Robolectric.buildActivity(PushSettingActivity.class).setup().get();

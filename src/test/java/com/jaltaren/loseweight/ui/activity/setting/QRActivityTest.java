@@ -16,7 +16,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
-import com.jaltaren.loseweight.base.AppPreferences;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,8 +41,7 @@ public class QRActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(new Accounts.User()));
+        TestSupport.signIn(new Accounts.User());
         qr = Robolectric.buildActivity(QRActivity.class).setup().get();
     }
 
@@ -77,14 +75,10 @@ public class QRActivityTest {
     }
 
     @Test
-    public void aPickedQrCodeIsSentAndASecondScanOfItIsRefused() throws Exception {
+    public void aPickedQrCodeIsSentAndASecondScanOfItOrAPictureWithNoCodeIsRefused() throws Exception {
         assertEquals("扫描成功", pick(picture(ISSUED)));
         assertEquals("你已经扫过这个二维码了", pick(picture(ISSUED)));
         assertEquals("无法识别的二维码", pick(picture("http://example.org/other")));
-    }
-
-    @Test
-    public void aPictureWithNoQrCodeIsTheWrongPicture() throws Exception {
         assertEquals("图片格式有误", pick(picture(null)));
     }
 

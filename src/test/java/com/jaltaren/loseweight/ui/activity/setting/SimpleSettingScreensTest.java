@@ -1,11 +1,10 @@
 package com.jaltaren.loseweight.ui.activity.setting;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.text.InputType;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
 
@@ -16,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleSettingScreensTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aboutUsShowsTheVersion() {

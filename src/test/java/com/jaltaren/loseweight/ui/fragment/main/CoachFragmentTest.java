@@ -4,6 +4,7 @@ import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static com.jaltaren.loseweight.ui.activity.ChatSession.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +44,8 @@ public class CoachFragmentTest {
 
     @Before
     public void signIn() {
-        TestSupport.server();
         user.name = "小周";
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
-        AppPreferences.getInstance().putString(AppPreferences.KEY_USER_ID, user.id);
+        TestSupport.signIn(user);
     }
 
     @After
@@ -126,6 +125,7 @@ public class CoachFragmentTest {
                 shadowOf(chat.get()).getResultIntent());
         chat.pause().stop().destroy();
         waitUntil(() -> text(main, 0, R.id.conversation_unread).isEmpty());
+        assertNotNull("the home keeps its presenter", main.getDataStore());
 
         Chat.say("coach_li", user, "明天见", 0);
         waitUntil(() -> text(main, 0, R.id.conversation_message).equals("明天见")

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.fragment.main;
 
+import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +56,8 @@ public class HomeFragmentTest {
 
 
     private MainActivity start(Intent intent) {
-        AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
+        TestSupport.signIn(user);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /**
@@ -171,7 +168,7 @@ public class HomeFragmentTest {
                 + "\"weight\":55,\"height\":1.6,\"positions\":[{\"position\":2}]}", JsonObject.class);
         final MainActivity main = start(null);
         waitUntil(() -> card(main, today, R.id.note_two) != null);
-        assertEquals("塑形期", text(main.getWindow().getDecorView(), R.id.fragment_home_title));
+        assertEquals("塑形期", text(main, R.id.fragment_home_title));
         View practice = card(main, today, R.id.note_two);
         assertEquals("臀部训练", text(practice, R.id.tv_note_subtitle));
         assertTrue(text(practice, R.id.tv_note_description).contains("臀桥"));
