@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HistoryMemoryTest {
 
     @Test
-    public void listsDeletesOneOrAllAndShowsTheEmptyPicture() {
+    public void listsDeletesOneOrAllAndShowsTheEmptyPictureWithNoEditMode() {
         DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());
         db.inertHistory("2014-06-01", "30分钟", "3.2公里", "210卡路里", "4200步");
         db.inertHistory("2014-06-02", "45分钟", "5.0公里", "330卡路里", "6500步");
@@ -45,14 +45,11 @@ public class HistoryMemoryTest {
         assertEquals(null, db.selectHistory());
         assertEquals(View.VISIBLE, history.findViewById(R.id.no_collect_iv).getVisibility());
         assertEquals(View.GONE, lv.getVisibility());
-    }
 
-    @Test
-    public void withoutHistoryShowsTheEmptyPictureAndNoEditMode() {
-        HistoryMemory_Activity history = Robolectric.buildActivity(HistoryMemory_Activity.class).setup().get();
-        assertEquals(View.VISIBLE, history.findViewById(R.id.no_collect_iv).getVisibility());
-        assertEquals(View.GONE, history.findViewById(R.id.lv).getVisibility());
+        // without history there is no edit mode
+        history.findViewById(R.id.back_2).performClick();
         history.findViewById(R.id.tv_edit).performClick();
         assertEquals(View.GONE, history.findViewById(R.id.ll2).getVisibility());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.no_collect_iv).getVisibility());
     }
 }

@@ -1,7 +1,7 @@
 package com.jaltaren.loseweight;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -45,8 +45,7 @@ public class LiaojiemoreTest {
         TestSupport.waitUntil(() -> "没有更多数据了……".equals(ShadowToast.getTextOfLatestToast()));
 
         more.findViewById(R.id.search_iv).performClick();
-        assertEquals(Liaojiemore_Search_Activity.class.getName(),
-                shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        started(Liaojiemore_Search_Activity.class);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,8 +75,7 @@ public class MoresTest {
         ListView lv = collect.findViewById(R.id.lv);
         assertEquals(2, lv.getAdapter().getCount());
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll1).performClick();
-        Intent product = shadowOf(collect).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), product.getComponent().getClassName());
+        Intent product = started(WebActivity.class);
         assertEquals(2001, product.getIntExtra("flag", 0));
         assertEquals(HttpUrl.pItem + "10006", product.getStringExtra("url"));
     }

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class OldWelcomeTest {
         wait(2400);
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());
         wait(200);
-        assertEquals(TabbarActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        started(TabbarActivity.class);
         assertTrue(welcome.isFinishing());
     }
 
@@ -72,7 +73,7 @@ public class OldWelcomeTest {
         wait(0);
         assertEquals("网络未打开，使用历史缓存进行浏览……", ShadowToast.getTextOfLatestToast());
         wait(2600);
-        assertEquals(TabbarActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        started(TabbarActivity.class);
     }
 
     @Test
@@ -81,8 +82,7 @@ public class OldWelcomeTest {
         Intent list = new Intent(RuntimeEnvironment.getApplication(), Strategy_LoseItemActivity.class)
                 .putExtra("Title", "春季减肥").putExtra("Path", HttpUrl.seasonPath + 1);
         Strategy_LoseItemActivity strategy = Robolectric.buildActivity(Strategy_LoseItemActivity.class, list).setup().get();
-        Intent noNet = shadowOf(strategy).getNextStartedActivity();
-        assertEquals(CannotConnectInternetActivity.class.getName(), noNet.getComponent().getClassName());
+        Intent noNet = started(CannotConnectInternetActivity.class);
         assertEquals(3002, noNet.getIntExtra("flag", 0));
 
         CannotConnectInternetActivity back = Robolectric.buildActivity(CannotConnectInternetActivity.class, noNet).setup().get();
@@ -97,7 +97,7 @@ public class OldWelcomeTest {
         tryAgain = retry.findViewById(R.id.tryAgain);
         assertEquals("重新试试……", tryAgain.getText().toString());
         tryAgain.performClick();
-        assertEquals(WelcomeActivity.class.getName(), shadowOf(retry).getNextStartedActivity().getComponent().getClassName());
+        started(WelcomeActivity.class);
         assertTrue(retry.isFinishing());
     }
 }

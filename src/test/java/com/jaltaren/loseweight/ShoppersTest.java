@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +44,7 @@ public class ShoppersTest {
         TestSupport.waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 120);
 
         row.findViewById(R.id.ll1).performClick();
-        Intent product = shadowOf(shoppers).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), product.getComponent().getClassName());
+        Intent product = started(WebActivity.class);
         assertEquals(2001, product.getIntExtra("flag", 0));
         assertEquals(HttpUrl.pItem + "10001", product.getStringExtra("url"));
         assertEquals("10001", ((ProductBean) product.getSerializableExtra("bean")).getNum_iid());

@@ -1,10 +1,10 @@
 package com.jaltaren.loseweight;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,9 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StrategyTest {
 
-    private static Intent started(Activity activity, String title, String path) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Strategy_LoseItemActivity.class.getName(), intent.getComponent().getClassName());
+    private static Intent category(String title, String path) {
+        Intent intent = started(Strategy_LoseItemActivity.class);
         assertEquals(title, intent.getStringExtra("Title"));
         assertEquals(path, intent.getStringExtra("Path"));
         return intent;
@@ -40,17 +39,17 @@ public class StrategyTest {
         TestSupport.server();
         Season_LoseActivity season = Robolectric.buildActivity(Season_LoseActivity.class).setup().get();
         season.findViewById(R.id.ll_chun).performClick();
-        Intent spring = started(season, "春季减肥", HttpUrl.seasonPath + 1);
+        Intent spring = category("春季减肥", HttpUrl.seasonPath + 1);
         Part_LoseActivity part = Robolectric.buildActivity(Part_LoseActivity.class).setup().get();
         part.findViewById(R.id.iv_hand).performClick();
-        started(part, "瘦手臂", HttpUrl.partPath + 5);
+        category("瘦手臂", HttpUrl.partPath + 5);
         Dietary_LoseActivity dietary = Robolectric.buildActivity(Dietary_LoseActivity.class).setup().get();
         GridView grid = dietary.findViewById(R.id.gv);
         grid.performItemClick(null, 11, 11);
-        started(dietary, "鸡蛋减肥", HttpUrl.dietaryPath + 12);
+        category("鸡蛋减肥", HttpUrl.dietaryPath + 12);
         Sign_LoseActivity sign = Robolectric.buildActivity(Sign_LoseActivity.class).setup().get();
         ((GridView) sign.findViewById(R.id.gv)).performItemClick(null, 0, 0);
-        started(sign, "针灸减肥", HttpUrl.signPath + 1);
+        category("针灸减肥", HttpUrl.signPath + 1);
 
         Strategy_LoseItemActivity list = Robolectric.buildActivity(Strategy_LoseItemActivity.class, spring).setup().get();
         assertEquals("春季减肥", ((TextView) list.findViewById(R.id.title)).getText().toString());
@@ -66,8 +65,7 @@ public class StrategyTest {
         TestSupport.waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 120);
 
         row.findViewById(R.id.ll2_1).performClick();
-        Intent page = shadowOf(list).getNextStartedActivity();
-        assertEquals(StrategyWeb_ViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = started(StrategyWeb_ViewActivity.class);
         assertEquals("春季多吃这些蔬菜", page.getStringExtra("Title"));
         assertEquals(HttpUrl.webPath + "102", page.getStringExtra("Url"));
         StrategyWeb_ViewActivity web = Robolectric.buildActivity(StrategyWeb_ViewActivity.class, page).setup().get();

@@ -1,16 +1,21 @@
 package com.jaltaren.loseweight;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jaltaren.loseweight.base.AppPreferences;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stub.Accounts;
 import stub.StubServer;
@@ -59,6 +64,23 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         fail("condition not met in 10 s");
+    }
+
+    /**
+     * The next screen started (by any activity), checked by class.
+     */
+    public static Intent started(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /**
+     * The row at position of a list, once it is laid out.
+     */
+    public static View row(RecyclerView list, int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String text(View parent, int id) {

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -89,8 +90,7 @@ public class DataCenterActivityTest {
         GridView grid = month(activity, first.getMonthValue() - 1, 1);
         assertEquals(first.getDayOfMonth() + "日\n已训练", cell(grid, 0));
         grid.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TodayDataActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(TodayDataActivity.class);
         assertEquals(state.start, intent.getIntExtra("today_date", -1));
         assertEquals(user.id + "-" + state.start, intent.getStringExtra("today_data_train_id"));
         assertEquals("today_data_practice", intent.getStringExtra("today_data_type"));

@@ -1,10 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
-import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
-
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.module.response.GetDietCheckIn;
@@ -15,7 +11,7 @@ import java.util.ArrayList;
 import retrofit2.Response;
 
 /**
- * Check-ins made through the app's API, and rows of lists, for the diet tests.
+ * Check-ins made through the app's API, for the diet tests.
  */
 final class DietTesting {
 
@@ -41,11 +37,5 @@ final class DietTesting {
         Response<GetShareInfo> reply = ApiClient.getInstance().createDietCheckIn(dietId, mealId, body).toBlocking().first();
         assertTrue(reply.isSuccess());
         return reply.body()._id;
-    }
-
-    /** The row at position of a list, once it is laid out. */
-    static View row(final RecyclerView list, final int position) {
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -1,7 +1,7 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static com.jaltaren.loseweight.ui.activity.AccountTesting.nextScreen;
-import static com.jaltaren.loseweight.ui.activity.AccountTesting.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +30,7 @@ public class IntroActivityTest {
         assertEquals(LoginActivity.class.getName(), nextScreen());
 
         intro.findViewById(R.id.btn_registry).performClick();
-        Intent register = nextStarted();
-        assertEquals(IdentifyCodeActivity.class.getName(), register.getComponent().getClassName());
+        Intent register = started(IdentifyCodeActivity.class);
         assertEquals("register_identify_code", register.getStringExtra("identify_code_type"));
 
         intro.findViewById(R.id.tv_pass).performClick();

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,8 +86,7 @@ public class MainGuideActivityTest {
         assertEquals("17周", text(stages.getChildAt(2), R.id.plan_report_stage_duration));
 
         activity.findViewById(R.id.plan_report_button).performClick();
-        Intent main = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(MainActivity.class);
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
@@ -310,8 +310,7 @@ public class MainGuideActivityTest {
         }
         click(last, R.id.next_step);
         TestSupport.waitUntil(() -> shadowOf(guide).peekNextStartedActivity() != null);
-        Intent report = shadowOf(guide).getNextStartedActivity();
-        assertEquals(PlanReportActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = started(PlanReportActivity.class);
         assertTrue(guide.isFinishing());
         return report;
     }

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -119,8 +120,7 @@ public class ModifyPlanActivityTest {
 
         activity.findViewById(R.id.reset_plan_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainGuideActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(MainGuideActivity.class);
         assertTrue(intent.getBooleanExtra("extra_modify_plan", false));
     }
 

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -95,7 +96,6 @@ public class MyPlanActivityTest {
         assertFalse(foods.isGroupExpanded(0));
 
         activity.findViewById(R.id.title_bar_right).performClick();
-        assertEquals(ModifyPlanActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(ModifyPlanActivity.class);
     }
 }

@@ -1,11 +1,12 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.started;
+import static com.jaltaren.loseweight.TestSupport.row;
 import static com.jaltaren.loseweight.TestSupport.signIn;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.checkIn;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.food;
-import static com.jaltaren.loseweight.ui.activity.DietTesting.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -85,8 +86,7 @@ public class SearchFoodActivityTest {
         final RecyclerView results = search.findViewById(R.id.search_recycler_view);
         waitUntil(() -> results.getAdapter().getItemCount() > position);
         row(results, position).performClick();
-        Intent intent = shadowOf(search).getNextStartedActivity();
-        assertEquals(AddDietActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(AddDietActivity.class);
         final AddDietActivity addDiet = Robolectric.buildActivity(AddDietActivity.class, intent).setup().get();
         final Spinner units = addDiet.findViewById(R.id.add_diet_unit);
         waitUntil(() -> units.getAdapter() != null);
@@ -175,8 +175,7 @@ public class SearchFoodActivityTest {
         assertTrue(stored.get("image").getAsString().startsWith("http://app.example:8686/images/"));
         assertEquals("[5]", stored.get("shared").toString());
 
-        Intent personal = shadowOf(search).getNextStartedActivity();
-        assertEquals(PersonalInformationActivity.class.getName(), personal.getComponent().getClassName());
+        Intent personal = started(PersonalInformationActivity.class);
         GetShareInfo share = personal.getParcelableExtra("extra_share_info");
         assertEquals(stored.get("_id").getAsString(), share._id);
         assertEquals(Arrays.asList(5), personal.getIntegerArrayListExtra("extra_share_list"));

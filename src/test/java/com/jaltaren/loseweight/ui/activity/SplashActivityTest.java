@@ -1,10 +1,10 @@
 package com.jaltaren.loseweight.ui.activity;
 
-import static org.junit.Assert.assertEquals;
+import static com.jaltaren.loseweight.TestSupport.started;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 
 import com.jaltaren.loseweight.base.AppPreferences;
@@ -19,25 +19,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private Intent nextScreenAfterSplash() {
+    private static void opensAfterSplash(Class<? extends Activity> screen) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull("waits 2.5 s", shadowOf(splash).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return shadowOf(splash).getNextStartedActivity();
+        started(screen);
     }
 
     @Test
     public void firstUseOpensIntro() {
-        assertEquals(IntroActivity.class.getName(), nextScreenAfterSplash().getComponent().getClassName());
+        opensAfterSplash(IntroActivity.class);
     }
 
     @Test
     public void savedTokenOpensMainAndNoTokenOpensLogin() {
         AppPreferences.getInstance().putBoolean(AppPreferences.KEY_FIRST_USE, false);
-        assertEquals(LoginActivity.class.getName(), nextScreenAfterSplash().getComponent().getClassName());
+        opensAfterSplash(LoginActivity.class);
 
         AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, "t");
-        assertEquals(MainActivity.class.getName(), nextScreenAfterSplash().getComponent().getClassName());
+        opensAfterSplash(MainActivity.class);
     }
 }

@@ -1,14 +1,14 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.started;
+import static com.jaltaren.loseweight.TestSupport.row;
 import static com.jaltaren.loseweight.TestSupport.signIn;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.checkIn;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.food;
-import static com.jaltaren.loseweight.ui.activity.DietTesting.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -80,8 +80,7 @@ public class TodayDietRecordActivityTest {
         TextView menu = record.findViewById(R.id.action_menu);
         assertEquals("推荐食物", menu.getText().toString());
         menu.performClick();
-        assertEquals(TodayDietSuggestFoodsActivity.class.getName(),
-                shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+        started(TodayDietSuggestFoodsActivity.class);
     }
 
     @Test
@@ -101,8 +100,7 @@ public class TodayDietRecordActivityTest {
         TextView menu = record.findViewById(R.id.action_menu);
         assertEquals("饮食建议", menu.getText().toString());
         menu.performClick();
-        assertEquals(TodayDietSuggestActivity.class.getName(),
-                shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+        started(TodayDietSuggestActivity.class);
     }
 
     @Test

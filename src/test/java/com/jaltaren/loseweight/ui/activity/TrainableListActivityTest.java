@@ -1,12 +1,12 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.TODAY;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.confirmDialog;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.practiceIntent;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.signInWithPlans;
-import static com.jaltaren.loseweight.ui.activity.TrainingTesting.started;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +76,7 @@ public class TrainableListActivityTest {
         Dialog dialog = confirmDialog("今天的训练还需下载22 kB，全部训练共需下载101 kB");
         dialog.findViewById(R.id.dialog_positive).performClick();
         waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent trainer = started(list, TrainerActivity.class);
+        Intent trainer = started(TrainerActivity.class);
         assertEquals(TODAY, trainer.getIntExtra("extra_day", 0));
         assertNull(trainer.getParcelableExtra("extra_exam"));
         for (String id : new String[] {"a241", "a242"}) {
@@ -120,7 +120,7 @@ public class TrainableListActivityTest {
         confirmDialog("今天的训练还需下载2.0 kB，全部训练共需下载2.0 kB")
                 .findViewById(R.id.dialog_positive).performClick();
         waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        started(list, TrainerActivity.class);
+        started(TrainerActivity.class);
 
         // back from the trainer: the plans are synced, and the home hears of it
         controller.pause().resume();
@@ -145,7 +145,7 @@ public class TrainableListActivityTest {
         confirmDialog("今天的训练还需下载28 kB，全部训练共需下载101 kB")
                 .findViewById(R.id.dialog_positive).performClick();
         waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent trainerIntent = started(list, TrainerActivity.class);
+        Intent trainerIntent = started(TrainerActivity.class);
         TrainerActivity trainer = Robolectric.buildActivity(TrainerActivity.class, trainerIntent).setup().get();
         assertEquals("体能测试", text(trainer, R.id.title_bar_title));
         assertEquals("原地踏步", text(trainer, R.id.tv_trainer_action));
@@ -166,7 +166,7 @@ public class TrainableListActivityTest {
         assertEquals("这次测试感觉怎么样？", text(feedback.getWindow().getDecorView(), R.id.tv_feedback_title));
         assertEquals(7, ((ViewGroup) feedback.findViewById(R.id.ct_feedback_emoji)).getChildCount());
         feedback.findViewById(R.id.btn_feedback_confirm).performClick();
-        Intent checkInIntent = started(trainer, TrainCheckInActivity.class);
+        Intent checkInIntent = started(TrainCheckInActivity.class);
         assertEquals(6, ((TrainCheckInfo) checkInIntent.getParcelableExtra("extra_train_check_info")).type);
         TrainCheckInActivity checkIn = Robolectric.buildActivity(TrainCheckInActivity.class, checkInIntent).setup().get();
         waitUntil(() -> "完成".equals(text(checkIn, R.id.btn_check_in)));

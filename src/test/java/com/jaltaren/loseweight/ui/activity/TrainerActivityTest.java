@@ -1,12 +1,12 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.TODAY;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.confirmDialog;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.idle;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.signInWithPlans;
-import static com.jaltaren.loseweight.ui.activity.TrainingTesting.started;
 import static com.jaltaren.loseweight.ui.activity.TrainingTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,7 +100,7 @@ public class TrainerActivityTest {
         feedback.findViewById(R.id.btn_feedback_confirm).performClick();
         assertTrue(trainer.isFinishing());
 
-        Intent intent = started(trainer, TrainCheckInActivity.class);
+        Intent intent = started(TrainCheckInActivity.class);
         TrainCheckInfo info = intent.getParcelableExtra("extra_train_check_info");
         assertEquals(user.id + "-" + TODAY, info._id);
         assertEquals(2, info.feedback);
@@ -150,7 +150,7 @@ public class TrainerActivityTest {
         idle(5 + 15 * 2 + 30);
         FeedbackDialog feedback = (FeedbackDialog) ShadowDialog.getLatestDialog();
         feedback.findViewById(R.id.btn_feedback_confirm).performClick();
-        Intent intent = started(trainer, TrainCheckInActivity.class);
+        Intent intent = started(TrainCheckInActivity.class);
         TrainCheckInfo info = intent.getParcelableExtra("extra_train_check_info");
         assertEquals(5, info.type);
         assertEquals(60000, info.trainTime);

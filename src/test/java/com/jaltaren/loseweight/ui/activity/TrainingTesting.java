@@ -84,13 +84,4 @@ final class TrainingTesting {
         org.junit.Assert.assertEquals(message, TestSupport.text(dialog.getWindow().getDecorView(), R.id.dialog_message));
         return dialog;
     }
-
-    /**
-     * The next screen the activity started, checked by class.
-     */
-    static Intent started(Activity activity, Class<? extends Activity> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 }

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,8 +67,7 @@ public class WebActivityTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lean://web?extra_web_url=" + Uri.encode(PAGE)));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-        Intent toWeb = shadowOf(splash).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), toWeb.getComponent().getClassName());
+        Intent toWeb = started(WebActivity.class);
 
         ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, toWeb).setup();
         WebActivity web = controller.get();
@@ -138,8 +138,7 @@ public class WebActivityTest {
         AppPreferences.getInstance().putString(AppPreferences.KEY_USER_ID, "u1");
         web = Robolectric.buildActivity(WebActivity.class, web(PAGE)).setup().get();
         web.findViewById(R.id.tool_bar_back_image).performClick();
-        Intent main = AccountTesting.nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(MainActivity.class);
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
         TestSupport.signIn(new Accounts.User());

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,8 +78,7 @@ public class WebUserInfoActivityTest {
                 userInfo(WebActivityTest.SHOP).putExtra("extra_is_youzan", true)).setup().get();
         assertEquals("closing without main and user (the last started)", LoginActivity.class.getName(),
                 AccountTesting.nextScreen());
-        Intent web = AccountTesting.nextStarted();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = started(WebActivity.class);
         assertEquals(WebActivityTest.SHOP, web.getStringExtra("extra_web_url"));
         assertTrue(web.getBooleanExtra("extra_is_youzan", false));
         assertTrue(shop.isFinishing());

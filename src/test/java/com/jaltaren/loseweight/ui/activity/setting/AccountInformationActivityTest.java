@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity.setting;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -214,11 +215,10 @@ public class AccountInformationActivityTest {
         account.findViewById(R.id.setting_user_account_layout).performClick();
         assertNull(shadowOf(account).getNextStartedActivity());
         account.findViewById(R.id.setting_account_password).performClick();
-        Intent reset = shadowOf(account).getNextStartedActivity();
-        assertEquals(IdentifyCodeActivity.class.getName(), reset.getComponent().getClassName());
+        Intent reset = started(IdentifyCodeActivity.class);
         assertEquals("reset_password_identify_code", reset.getStringExtra("identify_code_type"));
         account.findViewById(R.id.setting_bind_account).performClick();
-        assertEquals(BindSnsActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        started(BindSnsActivity.class);
     }
 
     @Test
@@ -231,8 +231,7 @@ public class AccountInformationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", AppPreferences.getInstance().getString(AppPreferences.KEY_TOKEN, ""));
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(LoginActivity.class);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }

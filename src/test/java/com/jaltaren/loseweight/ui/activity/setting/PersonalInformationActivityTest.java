@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity.setting;
 
+import static com.jaltaren.loseweight.TestSupport.row;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -33,11 +34,6 @@ import stub.Plans;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInformationActivityTest {
-
-    private static View row(RecyclerView list, int position) {
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** Checks in today's meal with a bowl of rice through the app's API. */
     private static GetShareInfo checkIn(String mealId) {

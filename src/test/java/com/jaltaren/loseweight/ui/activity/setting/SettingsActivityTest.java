@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.activity.setting;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -59,9 +60,9 @@ public class SettingsActivityTest {
         return settings;
     }
 
-    private static String started(Activity activity, int row) {
+    private static void opens(Activity activity, int row, Class<? extends Activity> screen) {
         assertTrue(activity.findViewById(row).performClick());
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        started(screen);
     }
 
     @Test
@@ -74,10 +75,10 @@ public class SettingsActivityTest {
         assertEquals("a man has no period switch", View.INVISIBLE, settings.findViewById(R.id.toggle_button_layout).getVisibility());
         assertEquals(user.name, User.first(User.class).getName());
 
-        assertEquals(AccountInformationActivity.class.getName(), started(settings, R.id.setting_person));
-        assertEquals(PlanInformationSettingActivity.class.getName(), started(settings, R.id.setting_plan_information));
-        assertEquals(ModifyPlanActivity.class.getName(), started(settings, R.id.setting_modify_plan));
-        assertEquals(AboutUsSettingActivity.class.getName(), started(settings, R.id.setting_about_us));
+        opens(settings, R.id.setting_person, AccountInformationActivity.class);
+        opens(settings, R.id.setting_plan_information, PlanInformationSettingActivity.class);
+        opens(settings, R.id.setting_modify_plan, ModifyPlanActivity.class);
+        opens(settings, R.id.setting_about_us, AboutUsSettingActivity.class);
 
         settings.findViewById(R.id.setting_share).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -99,12 +100,11 @@ public class SettingsActivityTest {
         assertNull(shadowOf(settings).getNextStartedActivity());
 
         dialog.findViewById(R.id.dialog_positive).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        started(LoginActivity.class);
         assertFalse(dialog.isShowing());
         settings.findViewById(R.id.setting_person).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
-        Intent bind = shadowOf(settings).getNextStartedActivity();
-        assertEquals(IdentifyCodeActivity.class.getName(), bind.getComponent().getClassName());
+        Intent bind = started(IdentifyCodeActivity.class);
         assertEquals("bind_identify_code", bind.getStringExtra("identify_code_type"));
     }
 

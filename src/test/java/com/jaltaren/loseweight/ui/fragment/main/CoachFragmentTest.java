@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.fragment.main;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static com.jaltaren.loseweight.ui.activity.ChatSession.rows;
 import static org.junit.Assert.assertEquals;
@@ -95,8 +96,7 @@ public class CoachFragmentTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         main.findViewById(R.id.banner).performClick();
-        Intent page = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = started(WebActivity.class);
         assertEquals("http://app.example:8686/share/intro", page.getStringExtra("extra_web_url"));
         main.findViewById(R.id.banner_close).performClick();
         assertEquals(View.GONE, banner.getVisibility());

@@ -1,5 +1,6 @@
 package com.jaltaren.loseweight.ui.fragment.main;
 
+import static com.jaltaren.loseweight.TestSupport.started;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +24,8 @@ import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.core.DayPlanManager;
 import com.jaltaren.loseweight.db.entity.DayPlan;
 import com.jaltaren.loseweight.ui.activity.MainActivity;
+import com.jaltaren.loseweight.ui.activity.TodayDietRecordActivity;
+import com.jaltaren.loseweight.ui.activity.TrainableListActivity;
 import com.jaltaren.loseweight.ui.fragment.NoteFragment;
 import com.jaltaren.loseweight.utils.DateUtils;
 
@@ -100,6 +103,10 @@ public class HomeFragmentTest {
         assertEquals("今日训练", text(practice, R.id.tv_note_title));
         assertEquals("全身训练", text(practice, R.id.tv_note_subtitle));
         assertEquals("开始训练", text(practice, R.id.btn_note_start));
+        diet.findViewById(R.id.btn_note_start).performClick();
+        started(TodayDietRecordActivity.class);
+        practice.findViewById(R.id.btn_note_start).performClick();
+        assertEquals(today, started(TrainableListActivity.class).getIntExtra("extra_date", 0));
 
         // the third day of a low-intensity plan week is a rest day; its tab opens its page
         tabs.getTabAt(2).select();
