@@ -34,11 +34,14 @@ public class EMChatManager {
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
     private File storeFile;
 
+    /**
+     * The conversation with this id (its type is not needed to find it), made when asked to.
+     */
     public EMConversation getConversation(String id, EMConversation.EMConversationType type, boolean createIfNotExists) {
         synchronized (LOCK) {
             EMConversation conversation = conversations.get(id);
             if (conversation == null && createIfNotExists && id != null) {
-                conversation = new EMConversation(id, type);
+                conversation = new EMConversation(id);
                 conversations.put(id, conversation);
                 save();
             }
@@ -67,9 +70,7 @@ public class EMChatManager {
     public void sendMessage(final EMMessage message) {
         final EMClient client = EMClient.getInstance();
         synchronized (LOCK) {
-            EMConversation.EMConversationType type = message.chatType == EMMessage.ChatType.Chat
-                    ? EMConversation.EMConversationType.Chat : EMConversation.EMConversationType.GroupChat;
-            EMConversation conversation = getConversation(message.to, type, true);
+            EMConversation conversation = getConversation(message.to, null, true);
             if (!conversation.messages.contains(message)) {
                 conversation.add(message);
             }
@@ -109,10 +110,8 @@ public class EMChatManager {
             for (EMMessage message : messages) {
                 message.direct = EMMessage.Direct.RECEIVE;
                 message.unread = true;
-                boolean single = message.chatType == EMMessage.ChatType.Chat;
-                getConversation(single ? message.from : message.to, single
-                        ? EMConversation.EMConversationType.Chat
-                        : EMConversation.EMConversationType.GroupChat, true).add(message);
+                getConversation(message.chatType == EMMessage.ChatType.Chat ? message.from : message.to, null, true)
+                        .add(message);
             }
             save();
         }

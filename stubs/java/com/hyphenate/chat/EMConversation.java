@@ -9,15 +9,13 @@ import java.util.List;
 
 public class EMConversation {
 
-    public enum EMConversationType {Chat, GroupChat, ChatRoom}
+    public enum EMConversationType {Chat, GroupChat}
 
     final String id;
-    final EMConversationType type;
     final List<EMMessage> messages = new ArrayList<>();
 
-    EMConversation(String id, EMConversationType type) {
+    EMConversation(String id) {
         this.id = id;
-        this.type = type;
     }
 
     /**
@@ -25,10 +23,6 @@ public class EMConversation {
      */
     public String getUserName() {
         return id;
-    }
-
-    public EMConversationType getType() {
-        return type;
     }
 
     public List<EMMessage> getAllMessages() {

@@ -15,7 +15,7 @@ import java.util.UUID;
 
 public class EMMessage {
 
-    public enum ChatType {Chat, GroupChat, ChatRoom}
+    public enum ChatType {Chat, GroupChat}
 
     public enum Type {TXT, IMAGE, VIDEO, VOICE}
 
@@ -178,10 +178,6 @@ public class EMMessage {
         attributes.put(name, value);
     }
 
-    public void setAttribute(String name, int value) {
-        attributes.put(name, value);
-    }
-
     public void setAttribute(String name, boolean value) {
         attributes.put(name, value);
     }
@@ -192,11 +188,6 @@ public class EMMessage {
             throw new HyphenateException("no int attribute " + name);
         }
         return ((Number) value).intValue();
-    }
-
-    public int getIntAttribute(String name, int defaultValue) {
-        Object value = attributes.get(name);
-        return value instanceof Number ? ((Number) value).intValue() : defaultValue;
     }
 
     public String getStringAttribute(String name) throws HyphenateException {
