@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import static stub.StubServer.str;
+
 /**
  * The backend's accounts: users kept in memory, each reached by the token the app sends as
  * "Authorization: Bearer <token>". The other areas keep their per-user state on the User.
@@ -65,18 +67,10 @@ public class Accounts {
         return token;
     }
 
-    /** The signed-in user of a request, or null. */
-    public static synchronized User user(StubServer.Request request) {
-        String auth = request.header("Authorization");
-        if (auth == null || !auth.startsWith("Bearer ")) {
-            return null;
-        }
-        return TOKENS.get(auth.substring(7));
-    }
-
     /** The signed-in user of a request; refused with 401 without one. */
-    public static User requireUser(StubServer.Request request) {
-        User user = user(request);
+    public static synchronized User requireUser(StubServer.Request request) {
+        String token = request.bearer();
+        User user = token == null ? null : TOKENS.get(token);
         if (user == null) {
             throw new Refusal(401, 1001, "请先登录");
         }
@@ -112,11 +106,6 @@ public class Accounts {
             throw new Refusal(400, 2010, "验证码错误");
         }
         CODES.remove(phone + "#" + type);
-    }
-
-    /** A text member of a request body, or null. */
-    static String str(JsonObject body, String name) {
-        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : null;
     }
 
     /** Refused when another user has this name. */

@@ -4,9 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -255,8 +253,8 @@ public class Chat {
     }
 
     static UserChat requireSession(StubServer.Request request) {
-        String auth = request.header("Authorization");
-        String eid = auth == null ? null : SESSIONS.get(auth.replace("Bearer ", ""));
+        String token = request.bearer();
+        String eid = token == null ? null : SESSIONS.get(token);
         UserChat chat = eid == null ? null : byEid(eid);
         if (chat == null) {
             throw new Accounts.Refusal(401, 401, "未登录");
@@ -310,8 +308,8 @@ public class Chat {
             Accounts.requireUser(r);
             return data.get("emoticons");
         });
-        server.on("GET", "app.example", "/static/chat/{name}", r -> new StubServer.Reply(200, "image/png",
-                Files.readAllBytes(new File("stubs/server/data/chat", r.param(0)).toPath())));
+        server.on("GET", "app.example", "/static/chat/{name}",
+                r -> new StubServer.Reply(200, "image/png", StubServer.bytes("chat/" + r.param(0))));
 
         server.on("POST", "im.example", "/session", r -> {
             JsonObject login = r.json(JsonObject.class);

@@ -14,11 +14,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import static stub.StubServer.doubleOf;
+import static stub.StubServer.intOf;
+
 /**
- * The data and plan screens, from what the user recorded (Plans.State) and the saved profile: the
- * totals and the recorded days by month, a day's practice and menu, the plan's stages with their
- * practice and food, and the plan's options. Changed options are kept in the saved profile, from
- * which Plans computes the day plans and the stages.
+ * The backend's side of the data and plan screens, from what the user recorded (Plans.State) and
+ * the saved profile: the totals and the recorded days by month, a day's practice and menu, the
+ * plan's stages with their practice and food, and the plan's options. Changed options are kept in
+ * the saved profile, from which Plans computes the day plans and the stages.
  *
  * A practice record is the training check-in the app sends: the action logs ({action, finish, ..})
  * under warmUp, train and stretch of its dayPlan. A diet record is the diet check-in with the name
@@ -26,12 +29,9 @@ import java.util.TreeSet;
  */
 public class Data {
 
-    static final int NO_SUCH_DAY = 2050;
-    static final int NO_PROFILE = 2051;
-    static final int INVALID_OPTIONS = 2052;
-
-    private static final String[] INTENSITIES = {"低强度", "中强度", "高强度"};
-    private static final String[][] TARGETS = {{"减脂", "增肌", "保持健康"}, {"减脂", "塑形", "保持健康"}};
+    /** The guide's intensities and targets (the targets for men, for women), by index. */
+    static final String[] INTENSITIES = {"低强度", "中强度", "高强度"};
+    static final String[][] TARGETS = {{"减脂", "增肌", "保持健康"}, {"减脂", "塑形", "保持健康"}};
     private static final String[] PLAN_LISTS = {"warmUp", "actionLog", "stretch"};
     private static final String[] RECORD_LISTS = {"warmUp", "train", "stretch"};
 
@@ -94,7 +94,7 @@ public class Data {
     /** A day's planned actions with those finished, and its suggested energy with the meals recorded. */
     static Object dateContent(Accounts.User user, String trainId, int date) {
         if (!trainId.equals(user.id + "-" + date)) {
-            throw new Accounts.Refusal(404, NO_SUCH_DAY, "没有这一天的数据");
+            throw new Accounts.Refusal(404, 2050, "没有这一天的数据");
         }
         synchronized (Plans.class) {
             Plans.State state = Plans.state(user);
@@ -142,8 +142,8 @@ public class Data {
                     JsonObject item = new JsonObject();
                     item.addProperty("name", f.get("name").getAsString());
                     item.addProperty("weight", f.has("weightStr") ? f.get("weightStr").getAsString()
-                            : Plans.intOf(f, "weight", 0) + "克");
-                    eaten += Plans.doubleOf(f, "calorie", 0);
+                            : intOf(f, "weight", 0) + "克");
+                    eaten += doubleOf(f, "calorie", 0);
                     foods.add(item);
                 }
             }
@@ -229,7 +229,7 @@ public class Data {
     static JsonArray options(Accounts.User user) {
         JsonObject profile = user.profile;
         if (profile == null) {
-            throw new Accounts.Refusal(400, NO_PROFILE, "请先完成健身引导");
+            throw new Accounts.Refusal(400, 2055, "请先完成健身引导");
         }
         JsonArray intensities = new JsonArray();
         for (int i = 0; i < INTENSITIES.length; i++) {
@@ -250,7 +250,7 @@ public class Data {
         JsonArray options = new JsonArray();
         options.add(group("训练", option("训练强度", "intensity", Plans.intensity(user), intensities)));
         options.add(group("目标", option("健身目标", "target",
-                Math.max(0, Math.min(2, Plans.intOf(profile, "target", 0))), targets)));
+                Math.max(0, Math.min(2, intOf(profile, "target", 0))), targets)));
         options.add(group("opt", option("canResetPlan", null, 1, new JsonArray())));
         return options;
     }
@@ -267,14 +267,14 @@ public class Data {
                 }
             }
             if (values == null || values.size() != options.size()) {
-                throw new Accounts.Refusal(400, INVALID_OPTIONS, "计划选项不完整");
+                throw new Accounts.Refusal(400, 2056, "计划选项不完整");
             }
             Map<String, Integer> changed = new HashMap<>();
             for (int i = 0; i < options.size(); i++) {
                 JsonObject option = options.get(i);
                 int value = values.get(i).getAsInt();
                 if (value < 0 || value >= option.getAsJsonArray("values").size()) {
-                    throw new Accounts.Refusal(400, INVALID_OPTIONS, "计划选项超出范围");
+                    throw new Accounts.Refusal(400, 2056, "计划选项超出范围");
                 }
                 if (option.has("key")) {
                     changed.put(option.get("key").getAsString(), option.getAsJsonArray("values").get(value).getAsInt());

@@ -15,11 +15,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import static stub.StubServer.str;
+
 /**
- * The diet area: today's diet of the signed-in user (the day's energy and its split into meals from
- * Plans, each meal's share of the food kinds, and what the user checked in), the food table of
- * data/foods.json (search, detail, kinds, suggestions, recommendations), the meals' check-ins
- * (kept in Plans.state(user).diets by day), and a user's page of check-ins, diet and practice.
+ * The backend's diet area: today's diet of the signed-in user (the day's energy and its split into
+ * meals from Plans, each meal's share of the food kinds, and what the user checked in), the food
+ * table of data/foods.json (search, detail, kinds, suggestions, recommendations), the meals'
+ * check-ins (kept in Plans.state(user).diets by day), and a user's page of check-ins, diet and
+ * practice.
  */
 public class Diet {
 
@@ -96,11 +99,6 @@ public class Diet {
             }
         }
         throw new Accounts.Refusal(404, 404, "没有这类食物");
-    }
-
-    static String str(JsonObject json, String name, String def) {
-        JsonElement e = json == null ? null : json.get(name);
-        return e == null || e.isJsonNull() ? def : e.getAsString();
     }
 
     static int calorie(JsonObject food) {
@@ -376,12 +374,12 @@ public class Diet {
         int meal = mealIndex(mealId);
         JsonArray sent = body.has("foods") && body.get("foods").isJsonArray() ? body.getAsJsonArray("foods") : new JsonArray();
         if (sent.size() == 0) {
-            throw new Accounts.Refusal(400, 2060, "请添加食物");
+            throw new Accounts.Refusal(400, 2062, "请添加食物");
         }
         JsonObject checkIn;
         if (create) {
             if (mealCheckIn(user, mealId) != null) {
-                throw new Accounts.Refusal(400, 2061, "这一餐已经打过卡了");
+                throw new Accounts.Refusal(400, 2063, "这一餐已经打过卡了");
             }
             checkIn = new JsonObject();
             checkIn.addProperty("_id", UUID.randomUUID().toString().replace("-", "").substring(0, 24));
@@ -389,7 +387,6 @@ public class Diet {
             checkIn.addProperty("dietId", dietId);
             checkIn.addProperty("mealId", mealId);
             checkIn.addProperty("meal", MEAL_NAMES[meal]);
-            checkIn.addProperty("date", Plans.today());
             checkIn.addProperty("time", System.currentTimeMillis());
             CHECK_INS.put(checkIn.get("_id").getAsString(), checkIn);
             Plans.state(user).diets.computeIfAbsent(Plans.today(), d -> new ArrayList<>()).add(checkIn);
@@ -399,7 +396,6 @@ public class Diet {
                     || !dietId.equals(str(checkIn, "dietId", null))) {
                 throw new Accounts.Refusal(404, 404, "没有这次打卡");
             }
-            checkIn.addProperty("updateTime", System.currentTimeMillis());
         }
         JsonArray foods = new JsonArray();
         float total = 0;

@@ -4,21 +4,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The guide's answers: the basic facts (gender, birth year) and the profile, from which the plan
- * report is worked out (BMI, body fat, a score and the plan's stages). Both are kept on the user as
- * the app sent them; the day plans are made from the profile elsewhere.
+ * The backend's guide area: the guide's answers, the basic facts (gender, birth year) and the
+ * profile, from which the plan report is worked out (BMI, body fat, a score and the plan's stages).
+ * Both are kept on the user as the app sent them; the day plans are made from the profile
+ * elsewhere.
  */
 public class Guide {
-
-    static final int BASIC_INFO_ALREADY_EXISTED = 2044;
-    static final int INVALID_PROFILE = 2045;
 
     /** Healthy body-fat ranges in percent: men, women. */
     private static final double[][] FAT_RANGE = {{10, 20}, {18, 28}};
@@ -27,8 +23,8 @@ public class Guide {
     static void register(StubServer server) {
         server.on("POST", "app.example", "/api/profile/basic", Guide::postBasic);
         server.on("POST", "app.example", "/api/profile", Guide::postProfile);
-        server.on("GET", "app.example", "/static/guide/{name}", r -> new StubServer.Reply(200, "image/png",
-                Files.readAllBytes(new File("stubs/server/data/guide", new File(r.param(0)).getName()).toPath())));
+        server.on("GET", "app.example", "/static/guide/{name}",
+                r -> new StubServer.Reply(200, "image/png", StubServer.bytes("guide/" + r.param(0))));
     }
 
     static Object postBasic(StubServer.Request request) {
@@ -36,13 +32,13 @@ public class Guide {
         JsonObject basic = request.json(JsonObject.class);
         synchronized (user) {
             if (user.basic != null) {
-                throw new Accounts.Refusal(400, BASIC_INFO_ALREADY_EXISTED, "基本信息已存在");
+                throw new Accounts.Refusal(400, 2044, "基本信息已存在");
             }
             int gender = basic.get("gender").getAsInt();
             int birthYear = basic.get("birthYear").getAsInt();
             int age = Year.now().getValue() - birthYear;
             if ((gender != 0 && gender != 1) || age < 5 || age > 100) {
-                throw new Accounts.Refusal(400, INVALID_PROFILE, "请填写正确的性别和出生年份");
+                throw new Accounts.Refusal(400, 2045, "请填写正确的性别和出生年份");
             }
             user.basic = basic;
             user.gender = gender;
@@ -57,13 +53,13 @@ public class Guide {
         int weight = profile.get("weight").getAsInt();
         double shape = profile.get("shape").getAsDouble();
         if (height < 1 || height > 2.5) {
-            throw new Accounts.Refusal(400, INVALID_PROFILE, "请填写正确的身高");
+            throw new Accounts.Refusal(400, 2045, "请填写正确的身高");
         }
         if (weight < 20 || weight > 300) {
-            throw new Accounts.Refusal(400, INVALID_PROFILE, "请填写正确的体重");
+            throw new Accounts.Refusal(400, 2045, "请填写正确的体重");
         }
         if (shape <= 0 || shape > 1) {
-            throw new Accounts.Refusal(400, INVALID_PROFILE, "请填写正确的体脂率");
+            throw new Accounts.Refusal(400, 2045, "请填写正确的体脂率");
         }
         synchronized (user) {
             user.profile = profile;

@@ -9,7 +9,6 @@ package stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -22,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import static stub.StubServer.str;
 
 public class OldContent {
 
@@ -37,10 +38,10 @@ public class OldContent {
 
     public static void register(StubServer s) throws IOException {
         OldContent c = new OldContent();
-        for (JsonElement e : new JsonParser().parse(StubServer.data("old_articles.json")).getAsJsonObject().getAsJsonArray("articles")) {
+        for (JsonElement e : StubServer.GSON.fromJson(StubServer.data("old_articles.json"), JsonObject.class).getAsJsonArray("articles")) {
             c.articles.add(e.getAsJsonObject());
         }
-        for (JsonElement e : new JsonParser().parse(StubServer.data("old_products.json")).getAsJsonObject().getAsJsonArray("products")) {
+        for (JsonElement e : StubServer.GSON.fromJson(StubServer.data("old_products.json"), JsonObject.class).getAsJsonArray("products")) {
             c.products.add(e.getAsJsonObject());
         }
         s.on("GET", "test.shopdata.example", "/jianfei/model/show_getdata.php", c::articleList);
@@ -49,10 +50,6 @@ public class OldContent {
         s.on("GET", "list.shopdata.example", "/jkjby/view/list_api.php", c::productList);
         s.on("GET", "img.shopdata.example", "/bao/{name}", c::picture);
         s.on("GET", "cloud.shopdata.example", "/items/mainkey.php", c::guessKeywords);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.get(key).getAsString();
     }
 
     /** show_getdata.php?cid=1-3: the category's articles, newest first. */
@@ -98,7 +95,7 @@ public class OldContent {
                 }
             }
         }
-        return StubServer.Reply.error(404, 404, "no article " + id);
+        throw new Accounts.Refusal(404, 404, "no article " + id);
     }
 
     /** list_api.php?cid=N: category N's products; 0 is today's picks, every product on sale, best discount first. */

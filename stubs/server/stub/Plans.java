@@ -12,11 +12,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static stub.StubServer.doubleOf;
+import static stub.StubServer.intOf;
+
 /**
- * The plan days of the home tab, computed from the signed-in user's guide answers (Accounts.User
- * basic and profile, as the app sent them; a default plan without them): the plan's stages, the
- * current plan week's days with their practice (actions from data/actions.json) and diet, and a
- * rest day turned into a practice day. Also the user's period flag. Days count from the epoch.
+ * The backend's plan area: the plan days of the home tab, computed from the signed-in user's guide
+ * answers (Accounts.User basic and profile, as the app sent them; a default plan without them): the
+ * plan's stages, the current plan week's days with their practice (actions from data/actions.json)
+ * and diet, and a rest day turned into a practice day. Also the user's period flag. Days count from
+ * the epoch.
  */
 public class Plans {
 
@@ -73,16 +77,6 @@ public class Plans {
             STATES.put(user.id, state);
         }
         return state;
-    }
-
-    static int intOf(JsonObject json, String name, int def) {
-        JsonElement e = json == null ? null : json.get(name);
-        return e == null || e.isJsonNull() ? def : e.getAsInt();
-    }
-
-    static double doubleOf(JsonObject json, String name, double def) {
-        JsonElement e = json == null ? null : json.get(name);
-        return e == null || e.isJsonNull() ? def : e.getAsDouble();
     }
 
     /** The plan's stages: one default stage without a profile. */

@@ -11,6 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static stub.StubServer.intOf;
+import static stub.StubServer.str;
+
 /**
  * The settings screens' backend: binding a phone with a code, the daily reminder, the profile's
  * sections as the plan information page lists them, and the QR codes a user scans. A scanned code
@@ -20,11 +23,6 @@ import java.util.Set;
  */
 public class Settings {
 
-    static final int QR_CODE_UNKNOWN = 2060;
-    static final int QR_CODE_USED = 2061;
-
-    private static final String[] TARGETS = {"减脂", "增肌", "保持健康"};
-    private static final String[] INTENSITIES = {"低强度", "中强度", "高强度"};
     private static final String[] HISTORIES = {"从不运动", "偶尔运动", "每周运动1-2次", "每周运动3-4次", "每周运动5次以上"};
     private static final String[] JOBS = {"学生", "上班族", "体力劳动者", "自由职业"};
     private static final String[] BAD_HABITS = {"吸烟", "饮酒", "久坐不动", "暴饮暴食", "爱吃甜食"};
@@ -60,17 +58,17 @@ public class Settings {
     static Object bindPhone(StubServer.Request request) {
         Accounts.User user = Accounts.requireUser(request);
         JsonObject body = request.json(JsonObject.class);
-        String phone = Accounts.str(body, "phone");
-        String name = Accounts.str(body, "name");
+        String phone = str(body, "phone");
+        String name = str(body, "name");
         synchronized (Accounts.class) {
             Accounts.User owner = phone == null ? null : Accounts.byPhone(phone);
             if (owner != null && owner != user) {
                 throw new Accounts.Refusal(400, 2011, "该手机号已注册");
             }
             Accounts.checkName(name, user);
-            Accounts.useCode(phone, 2, Accounts.str(body, "vCode"));
+            Accounts.useCode(phone, 2, str(body, "vCode"));
             user.phone = phone;
-            user.password = Accounts.str(body, "pwd");
+            user.password = str(body, "pwd");
             if (name != null) {
                 user.name = name;
             }
@@ -104,12 +102,11 @@ public class Settings {
                 "身高", Math.round(p.get("height").getAsDouble() * 100) + "cm",
                 "体重", p.get("weight").getAsInt() + "kg",
                 "体脂率", Math.round(p.get("shape").getAsDouble() * 100) + "%"));
-        int target = Plans.intOf(p, "target", 0);
         sections.add(section(
-                "职业", label(JOBS, Plans.intOf(p, "work", 0)),
-                "运动状态", label(HISTORIES, Plans.intOf(p, "history", 0)),
-                "健身目标", target == 1 && user.gender == 1 ? "塑形" : label(TARGETS, target),
-                "健身强度", label(INTENSITIES, Plans.intOf(p, "intensity", 0))));
+                "职业", label(JOBS, intOf(p, "work", 0)),
+                "运动状态", label(HISTORIES, intOf(p, "history", 0)),
+                "健身目标", label(Data.TARGETS[user.gender == 1 ? 1 : 0], intOf(p, "target", 0)),
+                "健身强度", label(Data.INTENSITIES, intOf(p, "intensity", 0))));
         sections.add(section(
                 "不良习惯", labels(BAD_HABITS, p.get("badHabits")),
                 "身体伤病", labels(INJURIES, p.get("injuries"))));
@@ -118,7 +115,7 @@ public class Settings {
 
     static Object scanQrCode(StubServer.Request request) throws Exception {
         Accounts.User user = Accounts.requireUser(request);
-        String code = Accounts.str(request.json(JsonObject.class), "code");
+        String code = str(request.json(JsonObject.class), "code");
         synchronized (Settings.class) {
             if (issuedCodes == null) {
                 issuedCodes = new HashSet<>();
@@ -127,10 +124,10 @@ public class Settings {
                 }
             }
             if (!issuedCodes.contains(code)) {
-                throw new Accounts.Refusal(400, QR_CODE_UNKNOWN, "无法识别的二维码");
+                throw new Accounts.Refusal(400, 2060, "无法识别的二维码");
             }
             if (!SCANNED.computeIfAbsent(user.id, id -> new HashSet<>()).add(code)) {
-                throw new Accounts.Refusal(400, QR_CODE_USED, "你已经扫过这个二维码了");
+                throw new Accounts.Refusal(400, 2061, "你已经扫过这个二维码了");
             }
         }
         return new JsonObject();
@@ -140,13 +137,12 @@ public class Settings {
     static synchronized JsonArray feedback(String id, JsonObject message) {
         JsonArray messages = FEEDBACK.computeIfAbsent(id, i -> new JsonArray());
         if (message != null) {
-            String content = Accounts.str(message, "content");
+            String content = str(message, "content");
             if (content == null || content.trim().isEmpty()) {
                 throw new Accounts.Refusal(400, 400, "反馈内容不能为空");
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("content", content.trim());
-            reply.addProperty("createdAt", System.currentTimeMillis());
             messages.add(reply);
             if (message.has("contact")) {
                 FEEDBACK_CONTACTS.put(id, message.getAsJsonObject("contact"));

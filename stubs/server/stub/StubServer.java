@@ -1,14 +1,18 @@
 /*
- * Stand-in for the app's backend (app.example:8686), its chat server (im.example) and for the older
- * version's content servers (*.shopdata.example): one small local HTTP server on the JDK's com.sun.net.httpserver, keeping its
- * state in memory, seeded from the data files in stubs/server/data. The app reaches it through the
- * JVM's HTTP proxy setting (http.proxyHost/http.proxyPort), so every http:// URL keeps its host and
- * the server answers by host and path. Each area of the backend registers its routes in start().
+ * Stand-in for the app's backend (app.example:8686), its chat server (im.example), its feedback
+ * server (fb.example) and for the older version's content servers (*.shopdata.example): one small
+ * local HTTP server on the JDK's com.sun.net.httpserver, keeping its state in memory, seeded from
+ * the data files in stubs/server/data. The app reaches it through the JVM's HTTP proxy setting
+ * (http.proxyHost/http.proxyPort), so every http:// URL keeps its host and the server answers by
+ * host and path. Each area of the backend registers its routes in start().
  */
 package stub;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,7 +48,7 @@ public class StubServer {
         public String path;
         public Map<String, String> query = new LinkedHashMap<>();
         public List<String> params = new ArrayList<>();
-        public Map<String, List<String>> headers;
+        public Headers headers;
         public byte[] body;
 
         public String param(int i) {
@@ -56,13 +60,10 @@ public class StubServer {
             return v == null ? def : v;
         }
 
-        public String header(String name) {
-            for (Map.Entry<String, List<String>> e : headers.entrySet()) {
-                if (e.getKey() != null && e.getKey().equalsIgnoreCase(name) && !e.getValue().isEmpty()) {
-                    return e.getValue().get(0);
-                }
-            }
-            return null;
+        /** The token of the header "Authorization: Bearer <token>", or null. */
+        public String bearer() {
+            String auth = headers.getFirst("Authorization");
+            return auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
         }
 
         public String text() {
@@ -160,8 +161,33 @@ public class StubServer {
     }
 
     /** A data file shipped beside the server, in stubs/server/data. */
+    public static byte[] bytes(String name) throws IOException {
+        return Files.readAllBytes(new File("stubs/server/data", name).toPath());
+    }
+
+    /** A text data file, in stubs/server/data. */
     public static String data(String name) throws IOException {
-        return new String(Files.readAllBytes(new File("stubs/server/data", name).toPath()), StandardCharsets.UTF_8);
+        return new String(bytes(name), StandardCharsets.UTF_8);
+    }
+
+    /** A member of a JSON object as text; def when the object or the member is missing or null. */
+    static String str(JsonObject json, String name, String def) {
+        JsonElement e = json == null ? null : json.get(name);
+        return e == null || e.isJsonNull() ? def : e.getAsString();
+    }
+
+    static String str(JsonObject json, String name) {
+        return str(json, name, null);
+    }
+
+    static int intOf(JsonObject json, String name, int def) {
+        JsonElement e = json == null ? null : json.get(name);
+        return e == null || e.isJsonNull() ? def : e.getAsInt();
+    }
+
+    static double doubleOf(JsonObject json, String name, double def) {
+        JsonElement e = json == null ? null : json.get(name);
+        return e == null || e.isJsonNull() ? def : e.getAsDouble();
     }
 
     private void serve(HttpExchange exchange) throws IOException {

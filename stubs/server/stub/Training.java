@@ -4,23 +4,24 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import static stub.StubServer.intOf;
+import static stub.StubServer.str;
+
 /**
- * Training: the actions (data/actions.json) with their media files, the exam of a practice day, and
- * the check-in of a session. A check-in is kept in the user's Plans.State: in practices by day, as
- * {"_id", "date", "type", "trainTime", "feedback", "name", "progress", "actionLogs": [{"name",
- * "count", "finish"}]}, and in trainedDays (a day counts once), trainedTime (ms) and burnedFat
- * (grams); the day plan then shows the practice done, with an extra plan to train on.
- * The media are small placeholder files made here (a picture from data/training); a file named in
- * UNAVAILABLE is answered with 404, as a file the server lost.
+ * The backend's training area: the actions (data/actions.json) with their media files, the exam of
+ * a practice day, and the check-in of a session. A check-in is kept in the user's Plans.State: in
+ * practices by day, as {"_id", "date", "type", "trainTime", "feedback", "name", "progress",
+ * "actionLogs": [{"name", "count", "finish"}]}, and in trainedDays (a day counts once), trainedTime
+ * (ms) and burnedFat (grams); the day plan then shows the practice done, with an extra plan to
+ * train on. The media are small placeholder files made here (a picture from data/training); a file
+ * named in UNAVAILABLE is answered with 404, as a file the server lost.
  */
 public class Training {
 
@@ -70,7 +71,7 @@ public class Training {
         action.addProperty("_id", id);
         action.add("name", data.get("name"));
         action.addProperty("type", 0);
-        action.addProperty("unit", Plans.intOf(data, "unit", 0));
+        action.addProperty("unit", intOf(data, "unit", 0));
         action.add("position", data.get("position"));
         action.addProperty("isExam", data.has("exam") && data.get("exam").getAsBoolean());
         action.addProperty("imageUrl", MEDIA + id + ".png");
@@ -91,7 +92,7 @@ public class Training {
 
     static Object media(String name) throws Exception {
         if (UNAVAILABLE.contains(name)) {
-            return StubServer.Reply.error(404, 404, "no file " + name);
+            throw new Accounts.Refusal(404, 404, "no file " + name);
         }
         if (name.endsWith(".png")) {
             return new StubServer.Reply(200, "image/png", picture());
@@ -113,7 +114,7 @@ public class Training {
 
     static byte[] picture() {
         try {
-            return Files.readAllBytes(new File("stubs/server/data/training/action.png").toPath());
+            return StubServer.bytes("training/action.png");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -191,8 +192,8 @@ public class Training {
      * 5 its extra plan, 6 the exam) for a day up to today.
      */
     static synchronized Object checkIn(Accounts.User user, int date, JsonObject body) {
-        int type = Plans.intOf(body, "type", 0);
-        String id = body == null || !body.has("_id") || body.get("_id").isJsonNull() ? "" : body.get("_id").getAsString();
+        int type = intOf(body, "type", 0);
+        String id = str(body, "_id", "");
         if (date > Plans.today() || type < 4 || type > 6) {
             throw new Accounts.Refusal(400, 2053, "无法打卡");
         }
@@ -210,7 +211,7 @@ public class Training {
             throw new Accounts.Refusal(400, 2054, "请先完成今天的训练");
         }
         JsonObject plan = extra ? train.getAsJsonObject("extraPlan") : train;
-        int trainTime = Math.max(0, Plans.intOf(body, "trainTime", 0));
+        int trainTime = Math.max(0, intOf(body, "trainTime", 0));
         int targetTime = Math.max(1, plan.get("targetTime").getAsInt());
         double share = Math.min(1, trainTime / (double) targetTime);
         JsonArray logs = new JsonArray();
@@ -227,7 +228,7 @@ public class Training {
         record.addProperty("date", date);
         record.addProperty("type", type);
         record.addProperty("trainTime", trainTime);
-        record.addProperty("feedback", Plans.intOf(body, "feedback", 0));
+        record.addProperty("feedback", intOf(body, "feedback", 0));
         record.add("name", plan.get("name"));
         record.addProperty("progress", (int) Math.round(share * 100));
         record.add("actionLogs", logs);
