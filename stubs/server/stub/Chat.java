@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -262,8 +261,8 @@ public class Chat {
         return chat;
     }
 
-    static void register(StubServer server) throws IOException {
-        data = StubServer.GSON.fromJson(StubServer.data("chat.json"), JsonObject.class);
+    static void register(StubServer server) {
+        data = StubServer.data("chat.json", JsonObject.class);
 
         server.on("GET", "app.example", "/api/chat", r -> account(Accounts.requireUser(r)));
         server.on("GET", "app.example", "/api/conversations", r -> {

@@ -59,11 +59,6 @@ public class Data {
                     days.add(e.getKey());
                 }
             }
-            JsonObject cost = new JsonObject();
-            cost.addProperty("day", state.trainedDays);
-            cost.addProperty("time", state.trainedTime);
-            cost.addProperty("fat", state.burnedFat);
-
             LocalDate today = LocalDate.ofEpochDay(Plans.today());
             LocalDate first = LocalDate.ofEpochDay(days.isEmpty() ? state.start : Math.min(state.start, days.first()));
             JsonArray months = new JsonArray();
@@ -85,7 +80,7 @@ public class Data {
             JsonObject result = new JsonObject();
             result.add("month", months);
             result.addProperty("cmonth", today.getMonthValue() - 1);
-            result.add("cost", cost);
+            result.add("cost", Plans.cost(state));
             result.add("data", data);
             return result;
         }
@@ -176,10 +171,8 @@ public class Data {
             JsonObject food = Plans.food(user, today, today);
             JsonArray foodLines = new JsonArray();
             foodLines.add(food.get("name").getAsString());
-            String[] meals = {"breakfast", "lunch", "dinner"};
-            String[] mealNames = {"早餐", "午餐", "晚餐"};
-            for (int i = 0; i < meals.length; i++) {
-                foodLines.add(mealNames[i] + food.getAsJsonObject(meals[i]).get("calorie").getAsInt() + "大卡");
+            for (int i = 0; i < Diet.MEAL_IDS.length; i++) {
+                foodLines.add(Diet.MEAL_NAMES[i] + food.getAsJsonObject(Diet.MEAL_IDS[i]).get("calorie").getAsInt() + "大卡");
             }
             int restDays = Plans.REST_DAYS[Plans.intensity(user)].length;
 
@@ -211,7 +204,7 @@ public class Data {
                 JsonObject s = new JsonObject();
                 s.addProperty("name", stage.name);
                 s.addProperty("trainDetail", stage.weeks + "周，每周训练" + (7 - restDays) + "天");
-                s.addProperty("icon", "http://app.example:8686/static/guide/stage" + Math.min(i + 1, 4) + ".png");
+                s.addProperty("icon", Guide.stageIcon(Math.min(i + 1, 4)));
                 s.add("food", foodLines);
                 s.add("train", train);
                 plan.add(s);

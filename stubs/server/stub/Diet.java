@@ -56,11 +56,7 @@ public class Diet {
 
     static synchronized JsonObject table() {
         if (table == null) {
-            try {
-                table = StubServer.GSON.fromJson(StubServer.data("foods.json"), JsonObject.class);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            table = StubServer.data("foods.json", JsonObject.class);
         }
         return table;
     }

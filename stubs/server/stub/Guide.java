@@ -134,8 +134,13 @@ public class Guide {
         stage.addProperty("name", name);
         stage.addProperty("week", week);
         stage.addProperty("detail", detail);
-        stage.addProperty("icon", "http://app.example:8686/static/guide/stage" + icon + ".png");
+        stage.addProperty("icon", stageIcon(icon));
         return stage;
+    }
+
+    /** The picture of a plan stage (1-4), in data/guide. */
+    static String stageIcon(int n) {
+        return "http://app.example:8686/static/guide/stage" + n + ".png";
     }
 
     private static int size(JsonObject profile, String name) {

@@ -36,12 +36,12 @@ public class OldContent {
     private final List<JsonObject> articles = new ArrayList<>();
     private final List<JsonObject> products = new ArrayList<>();
 
-    public static void register(StubServer s) throws IOException {
+    public static void register(StubServer s) {
         OldContent c = new OldContent();
-        for (JsonElement e : StubServer.GSON.fromJson(StubServer.data("old_articles.json"), JsonObject.class).getAsJsonArray("articles")) {
+        for (JsonElement e : StubServer.data("old_articles.json", JsonObject.class).getAsJsonArray("articles")) {
             c.articles.add(e.getAsJsonObject());
         }
-        for (JsonElement e : StubServer.GSON.fromJson(StubServer.data("old_products.json"), JsonObject.class).getAsJsonArray("products")) {
+        for (JsonElement e : StubServer.data("old_products.json", JsonObject.class).getAsJsonArray("products")) {
             c.products.add(e.getAsJsonObject());
         }
         s.on("GET", "test.shopdata.example", "/jianfei/model/show_getdata.php", c::articleList);

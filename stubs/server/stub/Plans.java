@@ -129,10 +129,7 @@ public class Plans {
         for (Stage s : stages) {
             allCount += s.weeks * 7;
         }
-        JsonObject cost = new JsonObject();
-        cost.addProperty("day", state.trainedDays);
-        cost.addProperty("time", state.trainedTime);
-        cost.addProperty("fat", state.burnedFat);
+        JsonObject cost = cost(state);
         cost.addProperty("allCount", allCount);
         cost.addProperty("dayIndex", today - state.start + 1);
 
@@ -152,6 +149,15 @@ public class Plans {
         data.add("cost", cost);
         data.add("plans", plans);
         return data;
+    }
+
+    /** The practice done: days, ms and grams of fat. */
+    static JsonObject cost(State state) {
+        JsonObject cost = new JsonObject();
+        cost.addProperty("day", state.trainedDays);
+        cost.addProperty("time", state.trainedTime);
+        cost.addProperty("fat", state.burnedFat);
+        return cost;
     }
 
     /** A day's practice (the app's DayPlan): warm-up, training of the day's body part, stretch. */
@@ -247,11 +253,10 @@ public class Plans {
         food.addProperty("btnDisabled", date != today);
         food.addProperty("trainId", user.id + "-" + date);
         food.addProperty("date", date);
-        String[] names = {"breakfast", "lunch", "dinner"};
         for (int i = 0; i < 3; i++) {
             JsonObject meal = new JsonObject();
             meal.addProperty("calorie", meals[i]);
-            food.add(names[i], meal);
+            food.add(Diet.MEAL_IDS[i], meal);
         }
         food.addProperty("shouldEaten", kcal);
         food.addProperty("eaten", 0);
@@ -267,11 +272,7 @@ public class Plans {
 
     static synchronized JsonArray actions() {
         if (actions == null) {
-            try {
-                actions = StubServer.GSON.fromJson(StubServer.data("actions.json"), JsonArray.class);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            actions = StubServer.data("actions.json", JsonArray.class);
         }
         return actions;
     }

@@ -113,13 +113,13 @@ public class Settings {
         return sections;
     }
 
-    static Object scanQrCode(StubServer.Request request) throws Exception {
+    static Object scanQrCode(StubServer.Request request) {
         Accounts.User user = Accounts.requireUser(request);
         String code = str(request.json(JsonObject.class), "code");
         synchronized (Settings.class) {
             if (issuedCodes == null) {
                 issuedCodes = new HashSet<>();
-                for (JsonElement issued : StubServer.GSON.fromJson(StubServer.data("qrcodes.json"), JsonArray.class)) {
+                for (JsonElement issued : StubServer.data("qrcodes.json", JsonArray.class)) {
                     issuedCodes.add(issued.getAsJsonObject().get("code").getAsString());
                 }
             }

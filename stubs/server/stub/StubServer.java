@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -161,13 +162,17 @@ public class StubServer {
     }
 
     /** A data file shipped beside the server, in stubs/server/data. */
-    public static byte[] bytes(String name) throws IOException {
-        return Files.readAllBytes(new File("stubs/server/data", name).toPath());
+    public static byte[] bytes(String name) {
+        try {
+            return Files.readAllBytes(new File("stubs/server/data", name).toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    /** A text data file, in stubs/server/data. */
-    public static String data(String name) throws IOException {
-        return new String(bytes(name), StandardCharsets.UTF_8);
+    /** A JSON data file, in stubs/server/data, as the type given. */
+    public static <T> T data(String name, Class<T> type) {
+        return GSON.fromJson(new String(bytes(name), StandardCharsets.UTF_8), type);
     }
 
     /** A member of a JSON object as text; def when the object or the member is missing or null. */

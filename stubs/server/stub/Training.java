@@ -90,7 +90,7 @@ public class Training {
         action.addProperty(kind + "Md5", md5(bytes));
     }
 
-    static Object media(String name) throws Exception {
+    static Object media(String name) {
         if (UNAVAILABLE.contains(name)) {
             throw new Accounts.Refusal(404, 404, "no file " + name);
         }
@@ -113,11 +113,7 @@ public class Training {
     }
 
     static byte[] picture() {
-        try {
-            return StubServer.bytes("training/action.png");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return StubServer.bytes("training/action.png");
     }
 
     static String md5(byte[] bytes) {
