@@ -107,14 +107,13 @@ public class Data {
                     }
                 }
             }
-            Map<String, String> names = actionNames();
             JsonArray actionLogs = new JsonArray();
             int done = 0;
             for (String list : PLAN_LISTS) {
                 for (JsonElement e : plan.has(list) ? plan.getAsJsonArray(list) : new JsonArray()) {
                     String action = e.getAsJsonObject().get("action").getAsString();
                     JsonObject log = new JsonObject();
-                    log.addProperty("name", names.get(action));
+                    log.addProperty("name", Plans.action(action).get("name").getAsString());
                     log.addProperty("count", e.getAsJsonObject().get("targetGroup").getAsInt());
                     log.addProperty("finish", finished.contains(action));
                     done += finished.contains(action) ? 1 : 0;
@@ -167,7 +166,6 @@ public class Data {
             Plans.State state = Plans.state(user);
             int today = Plans.today();
             List<Plans.Stage> stages = Plans.stages(user.profile);
-            Map<String, String> names = actionNames();
             JsonObject food = Plans.food(user, today, today);
             JsonArray foodLines = new JsonArray();
             foodLines.add(food.get("name").getAsString());
@@ -186,7 +184,8 @@ public class Data {
                         StringBuilder detail = new StringBuilder();
                         for (JsonElement e : train.getAsJsonArray("actionLog")) {
                             JsonObject log = e.getAsJsonObject();
-                            detail.append(detail.length() == 0 ? "" : "、").append(names.get(log.get("action").getAsString()))
+                            detail.append(detail.length() == 0 ? "" : "、")
+                                    .append(Plans.action(log.get("action").getAsString()).get("name").getAsString())
                                     .append(log.get("targetGroup").getAsInt()).append("组×")
                                     .append(log.get("targetCount").getAsInt()).append("次");
                         }
@@ -310,13 +309,5 @@ public class Data {
         description.addProperty("title", title);
         description.addProperty("detail", detail);
         return description;
-    }
-
-    private static Map<String, String> actionNames() {
-        Map<String, String> names = new HashMap<>();
-        for (JsonElement e : Plans.actions()) {
-            names.put(e.getAsJsonObject().get("_id").getAsString(), e.getAsJsonObject().get("name").getAsString());
-        }
-        return names;
     }
 }

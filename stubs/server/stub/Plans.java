@@ -277,6 +277,16 @@ public class Plans {
         return actions;
     }
 
+    /** An action of data/actions.json, by its id. */
+    static JsonObject action(String id) {
+        for (JsonElement e : actions()) {
+            if (e.getAsJsonObject().get("_id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalStateException("no action " + id);
+    }
+
     /** Makes a rest day from today on a practice day. */
     static synchronized Object deleteRest(Accounts.User user, int date) {
         State state = state(user);

@@ -214,7 +214,7 @@ public class Training {
         for (JsonElement e : plan.getAsJsonArray("actionLog")) {
             JsonObject log = e.getAsJsonObject();
             JsonObject done = new JsonObject();
-            done.add("name", action(log.get("action").getAsString()).get("name"));
+            done.add("name", Plans.action(log.get("action").getAsString()).get("name"));
             done.addProperty("count", (int) Math.round(share * log.get("targetCount").getAsInt()));
             done.addProperty("finish", share >= 1);
             logs.add(done);
@@ -244,15 +244,6 @@ public class Training {
         reply.addProperty("btnTitle", "完成");
         reply.addProperty("alert", "已坚持训练" + state.trainedDays + "天，累计燃脂" + state.burnedFat + "克");
         return reply;
-    }
-
-    private static JsonObject action(String id) {
-        for (JsonElement e : Plans.actions()) {
-            if (e.getAsJsonObject().get("_id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new IllegalStateException("no action " + id);
     }
 
     /**
