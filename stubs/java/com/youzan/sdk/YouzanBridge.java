@@ -34,7 +34,6 @@ public class YouzanBridge {
     }
 
     public YouzanBridge create() {
-        webView.getSettings().setJavaScriptEnabled(true);
         if (webClient != null) {
             webView.setWebViewClient(webClient);
         }
