@@ -1,5 +1,5 @@
 /*
- * Stand-in for the older Umeng social SDK (4.x API, not served by any registry): an SMS/Tencent Weibo platform handler.
+ * Stand-in for the older Umeng social SDK (4.x API, not served by any registry): the Tencent Weibo platform handler.
  */
 package com.umeng.socialize.sso;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the older Umeng social SDK (4.x API, not served by any registry): a QQ/QZone platform handler.
+ * Stand-in for the older Umeng social SDK (4.x API, not served by any registry): the QQ platform handler.
  */
 package com.umeng.socialize.sso;
 
