@@ -23,8 +23,8 @@ import static stub.StubServer.intOf;
  * plan's stages with their practice and food, and the plan's options. Changed options are kept in
  * the saved profile, from which Plans computes the day plans and the stages.
  *
- * A practice record is the training check-in the app sends: the action logs ({action, finish, ..})
- * under warmUp, train and stretch of its dayPlan. A diet record is the diet check-in with the name
+ * A practice record is the training check-in as Training keeps it, with its action logs
+ * ({action, finish, ..}). A diet record is the diet check-in with the name
  * of its meal: {meal, foods: [{name, weightStr, calorie}]}.
  */
 public class Data {
@@ -33,7 +33,6 @@ public class Data {
     static final String[] INTENSITIES = {"低强度", "中强度", "高强度"};
     static final String[][] TARGETS = {{"减脂", "增肌", "保持健康"}, {"减脂", "塑形", "保持健康"}};
     private static final String[] PLAN_LISTS = {"warmUp", "actionLog", "stretch"};
-    private static final String[] RECORD_LISTS = {"warmUp", "train", "stretch"};
 
     static void register(StubServer server) {
         server.on("GET", "app.example", "/api/data", r -> data(Accounts.requireUser(r)));
@@ -97,13 +96,9 @@ public class Data {
             JsonObject plan = Plans.train(user, state, Plans.stageOf(Plans.stages(user.profile), date - state.start), date, today);
             Set<String> finished = new HashSet<>();
             for (JsonObject record : state.practices.getOrDefault(date, new ArrayList<>())) {
-                JsonObject dayPlan = record.has("dayPlan") ? record.getAsJsonObject("dayPlan") : record;
-                for (String list : RECORD_LISTS) {
-                    JsonElement logs = dayPlan.get(list);
-                    for (JsonElement log : logs != null && logs.isJsonArray() ? logs.getAsJsonArray() : new JsonArray()) {
-                        if (log.getAsJsonObject().has("finish") && log.getAsJsonObject().get("finish").getAsBoolean()) {
-                            finished.add(log.getAsJsonObject().get("action").getAsString());
-                        }
+                for (JsonElement log : record.has("actionLogs") ? record.getAsJsonArray("actionLogs") : new JsonArray()) {
+                    if (log.getAsJsonObject().get("finish").getAsBoolean()) {
+                        finished.add(log.getAsJsonObject().get("action").getAsString());
                     }
                 }
             }

@@ -18,7 +18,7 @@ import static stub.StubServer.str;
  * The backend's training area: the actions (data/actions.json) with their media files, the exam of
  * a practice day, and the check-in of a session. A check-in is kept in the user's Plans.State: in
  * practices by day, as {"_id", "date", "type", "trainTime", "feedback", "name", "progress",
- * "actionLogs": [{"name", "count", "finish"}]}, and in trainedDays (a day counts once), trainedTime
+ * "actionLogs": [{"action", "name", "count", "finish"}]}, and in trainedDays (a day counts once), trainedTime
  * (ms) and burnedFat (grams); the day plan then shows the practice done, with an extra plan to
  * train on. The media are small placeholder files made here (a picture from data/training); a file
  * named in UNAVAILABLE is answered with 404, as a file the server lost.
@@ -214,6 +214,7 @@ public class Training {
         for (JsonElement e : plan.getAsJsonArray("actionLog")) {
             JsonObject log = e.getAsJsonObject();
             JsonObject done = new JsonObject();
+            done.add("action", log.get("action"));
             done.add("name", Plans.action(log.get("action").getAsString()).get("name"));
             done.addProperty("count", (int) Math.round(share * log.get("targetCount").getAsInt()));
             done.addProperty("finish", share >= 1);

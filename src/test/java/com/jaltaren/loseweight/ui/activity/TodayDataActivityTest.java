@@ -62,9 +62,9 @@ public class TodayDataActivityTest {
     public void showsTheDaysPracticeAndItsDietOnTheOtherTab() {
         Plans.State state = Plans.state(user);
         state.start = today;
-        state.practices.put(today, Collections.singletonList(StubServer.GSON.fromJson("{\"dayPlan\":{"
-                + "\"warmUp\":[{\"action\":\"a101\",\"finish\":true},{\"action\":\"a102\",\"finish\":true}],"
-                + "\"train\":[{\"action\":\"a241\",\"finish\":true},{\"action\":\"a242\",\"finish\":false}]}}",
+        state.practices.put(today, Collections.singletonList(StubServer.GSON.fromJson("{\"actionLogs\":["
+                + "{\"action\":\"a101\",\"finish\":true},{\"action\":\"a102\",\"finish\":true},"
+                + "{\"action\":\"a241\",\"finish\":true},{\"action\":\"a242\",\"finish\":false}]}",
                 JsonObject.class)));
         state.diets.put(today, Collections.singletonList(StubServer.GSON.fromJson("{\"meal\":\"早餐\",\"foods\":["
                 + "{\"name\":\"燕麦粥\",\"weightStr\":\"250克\",\"calorie\":180},"
