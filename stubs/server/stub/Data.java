@@ -14,26 +14,25 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import static stub.StubServer.doubleOf;
+import static stub.StubServer.intOf;
+
 /**
- * The data and plan screens, from what the user recorded (Plans.State) and the saved profile: the
- * totals and the recorded days by month, a day's practice and menu, the plan's stages with their
- * practice and food, and the plan's options. Changed options are kept in the saved profile, from
- * which Plans computes the day plans and the stages.
+ * The backend's side of the data and plan screens, from what the user recorded (Plans.State) and
+ * the saved profile: the totals and the recorded days by month, a day's practice and menu, the
+ * plan's stages with their practice and food, and the plan's options. Changed options are kept in
+ * the saved profile, from which Plans computes the day plans and the stages.
  *
- * A practice record is the training check-in the app sends: the action logs ({action, finish, ..})
- * under warmUp, train and stretch of its dayPlan. A diet record is the diet check-in with the name
+ * A practice record is the training check-in as Training keeps it, with its action logs
+ * ({action, finish, ..}). A diet record is the diet check-in with the name
  * of its meal: {meal, foods: [{name, weightStr, calorie}]}.
  */
 public class Data {
 
-    static final int NO_SUCH_DAY = 2050;
-    static final int NO_PROFILE = 2051;
-    static final int INVALID_OPTIONS = 2052;
-
-    private static final String[] INTENSITIES = {"低强度", "中强度", "高强度"};
-    private static final String[][] TARGETS = {{"减脂", "增肌", "保持健康"}, {"减脂", "塑形", "保持健康"}};
+    /** The guide's intensities and targets (the targets for men, for women), by index. */
+    static final String[] INTENSITIES = {"低强度", "中强度", "高强度"};
+    static final String[][] TARGETS = {{"减脂", "增肌", "保持健康"}, {"减脂", "塑形", "保持健康"}};
     private static final String[] PLAN_LISTS = {"warmUp", "actionLog", "stretch"};
-    private static final String[] RECORD_LISTS = {"warmUp", "train", "stretch"};
 
     static void register(StubServer server) {
         server.on("GET", "app.example", "/api/data", r -> data(Accounts.requireUser(r)));
@@ -59,11 +58,6 @@ public class Data {
                     days.add(e.getKey());
                 }
             }
-            JsonObject cost = new JsonObject();
-            cost.addProperty("day", state.trainedDays);
-            cost.addProperty("time", state.trainedTime);
-            cost.addProperty("fat", state.burnedFat);
-
             LocalDate today = LocalDate.ofEpochDay(Plans.today());
             LocalDate first = LocalDate.ofEpochDay(days.isEmpty() ? state.start : Math.min(state.start, days.first()));
             JsonArray months = new JsonArray();
@@ -85,7 +79,7 @@ public class Data {
             JsonObject result = new JsonObject();
             result.add("month", months);
             result.addProperty("cmonth", today.getMonthValue() - 1);
-            result.add("cost", cost);
+            result.add("cost", Plans.cost(state));
             result.add("data", data);
             return result;
         }
@@ -94,7 +88,7 @@ public class Data {
     /** A day's planned actions with those finished, and its suggested energy with the meals recorded. */
     static Object dateContent(Accounts.User user, String trainId, int date) {
         if (!trainId.equals(user.id + "-" + date)) {
-            throw new Accounts.Refusal(404, NO_SUCH_DAY, "没有这一天的数据");
+            throw new Accounts.Refusal(404, 2050, "没有这一天的数据");
         }
         synchronized (Plans.class) {
             Plans.State state = Plans.state(user);
@@ -102,24 +96,19 @@ public class Data {
             JsonObject plan = Plans.train(user, state, Plans.stageOf(Plans.stages(user.profile), date - state.start), date, today);
             Set<String> finished = new HashSet<>();
             for (JsonObject record : state.practices.getOrDefault(date, new ArrayList<>())) {
-                JsonObject dayPlan = record.has("dayPlan") ? record.getAsJsonObject("dayPlan") : record;
-                for (String list : RECORD_LISTS) {
-                    JsonElement logs = dayPlan.get(list);
-                    for (JsonElement log : logs != null && logs.isJsonArray() ? logs.getAsJsonArray() : new JsonArray()) {
-                        if (log.getAsJsonObject().has("finish") && log.getAsJsonObject().get("finish").getAsBoolean()) {
-                            finished.add(log.getAsJsonObject().get("action").getAsString());
-                        }
+                for (JsonElement log : record.has("actionLogs") ? record.getAsJsonArray("actionLogs") : new JsonArray()) {
+                    if (log.getAsJsonObject().get("finish").getAsBoolean()) {
+                        finished.add(log.getAsJsonObject().get("action").getAsString());
                     }
                 }
             }
-            Map<String, String> names = actionNames();
             JsonArray actionLogs = new JsonArray();
             int done = 0;
             for (String list : PLAN_LISTS) {
                 for (JsonElement e : plan.has(list) ? plan.getAsJsonArray(list) : new JsonArray()) {
                     String action = e.getAsJsonObject().get("action").getAsString();
                     JsonObject log = new JsonObject();
-                    log.addProperty("name", names.get(action));
+                    log.addProperty("name", Plans.action(action).get("name").getAsString());
                     log.addProperty("count", e.getAsJsonObject().get("targetGroup").getAsInt());
                     log.addProperty("finish", finished.contains(action));
                     done += finished.contains(action) ? 1 : 0;
@@ -142,8 +131,8 @@ public class Data {
                     JsonObject item = new JsonObject();
                     item.addProperty("name", f.get("name").getAsString());
                     item.addProperty("weight", f.has("weightStr") ? f.get("weightStr").getAsString()
-                            : Plans.intOf(f, "weight", 0) + "克");
-                    eaten += Plans.doubleOf(f, "calorie", 0);
+                            : intOf(f, "weight", 0) + "克");
+                    eaten += doubleOf(f, "calorie", 0);
                     foods.add(item);
                 }
             }
@@ -172,14 +161,11 @@ public class Data {
             Plans.State state = Plans.state(user);
             int today = Plans.today();
             List<Plans.Stage> stages = Plans.stages(user.profile);
-            Map<String, String> names = actionNames();
             JsonObject food = Plans.food(user, today, today);
             JsonArray foodLines = new JsonArray();
             foodLines.add(food.get("name").getAsString());
-            String[] meals = {"breakfast", "lunch", "dinner"};
-            String[] mealNames = {"早餐", "午餐", "晚餐"};
-            for (int i = 0; i < meals.length; i++) {
-                foodLines.add(mealNames[i] + food.getAsJsonObject(meals[i]).get("calorie").getAsInt() + "大卡");
+            for (int i = 0; i < Diet.MEAL_IDS.length; i++) {
+                foodLines.add(Diet.MEAL_NAMES[i] + food.getAsJsonObject(Diet.MEAL_IDS[i]).get("calorie").getAsInt() + "大卡");
             }
             int restDays = Plans.REST_DAYS[Plans.intensity(user)].length;
 
@@ -193,7 +179,8 @@ public class Data {
                         StringBuilder detail = new StringBuilder();
                         for (JsonElement e : train.getAsJsonArray("actionLog")) {
                             JsonObject log = e.getAsJsonObject();
-                            detail.append(detail.length() == 0 ? "" : "、").append(names.get(log.get("action").getAsString()))
+                            detail.append(detail.length() == 0 ? "" : "、")
+                                    .append(Plans.action(log.get("action").getAsString()).get("name").getAsString())
                                     .append(log.get("targetGroup").getAsInt()).append("组×")
                                     .append(log.get("targetCount").getAsInt()).append("次");
                         }
@@ -211,7 +198,7 @@ public class Data {
                 JsonObject s = new JsonObject();
                 s.addProperty("name", stage.name);
                 s.addProperty("trainDetail", stage.weeks + "周，每周训练" + (7 - restDays) + "天");
-                s.addProperty("icon", "http://app.example:8686/static/guide/stage" + Math.min(i + 1, 4) + ".png");
+                s.addProperty("icon", Guide.stageIcon(Math.min(i + 1, 4)));
                 s.add("food", foodLines);
                 s.add("train", train);
                 plan.add(s);
@@ -229,7 +216,7 @@ public class Data {
     static JsonArray options(Accounts.User user) {
         JsonObject profile = user.profile;
         if (profile == null) {
-            throw new Accounts.Refusal(400, NO_PROFILE, "请先完成健身引导");
+            throw new Accounts.Refusal(400, 2055, "请先完成健身引导");
         }
         JsonArray intensities = new JsonArray();
         for (int i = 0; i < INTENSITIES.length; i++) {
@@ -250,7 +237,7 @@ public class Data {
         JsonArray options = new JsonArray();
         options.add(group("训练", option("训练强度", "intensity", Plans.intensity(user), intensities)));
         options.add(group("目标", option("健身目标", "target",
-                Math.max(0, Math.min(2, Plans.intOf(profile, "target", 0))), targets)));
+                Math.max(0, Math.min(2, intOf(profile, "target", 0))), targets)));
         options.add(group("opt", option("canResetPlan", null, 1, new JsonArray())));
         return options;
     }
@@ -267,14 +254,14 @@ public class Data {
                 }
             }
             if (values == null || values.size() != options.size()) {
-                throw new Accounts.Refusal(400, INVALID_OPTIONS, "计划选项不完整");
+                throw new Accounts.Refusal(400, 2056, "计划选项不完整");
             }
             Map<String, Integer> changed = new HashMap<>();
             for (int i = 0; i < options.size(); i++) {
                 JsonObject option = options.get(i);
                 int value = values.get(i).getAsInt();
                 if (value < 0 || value >= option.getAsJsonArray("values").size()) {
-                    throw new Accounts.Refusal(400, INVALID_OPTIONS, "计划选项超出范围");
+                    throw new Accounts.Refusal(400, 2056, "计划选项超出范围");
                 }
                 if (option.has("key")) {
                     changed.put(option.get("key").getAsString(), option.getAsJsonArray("values").get(value).getAsInt());
@@ -317,13 +304,5 @@ public class Data {
         description.addProperty("title", title);
         description.addProperty("detail", detail);
         return description;
-    }
-
-    private static Map<String, String> actionNames() {
-        Map<String, String> names = new HashMap<>();
-        for (JsonElement e : Plans.actions()) {
-            names.put(e.getAsJsonObject().get("_id").getAsString(), e.getAsJsonObject().get("name").getAsString());
-        }
-        return names;
     }
 }

@@ -12,11 +12,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static stub.StubServer.doubleOf;
+import static stub.StubServer.intOf;
+
 /**
- * The plan days of the home tab, computed from the signed-in user's guide answers (Accounts.User
- * basic and profile, as the app sent them; a default plan without them): the plan's stages, the
- * current plan week's days with their practice (actions from data/actions.json) and diet, and a
- * rest day turned into a practice day. Also the user's period flag. Days count from the epoch.
+ * The backend's plan area: the plan days of the home tab, computed from the signed-in user's guide
+ * answers (Accounts.User basic and profile, as the app sent them; a default plan without them): the
+ * plan's stages, the current plan week's days with their practice (actions from data/actions.json)
+ * and diet, and a rest day turned into a practice day. Also the user's period flag. Days count from
+ * the epoch.
  */
 public class Plans {
 
@@ -75,16 +79,6 @@ public class Plans {
         return state;
     }
 
-    static int intOf(JsonObject json, String name, int def) {
-        JsonElement e = json == null ? null : json.get(name);
-        return e == null || e.isJsonNull() ? def : e.getAsInt();
-    }
-
-    static double doubleOf(JsonObject json, String name, double def) {
-        JsonElement e = json == null ? null : json.get(name);
-        return e == null || e.isJsonNull() ? def : e.getAsDouble();
-    }
-
     /** The plan's stages: one default stage without a profile. */
     static List<Stage> stages(JsonObject profile) {
         List<Stage> stages = new ArrayList<>();
@@ -135,10 +129,7 @@ public class Plans {
         for (Stage s : stages) {
             allCount += s.weeks * 7;
         }
-        JsonObject cost = new JsonObject();
-        cost.addProperty("day", state.trainedDays);
-        cost.addProperty("time", state.trainedTime);
-        cost.addProperty("fat", state.burnedFat);
+        JsonObject cost = cost(state);
         cost.addProperty("allCount", allCount);
         cost.addProperty("dayIndex", today - state.start + 1);
 
@@ -158,6 +149,15 @@ public class Plans {
         data.add("cost", cost);
         data.add("plans", plans);
         return data;
+    }
+
+    /** The practice done: days, ms and grams of fat. */
+    static JsonObject cost(State state) {
+        JsonObject cost = new JsonObject();
+        cost.addProperty("day", state.trainedDays);
+        cost.addProperty("time", state.trainedTime);
+        cost.addProperty("fat", state.burnedFat);
+        return cost;
     }
 
     /** A day's practice (the app's DayPlan): warm-up, training of the day's body part, stretch. */
@@ -253,11 +253,10 @@ public class Plans {
         food.addProperty("btnDisabled", date != today);
         food.addProperty("trainId", user.id + "-" + date);
         food.addProperty("date", date);
-        String[] names = {"breakfast", "lunch", "dinner"};
         for (int i = 0; i < 3; i++) {
             JsonObject meal = new JsonObject();
             meal.addProperty("calorie", meals[i]);
-            food.add(names[i], meal);
+            food.add(Diet.MEAL_IDS[i], meal);
         }
         food.addProperty("shouldEaten", kcal);
         food.addProperty("eaten", 0);
@@ -273,13 +272,19 @@ public class Plans {
 
     static synchronized JsonArray actions() {
         if (actions == null) {
-            try {
-                actions = StubServer.GSON.fromJson(StubServer.data("actions.json"), JsonArray.class);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            actions = StubServer.data("actions.json", JsonArray.class);
         }
         return actions;
+    }
+
+    /** An action of data/actions.json, by its id. */
+    static JsonObject action(String id) {
+        for (JsonElement e : actions()) {
+            if (e.getAsJsonObject().get("_id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalStateException("no action " + id);
     }
 
     /** Makes a rest day from today on a practice day. */
