@@ -6,7 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -19,20 +24,55 @@ import com.jaltaren.loseweight.media.widget.LeanVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
+
+    /**
+     * The device's media store, holding one video.
+     */
+    public static class OneVideoStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
+                    MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE});
+            cursor.addRow(new Object[] {7, "晨练", "/sdcard/DCIM/morning.mp4", 95000, 3 * 1024 * 1024});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Test
     public void playsTheVideoItIsGivenAndATapPausesIt() throws IOException {
@@ -63,14 +103,8 @@ public class VideoActivityTest {
         GridView empty = Robolectric.buildActivity(VideoListActivity.class).setup().get().findViewById(R.id.video_list_layout);
         assertEquals(0, empty.getAdapter().getCount());
 
-        // the device's media store, holding one video
-        RoboCursor store = new RoboCursor();
-        store.setColumnNames(Arrays.asList(MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
-                MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE));
-        store.setResults(new Object[][] {{7, "晨练", "/sdcard/DCIM/morning.mp4", 95000, 3 * 1024 * 1024}});
-        ActivityController<VideoListActivity> list = Robolectric.buildActivity(VideoListActivity.class);
-        shadowOf(list.get().getContentResolver()).setCursor(store);
-        GridView grid = list.setup().get().findViewById(R.id.video_list_layout);
+        Robolectric.setupContentProvider(OneVideoStore.class, MediaStore.AUTHORITY);
+        GridView grid = Robolectric.buildActivity(VideoListActivity.class).setup().get().findViewById(R.id.video_list_layout);
         assertEquals(1, grid.getAdapter().getCount());
         android.view.View item = grid.getAdapter().getView(0, null, grid);
         assertEquals("3.00MB", text(item, R.id.video_size));
