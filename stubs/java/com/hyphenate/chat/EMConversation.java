@@ -37,12 +37,6 @@ public class EMConversation {
         }
     }
 
-    public int getAllMsgCount() {
-        synchronized (EMChatManager.LOCK) {
-            return messages.size();
-        }
-    }
-
     public int getUnreadMsgCount() {
         synchronized (EMChatManager.LOCK) {
             int count = 0;

@@ -190,7 +190,7 @@ public class ChatActivityTest {
         for (int i = 1; i <= 25; i++) {
             Chat.say("coach", session.user, "消息" + i, 0);
         }
-        waitUntil(() -> ChatMessageHelper.getConversation("coach", 100).getAllMsgCount() == 25);
+        waitUntil(() -> ChatMessageHelper.getConversation("coach", 100).getAllMessages().size() == 25);
         ChatActivity chat = open(session.chatIntent(session.conversation(100)));
         ChatMessageAdapter adapter = (ChatMessageAdapter) list(chat).getAdapter();
         assertEquals(20, adapter.getItemCount());

@@ -139,7 +139,7 @@ public class CoachFragmentTest {
         first.pause().stop().destroy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ChatMessageHelper.sendMessage(ChatMessageHelper.createTextMessage("在吗", "coach", 100, null));
-        waitUntil(() -> ChatMessageHelper.getConversation("coach", 100).getAllMsgCount() == 2);
+        waitUntil(() -> ChatMessageHelper.getConversation("coach", 100).getAllMessages().size() == 2);
 
         main.findViewById(R.id.tab_coach).performClick();
         waitUntil(() -> rows(list(main)).size() == 2);
