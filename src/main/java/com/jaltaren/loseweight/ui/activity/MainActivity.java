@@ -186,10 +186,7 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < TABS.length; i++) {
             Fragment tab = manager.findFragmentByTag("tab" + i);
             if (tab == null && i == index) {
-                tab = createTab(i);
-                if (tab != null) {
-                    transaction.add(R.id.main_content, tab, "tab" + i);
-                }
+                transaction.add(R.id.main_content, createTab(i), "tab" + i);
             } else if (tab != null && i == index) {
                 transaction.show(tab);
             } else if (tab != null) {
@@ -206,10 +203,8 @@ public class MainActivity extends BaseActivity {
                 return new HomeFragment();
             case 1:
                 return new CoachFragment();
-            case 2:
-                return new PersonalFragment();
             default:
-                return null;
+                return new PersonalFragment();
         }
     }
 
