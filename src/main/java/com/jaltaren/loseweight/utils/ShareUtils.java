@@ -13,7 +13,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class ShareUtils {
 
     public static void share(Activity activity, GetShareInfo info, int snsId, UMShareListener listener) {
-        SHARE_MEDIA platform = snsId == 3 ? SHARE_MEDIA.QQ : snsId == 4 ? SHARE_MEDIA.SINA : SHARE_MEDIA.WEIXIN;
-        UMShareAPI.get(activity).share(activity, platform, info.title, info.content, info.url, info.img, listener);
+        UMShareAPI.get(activity).share(activity, getPlatform(snsId), info.title, info.content, info.url, info.img, listener);
+    }
+
+    public static SHARE_MEDIA getPlatform(int snsId) {
+        return snsId == 3 ? SHARE_MEDIA.QQ : snsId == 4 ? SHARE_MEDIA.SINA : SHARE_MEDIA.WEIXIN;
     }
 }

@@ -12,6 +12,7 @@ import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.Status;
 import com.jaltaren.loseweight.utils.ActivityUtils;
+import com.jaltaren.loseweight.utils.ShareUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -95,8 +96,7 @@ public class BindSnsPresenter {
      * switch is set back.
      */
     private void authorize(final int type, final Action1<SnsInfo> then) {
-        SHARE_MEDIA platform = type == 3 ? SHARE_MEDIA.QQ : type == 4 ? SHARE_MEDIA.SINA : SHARE_MEDIA.WEIXIN;
-        UMShareAPI.get(activity).getPlatformInfo(activity, platform, new UMAuthListener() {
+        UMShareAPI.get(activity).getPlatformInfo(activity, ShareUtils.getPlatform(type), new UMAuthListener() {
             @Override
             public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 then.call(new SnsInfo(data.get("uid"), data.get("access_token"), data.get("name"),
