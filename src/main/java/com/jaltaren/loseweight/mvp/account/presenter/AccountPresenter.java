@@ -187,7 +187,7 @@ public class AccountPresenter {
     /**
      * Keeps the session of a sign-in's token, then fetches the user and keeps it: the home opens.
      */
-    private void signIn(Observable<Response<Token>> tokenReply) {
+    void signIn(Observable<Response<Token>> tokenReply) {
         showLoading();
         signInUser(tokenReply).subscribe(new Reply<User>() {
             @Override
@@ -207,7 +207,7 @@ public class AccountPresenter {
      * Keeps the session of a sign-in's token (token, user id, web access token; the intro is no
      * longer shown), then fetches the user and keeps it with Sugar, over the stored one.
      */
-    static Observable<User> signInUser(Observable<Response<Token>> tokenReply) {
+    private static Observable<User> signInUser(Observable<Response<Token>> tokenReply) {
         return call(tokenReply.flatMap(new Func1<Response<Token>, Observable<Response<User>>>() {
             @Override
             public Observable<Response<User>> call(Response<Token> response) {
@@ -243,13 +243,13 @@ public class AccountPresenter {
         Toast.makeText(AppContext.getInstance(), ErrorHandler.getErrorMessage(e), Toast.LENGTH_SHORT).show();
     }
 
-    private void showLoading() {
+    void showLoading() {
         if (view instanceof LoadingView) {
             ((LoadingView) view).showLoading();
         }
     }
 
-    private void hideLoading() {
+    void hideLoading() {
         if (view instanceof LoadingView) {
             ((LoadingView) view).hideLoading();
         }

@@ -5,13 +5,10 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.jaltaren.loseweight.db.entity.SnsInfo;
-import com.jaltaren.loseweight.db.entity.User;
 import com.jaltaren.loseweight.mvp.account.view.BindSnsView;
-import com.jaltaren.loseweight.mvp.account.view.LoadingView;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.Status;
-import com.jaltaren.loseweight.utils.ActivityUtils;
 import com.jaltaren.loseweight.utils.ShareUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -30,9 +27,11 @@ import rx.functions.Action1;
 public class BindSnsPresenter {
 
     private Activity activity;
+    private final AccountPresenter accountPresenter;
 
     public BindSnsPresenter(Activity activity) {
         this.activity = activity;
+        accountPresenter = new AccountPresenter(activity);
     }
 
     /**
@@ -42,27 +41,7 @@ public class BindSnsPresenter {
         authorize(type, new Action1<SnsInfo>() {
             @Override
             public void call(SnsInfo info) {
-                showLoading();
-                AccountPresenter.signInUser(ApiClient.getInstance().loginWithSns(info)).subscribe(new Subscriber<User>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        hideLoading();
-                        AccountPresenter.showError(e);
-                    }
-
-                    @Override
-                    public void onNext(User user) {
-                        hideLoading();
-                        if (activity != null) {
-                            ActivityUtils.startMainActivity(activity, true);
-                            activity.finish();
-                        }
-                    }
-                });
+                accountPresenter.signIn(ApiClient.getInstance().loginWithSns(info));
             }
         });
     }
@@ -88,6 +67,7 @@ public class BindSnsPresenter {
     }
 
     public void detachView(Activity activity) {
+        accountPresenter.detachView(activity);
         this.activity = null;
     }
 
@@ -122,7 +102,7 @@ public class BindSnsPresenter {
      * Binds or unbinds the platform on the account: the switch follows the answer.
      */
     private void change(Observable<Response<Status>> request, final int type, final boolean bind) {
-        showLoading();
+        accountPresenter.showLoading();
         AccountPresenter.call(request).subscribe(new Subscriber<Response<Status>>() {
             @Override
             public void onCompleted() {
@@ -130,7 +110,7 @@ public class BindSnsPresenter {
 
             @Override
             public void onError(Throwable e) {
-                hideLoading();
+                accountPresenter.hideLoading();
                 AccountPresenter.showError(e);
                 resetSwitch(type);
             }
@@ -138,7 +118,7 @@ public class BindSnsPresenter {
             @Override
             public void onNext(Response<Status> response) {
                 ErrorHandler.checkResponse(response);
-                hideLoading();
+                accountPresenter.hideLoading();
                 if (activity instanceof BindSnsView) {
                     if (bind) {
                         ((BindSnsView) activity).onBindSuccess(type);
@@ -153,18 +133,6 @@ public class BindSnsPresenter {
     private void resetSwitch(int type) {
         if (activity instanceof BindSnsView) {
             ((BindSnsView) activity).initSwitch(type);
-        }
-    }
-
-    private void showLoading() {
-        if (activity instanceof LoadingView) {
-            ((LoadingView) activity).showLoading();
-        }
-    }
-
-    private void hideLoading() {
-        if (activity instanceof LoadingView) {
-            ((LoadingView) activity).hideLoading();
         }
     }
 }
