@@ -18,16 +18,8 @@ public class CornerProgressBar extends View {
     private final RectF rect = new RectF();
     private float progress;
 
-    public CornerProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CornerProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public float getProgress() {
-        return progress;
     }
 
     public void setProgress(float progress) {

@@ -18,10 +18,6 @@ public class GuideItemLine extends View {
     private final Path path = new Path();
     private boolean isMiddle;
 
-    public GuideItemLine(Context context) {
-        this(context, null);
-    }
-
     public GuideItemLine(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

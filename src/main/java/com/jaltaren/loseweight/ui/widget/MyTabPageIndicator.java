@@ -21,10 +21,6 @@ public class MyTabPageIndicator extends HorizontalScrollView {
     private final LinearLayout tabs;
     private ViewPager viewPager;
 
-    public MyTabPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public MyTabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
