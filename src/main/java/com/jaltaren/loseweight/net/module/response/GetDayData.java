@@ -11,7 +11,6 @@ public class GetDayData {
     public int day;
     /** The day's plan, which the day's data is asked for by. */
     public String trainId;
-    /** Whether the user practised and recorded meals that day. */
+    /** Whether the user practised that day (else the day has a meal record). */
     public boolean practice;
-    public boolean diet;
 }
