@@ -6,7 +6,7 @@ package com.jaltaren.loseweight.utils;
 public class PlanUtils {
 
     /**
-     * Called before a day's practice card is bound; no plan state is kept between cards yet.
+     * Called before a day's practice card is bound; it keeps no plan state between cards.
      */
     public static void reset() {
     }

@@ -204,8 +204,8 @@ public class AccountPresenter {
     }
 
     /**
-     * Keeps the session of a sign-in's token (token, user id, web access token; the intro is no
-     * longer shown), then fetches the user and keeps it with Sugar, over the stored one.
+     * Keeps the session of a sign-in's token (token, user id, web access token; the intro is not
+     * shown again), then fetches the user and keeps it with Sugar, over the stored one.
      */
     private static Observable<User> signInUser(Observable<Response<Token>> tokenReply) {
         return call(tokenReply.flatMap(new Func1<Response<Token>, Observable<Response<User>>>() {
