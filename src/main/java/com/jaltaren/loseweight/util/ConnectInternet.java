@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.jaltaren.loseweight.CannotConnectInternetActivity;
+import com.jaltaren.loseweight.utils.NetworkUtils;
 
 /**
  * 网络状态判断
@@ -14,10 +15,7 @@ public class ConnectInternet {
 
 	/** 是否联网 */
 	public static boolean isConnectInternet(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtils.isNetworkAvailable(context);
 	}
 
 	/** 是否通过wifi联网 */
