@@ -73,7 +73,6 @@ public class Data {
                 d.addProperty("day", day.getDayOfMonth());
                 d.addProperty("trainId", user.id + "-" + date);
                 d.addProperty("practice", !state.practices.getOrDefault(date, new ArrayList<>()).isEmpty());
-                d.addProperty("diet", !state.diets.getOrDefault(date, new ArrayList<>()).isEmpty());
                 data.add(d);
             }
             JsonObject result = new JsonObject();

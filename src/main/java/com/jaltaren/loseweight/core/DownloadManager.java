@@ -130,10 +130,6 @@ public class DownloadManager {
         });
     }
 
-    public Observable<DownloadInfo> getDownloadObservable() {
-        return checkAllFiles();
-    }
-
     private Observable<DownloadInfo> check(final Callable<List<Action>> actions) {
         return Observable.fromCallable(new Callable<DownloadInfo>() {
             @Override

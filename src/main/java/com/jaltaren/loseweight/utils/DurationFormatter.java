@@ -3,7 +3,7 @@ package com.jaltaren.loseweight.utils;
 import java.util.Locale;
 
 /**
- * A duration in ms as m:ss, or h:mm:ss from an hour on.
+ * A duration in ms as mm:ss, or h:mm:ss from an hour on.
  */
 public class DurationFormatter {
 

@@ -208,7 +208,7 @@ public class GeneralSettingActivity extends BaseTitleActivity {
                 }
             }
         };
-        downloadManager.getDownloadObservable().subscribeOn(Schedulers.io())
+        downloadManager.checkAllFiles().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DownloadManager.DownloadInfo>() {
             @Override
             public void onCompleted() {
