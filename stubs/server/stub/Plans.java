@@ -17,7 +17,7 @@ import static stub.StubServer.intOf;
 
 /**
  * The backend's plan area: the plan days of the home tab, computed from the signed-in user's guide
- * answers (Accounts.User basic and profile, as the app sent them; a default plan without them): the
+ * answers (Accounts.User basic and profile, as the app sent them; no plan without them): the
  * plan's stages, the current plan week's days with their practice (actions from data/actions.json)
  * and diet, and a rest day turned into a practice day. Also the user's period flag. Days count from
  * the epoch.
@@ -79,13 +79,12 @@ public class Plans {
         return state;
     }
 
-    /** The plan's stages: one default stage without a profile. */
+    /** The plan's stages; refused with APIError.NO_TRAIN (2033) until the guide sent a profile. */
     static List<Stage> stages(JsonObject profile) {
-        List<Stage> stages = new ArrayList<>();
         if (profile == null) {
-            stages.add(new Stage("基础期", 4));
-            return stages;
+            throw new Accounts.Refusal(404, 2033, "还没有训练计划");
         }
+        List<Stage> stages = new ArrayList<>();
         if (intOf(profile, "history", 0) <= 1) {
             stages.add(new Stage("适应期", 1));
         }
@@ -122,9 +121,9 @@ public class Plans {
     }
 
     static synchronized JsonObject plan(Accounts.User user) {
+        List<Stage> stages = stages(user.profile);
         State state = state(user);
         int today = today();
-        List<Stage> stages = stages(user.profile);
         int allCount = 0;
         for (Stage s : stages) {
             allCount += s.weeks * 7;

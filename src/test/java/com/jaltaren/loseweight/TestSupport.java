@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.base.AppPreferences;
 
 import java.util.concurrent.Callable;
@@ -21,7 +22,7 @@ import stub.Accounts;
 import stub.StubServer;
 
 /**
- * Helpers for tests: the stub server, a signed-in user, waiting on the main looper for replies,
+ * Helpers for tests: the stub server, a signed-in user with a profile, waiting on the main looper for replies,
  * the text of a view.
  */
 public final class TestSupport {
@@ -44,6 +45,16 @@ public final class TestSupport {
         server();
         AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, Accounts.signIn(user));
         AppPreferences.getInstance().putString(AppPreferences.KEY_USER_ID, user.id);
+        return user;
+    }
+
+    /**
+     * Gives the user the guide's answers as the app sends them (60 kg, losing fat at low intensity,
+     * no part chosen, the fitness test skipped), from which the server makes the plan.
+     */
+    public static Accounts.User withProfile(Accounts.User user) {
+        user.profile = StubServer.GSON.fromJson("{\"height\":1.65,\"weight\":60,\"shape\":0.25,"
+                + "\"history\":2,\"target\":0,\"intensity\":0,\"skipExam\":true}", JsonObject.class);
         return user;
     }
 

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.jaltaren.loseweight.R;
@@ -48,8 +49,21 @@ public class MainGuideActivityTest {
     }
 
     @Test
-    public void sixStepsMakeThePlanReport() {
-        start(new Intent());
+    public void aNewRegistrationGoesThroughTheSixStepsToThePlanReportAndThenTheHome() {
+        String phone = AccountTesting.newPhone();
+        String code = AccountTesting.code(phone, 0);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("extra_phone", phone)).setup().get();
+        ((EditText) register.findViewById(R.id.register_password)).setText("secret1");
+        ((EditText) register.findViewById(R.id.nick_name)).setText("新人" + phone.substring(7));
+        ((EditText) register.findViewById(R.id.code_number)).setText(code);
+        register.findViewById(R.id.register_complete_button).performClick();
+        TestSupport.waitUntil(register::isFinishing);
+        Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
+        // the server has no plan without the guide's answers: the guide opens
+        TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        start(started(MainGuideActivity.class));
+        Accounts.User user = Accounts.byPhone(phone);
         birthStep();
         shapeStep(10);
         sportStep();
@@ -86,8 +100,10 @@ public class MainGuideActivityTest {
         assertEquals("17周", text(stages.getChildAt(2), R.id.plan_report_stage_duration));
 
         activity.findViewById(R.id.plan_report_button).performClick();
-        Intent main = started(MainActivity.class);
-        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Intent home = started(MainActivity.class);
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        TestSupport.waitUntil(() -> "燃脂期".equals(text(main, R.id.fragment_home_title)));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class TodayDataActivityTest {
 
     @Before
     public void signIn() {
-        TestSupport.signIn(user);
+        TestSupport.signIn(TestSupport.withProfile(user));
     }
 
     /** The texts of a list's row: the row's text views joined by "|". */

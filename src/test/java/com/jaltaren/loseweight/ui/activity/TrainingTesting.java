@@ -40,7 +40,7 @@ final class TrainingTesting {
     static Accounts.User signInWithPlans() {
         Accounts.User user = new Accounts.User();
         user.name = "小周";
-        TestSupport.signIn(user);
+        TestSupport.signIn(TestSupport.withProfile(user));
         DayPlanManager.getInstance().fetchPlans().toBlocking().first();
         try {
             // the last tap of an earlier test is not this test's

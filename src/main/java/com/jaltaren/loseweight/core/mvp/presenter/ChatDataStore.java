@@ -1,21 +1,24 @@
 package com.jaltaren.loseweight.core.mvp.presenter;
 
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.jaltaren.loseweight.base.AppContext;
 import com.jaltaren.loseweight.core.DayPlanManager;
 import com.jaltaren.loseweight.core.mvp.view.HomeView;
+import com.jaltaren.loseweight.net.APIError;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.PlanData;
 import com.jaltaren.loseweight.ui.activity.MainActivity;
+import com.jaltaren.loseweight.ui.activity.MainGuideActivity;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * The home tab's presenter: shows the plans kept locally and the plans from the server. As the
- * main screen's chat listener it reloads the plans when a chat closes, since the coach may have
- * changed the plan.
+ * The home tab's presenter: shows the plans kept locally and the plans from the server, and takes a
+ * user without a plan into the guide. As the main screen's chat listener it reloads the plans when
+ * a chat closes, since the coach may have changed the plan.
  */
 public class ChatDataStore implements MainActivity.ChatSelectedListener {
 
@@ -40,6 +43,12 @@ public class ChatDataStore implements MainActivity.ChatSelectedListener {
                     @Override
                     public void onError(Throwable e) {
                         view.setRefreshing(false);
+                        if (ErrorHandler.getCode(e) == APIError.NO_TRAIN) {
+                            // no plan yet: the user goes through the guide first
+                            AppContext.getInstance().startActivity(new Intent(AppContext.getInstance(),
+                                    MainGuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            return;
+                        }
                         Toast.makeText(AppContext.getInstance(), ErrorHandler.getErrorMessage(e),
                                 Toast.LENGTH_SHORT).show();
                     }

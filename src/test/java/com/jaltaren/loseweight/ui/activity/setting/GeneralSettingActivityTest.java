@@ -44,7 +44,7 @@ public class GeneralSettingActivityTest {
      * A user whose actions the home fetched, on the general settings screen.
      */
     private static GeneralSettingActivity open() {
-        TestSupport.signIn(new Accounts.User());
+        TestSupport.signIn(TestSupport.withProfile(new Accounts.User()));
         DayPlanManager.getInstance().fetchPlans().toBlocking().first();
         return Robolectric.buildActivity(GeneralSettingActivity.class).setup().get();
     }

@@ -54,7 +54,7 @@ public class HomeFragmentTest {
     public void setUp() {
         TestSupport.server();
         AppPreferences.getInstance().remove("day_plans");
-        user = new Accounts.User();
+        user = TestSupport.withProfile(new Accounts.User());
     }
 
 
@@ -128,7 +128,7 @@ public class HomeFragmentTest {
     public void pullToRefreshReloadsThePlanAndKeepsItWhenTheServerFails() {
         final MainActivity main = start(null);
         final TextView title = main.findViewById(R.id.fragment_home_title);
-        waitUntil(() -> "基础期".equals(title.getText().toString()));
+        waitUntil(() -> "燃脂期".equals(title.getText().toString()));
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
         final SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
 
