@@ -92,7 +92,7 @@ public class Data {
         synchronized (Plans.class) {
             Plans.State state = Plans.state(user);
             int today = Plans.today();
-            JsonObject plan = Plans.train(user, state, Plans.stageOf(Plans.stages(user.profile), date - state.start), date, today);
+            JsonObject plan = Plans.train(user, state, date, today);
             Set<String> finished = new HashSet<>();
             for (JsonObject record : state.practices.getOrDefault(date, new ArrayList<>())) {
                 for (JsonElement log : record.has("actionLogs") ? record.getAsJsonArray("actionLogs") : new JsonArray()) {
@@ -159,7 +159,7 @@ public class Data {
         synchronized (Plans.class) {
             Plans.State state = Plans.state(user);
             int today = Plans.today();
-            List<Plans.Stage> stages = Plans.stages(user.profile);
+            JsonArray stages = Plans.stages(user.gender, user.profile);
             JsonObject food = Plans.food(user, today, today);
             JsonArray foodLines = new JsonArray();
             foodLines.add(food.get("name").getAsString());
@@ -173,7 +173,7 @@ public class Data {
             for (int i = 0; i < stages.size(); i++) {
                 Map<String, String> trainings = new LinkedHashMap<>();
                 for (int date = state.start + stageStart; date < state.start + stageStart + 7; date++) {
-                    JsonObject train = Plans.train(user, state, i, date, today);
+                    JsonObject train = Plans.train(user, state, date, today);
                     if (train.has("actionLog")) {
                         StringBuilder detail = new StringBuilder();
                         for (JsonElement e : train.getAsJsonArray("actionLog")) {
@@ -193,15 +193,16 @@ public class Data {
                     t.addProperty("detail", e.getValue());
                     train.add(t);
                 }
-                Plans.Stage stage = stages.get(i);
+                JsonObject stage = stages.get(i).getAsJsonObject();
+                int weeks = stage.get("week").getAsInt();
                 JsonObject s = new JsonObject();
-                s.addProperty("name", stage.name);
-                s.addProperty("trainDetail", stage.weeks + "周，每周训练" + (7 - restDays) + "天");
-                s.addProperty("icon", Guide.stageIcon(Math.min(i + 1, 4)));
+                s.add("name", stage.get("name"));
+                s.addProperty("trainDetail", weeks + "周，每周训练" + (7 - restDays) + "天");
+                s.add("icon", stage.get("icon"));
                 s.add("food", foodLines);
                 s.add("train", train);
                 plan.add(s);
-                stageStart += stage.weeks * 7;
+                stageStart += weeks * 7;
             }
             JsonObject result = new JsonObject();
             result.addProperty("currentCount", Math.max(0, Math.min(stageStart, today - state.start + 1)));
@@ -227,8 +228,8 @@ public class Data {
             JsonObject changed = profile.deepCopy();
             changed.addProperty("target", i);
             StringBuilder stages = new StringBuilder();
-            for (Plans.Stage stage : Plans.stages(changed)) {
-                stages.append(stages.length() == 0 ? "" : "、").append(stage.name);
+            for (JsonElement stage : Plans.stages(user.gender, changed)) {
+                stages.append(stages.length() == 0 ? "" : "、").append(stage.getAsJsonObject().get("name").getAsString());
             }
             targets.add(description(TARGETS[user.gender == 1 ? 1 : 0][i],
                     stages + "，每天少摄入" + Plans.deficit(i) + "大卡"));

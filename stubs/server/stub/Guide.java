@@ -8,17 +8,22 @@ import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 
+import static stub.StubServer.doubleOf;
+import static stub.StubServer.intOf;
+
 /**
  * The backend's guide area: the guide's answers, the basic facts (gender, birth year) and the
  * profile, from which the plan report is worked out (BMI, body fat, a score and the plan's stages).
  * Both are kept on the user as the app sent them; the day plans are made from the profile
- * elsewhere.
+ * elsewhere, with the same stages.
  */
 public class Guide {
 
     /** Healthy body-fat ranges in percent: men, women. */
     private static final double[][] FAT_RANGE = {{10, 20}, {18, 28}};
     private static final double HEALTHY_BMI = 22;
+    /** The fitness test's stage, whose practice days are exam days. */
+    static final String EXAM_STAGE = "体能测试";
 
     static void register(StubServer server) {
         server.on("POST", "app.example", "/api/profile/basic", Guide::postBasic);
@@ -69,8 +74,6 @@ public class Guide {
 
     /** The plan report for the answers, as GetReport reads it. */
     static JsonObject report(int gender, double height, int weight, double shape, JsonObject profile) {
-        int target = profile.get("target").getAsInt();
-        int intensity = profile.get("intensity").getAsInt();
         int history = profile.get("history").getAsInt();
         double bmi = round1(weight / (height * height));
         double fat = round1(shape * 100);
@@ -94,19 +97,25 @@ public class Guide {
         report.addProperty("shapeDetail", String.format("体脂率%s，健康范围为%.0f%%-%.0f%%", fatLevel, fatRange[0], fatRange[1]));
         report.addProperty("bmi", bmi);
         report.addProperty("bmiDetail", String.format("BMI%s，健康范围为18.5-23.9", bmiLevel));
-        report.add("stage", stages(gender, height, weight, target, intensity,
-                profile.has("skipExam") && profile.get("skipExam").getAsBoolean()));
+        report.add("stage", stages(gender, profile));
         return report;
     }
 
-    /** The plan's stages: a fitness test (unless skipped), then stages set by target and intensity. */
-    static JsonArray stages(int gender, double height, int weight, int target, int intensity, boolean skipExam) {
+    /**
+     * The plan's stages, for the report and the day plans alike: a fitness test (unless skipped),
+     * then stages set by target and intensity.
+     */
+    static JsonArray stages(int gender, JsonObject profile) {
+        double height = doubleOf(profile, "height", 1.65);
+        int weight = intOf(profile, "weight", 60);
+        int target = intOf(profile, "target", 0);
+        int intensity = intOf(profile, "intensity", 0);
         int times = 3 + intensity;
         int minutes = 20 + 10 * intensity;
         String train = "每周训练" + times + "次，每次" + minutes + "分钟";
         List<JsonObject> stages = new ArrayList<>();
-        if (!skipExam) {
-            stages.add(stage("体能测试", 1, "完成3项体能测试，据此调整训练强度", 1));
+        if (!(profile.has("skipExam") && profile.get("skipExam").getAsBoolean())) {
+            stages.add(stage(EXAM_STAGE, 1, "完成3项体能测试，据此调整训练强度", 1));
         }
         stages.add(stage("适应期", 2, train + "，以低强度有氧和基础动作为主", 2));
         if (target == 0) {

@@ -29,16 +29,6 @@ public class Plans {
     /** The rest days of a plan week (0-6), by the guide's intensity (low, middle, high). */
     static final int[][] REST_DAYS = {{2, 4, 6}, {3, 6}, {6}};
 
-    static class Stage {
-        final String name;
-        final int weeks;
-
-        Stage(String name, int weeks) {
-            this.name = name;
-            this.weeks = weeks;
-        }
-    }
-
     /** A user's plan: its first day, the rest days made practice days, and the practice done. */
     public static class State {
         public int start;
@@ -79,26 +69,22 @@ public class Plans {
         return state;
     }
 
-    /** The plan's stages; refused with APIError.NO_TRAIN (2033) until the guide sent a profile. */
-    static List<Stage> stages(JsonObject profile) {
+    /**
+     * The plan's stages, as the plan report gave them (Guide.stages); refused with
+     * APIError.NO_TRAIN (2033) until the guide sent a profile.
+     */
+    static JsonArray stages(int gender, JsonObject profile) {
         if (profile == null) {
             throw new Accounts.Refusal(404, 2033, "还没有训练计划");
         }
-        List<Stage> stages = new ArrayList<>();
-        if (intOf(profile, "history", 0) <= 1) {
-            stages.add(new Stage("适应期", 1));
-        }
-        stages.add(new Stage(intOf(profile, "target", 0) == 0 ? "燃脂期" : "塑形期",
-                doubleOf(profile, "shape", 0) > 0.25 ? 6 : 4));
-        stages.add(new Stage("巩固期", 2));
-        return stages;
+        return Guide.stages(gender, profile);
     }
 
     /** The index of the stage that a plan day (0 = the first) falls in; the last one goes on. */
-    static int stageOf(List<Stage> stages, int planDay) {
+    static int stageOf(JsonArray stages, int planDay) {
         int end = 0;
         for (int i = 0; i < stages.size(); i++) {
-            end += stages.get(i).weeks * 7;
+            end += stages.get(i).getAsJsonObject().get("week").getAsInt() * 7;
             if (planDay < end) {
                 return i;
             }
@@ -121,12 +107,12 @@ public class Plans {
     }
 
     static synchronized JsonObject plan(Accounts.User user) {
-        List<Stage> stages = stages(user.profile);
+        JsonArray stages = stages(user.gender, user.profile);
         State state = state(user);
         int today = today();
         int allCount = 0;
-        for (Stage s : stages) {
-            allCount += s.weeks * 7;
+        for (JsonElement s : stages) {
+            allCount += s.getAsJsonObject().get("week").getAsInt() * 7;
         }
         JsonObject cost = cost(state);
         cost.addProperty("allCount", allCount);
@@ -135,16 +121,15 @@ public class Plans {
         JsonArray plans = new JsonArray();
         int weekStart = today - Math.floorMod(today - state.start, 7);
         for (int date = weekStart; date < weekStart + 7; date++) {
-            int stage = stageOf(stages, date - state.start);
             JsonObject day = new JsonObject();
             day.addProperty("status", date < today ? 2 : date == today ? 1 : 0);
             day.addProperty("date", date);
             day.add("food", food(user, date, today));
-            day.add("train", train(user, state, stage, date, today));
+            day.add("train", train(user, state, date, today));
             plans.add(day);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("title", stages.get(stageOf(stages, today - state.start)).name);
+        data.add("title", stages.get(stageOf(stages, today - state.start)).getAsJsonObject().get("name"));
         data.add("cost", cost);
         data.add("plans", plans);
         return data;
@@ -159,8 +144,14 @@ public class Plans {
         return cost;
     }
 
-    /** A day's practice (the app's DayPlan): warm-up, training of the day's body part, stretch. */
-    static JsonObject train(Accounts.User user, State state, int stage, int date, int today) {
+    /**
+     * A day's practice (the app's DayPlan): warm-up, training of the day's body part, stretch; in
+     * the fitness test's stage, an exam.
+     */
+    static JsonObject train(Accounts.User user, State state, int date, int today) {
+        JsonArray stages = stages(user.gender, user.profile);
+        int stage = stageOf(stages, date - state.start);
+        boolean exam = Guide.EXAM_STAGE.equals(stages.get(stage).getAsJsonObject().get("name").getAsString());
         int intensity = intensity(user);
         boolean rest = isRest(user, state, date);
         JsonObject train = new JsonObject();
@@ -227,7 +218,8 @@ public class Plans {
         train.addProperty("targetCalorie", Math.round(6 * weight * ms / 3600000 * 10) / 10.0);
         train.addProperty("btnTitle", date == today ? "开始训练" : "查看训练");
         train.addProperty("btnAction", "lean://trainable_list?extra_date=" + date
-                + "&extra_can_train=" + (date == today) + "&extra_plan_type=4");
+                + "&extra_can_train=" + (date == today) + "&extra_plan_type="
+                + (exam ? 6 : 4));
         train.addProperty("btnDisabled", false);
         train.add("warmUp", warmUp);
         train.add("actionLog", actionLog);

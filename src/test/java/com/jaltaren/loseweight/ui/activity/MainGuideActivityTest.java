@@ -103,7 +103,7 @@ public class MainGuideActivityTest {
         Intent home = started(MainActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        TestSupport.waitUntil(() -> "燃脂期".equals(text(main, R.id.fragment_home_title)));
+        TestSupport.waitUntil(() -> "体能测试".equals(text(main, R.id.fragment_home_title)));
     }
 
     @Test

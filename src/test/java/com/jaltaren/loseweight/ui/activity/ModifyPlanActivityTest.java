@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
@@ -88,7 +89,7 @@ public class ModifyPlanActivityTest {
         assertEquals("减脂", level(target));
         target.findViewById(R.id.add_intensity_image).performClick();
         assertEquals("塑形", level(target));
-        assertEquals("塑形期、巩固期，每天少摄入200大卡", text(target, R.id.intensity_change_describe));
+        assertEquals("体能测试、适应期、塑形期、巩固期，每天少摄入200大卡", text(target, R.id.intensity_change_describe));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.reset_plan_button).getVisibility());
 
         activity.findViewById(R.id.modify_plan_button).performClick();
@@ -97,13 +98,14 @@ public class ModifyPlanActivityTest {
         assertEquals(2, user.profile.get("intensity").getAsInt());
         assertEquals(1, user.profile.get("target").getAsInt());
 
-        // the home's plan follows: the target's stage, one rest day a week
+        // the plan follows: the target's stage after the test and the adaptation
         ModifyPlanActivity again = Robolectric.buildActivity(ModifyPlanActivity.class).setup().get();
         assertEquals("高强度", level(rows(again).get(0)));
         MyPlanActivity plan = Robolectric.buildActivity(MyPlanActivity.class).setup().get();
         waitUntil(() -> plan.getSupportFragmentManager().findFragmentByTag("practice_tag") != null);
-        assertEquals("塑形期", text(plan.getSupportFragmentManager().findFragmentByTag("practice_tag").getView(),
-                R.id.header_diet_stage_title));
+        ExpandableListView stages = plan.getSupportFragmentManager().findFragmentByTag("practice_tag").getView()
+                .findViewById(R.id.plan_practice_expandable_list);
+        assertEquals("塑形期", text(stages.getExpandableListAdapter().getGroupView(2, false, null, stages), R.id.plan_stage_title));
     }
 
     @Test

@@ -57,13 +57,13 @@ public class MyPlanActivityTest {
     @Test
     public void showsTheProgressAndTheStagesOneOpenAtATimeAndOpensTheOptions() {
         user.profile = StubServer.GSON.fromJson("{\"history\":0,\"target\":0,\"shape\":0.3,\"intensity\":0,"
-                + "\"weight\":70,\"height\":1.7}", JsonObject.class);
+                + "\"weight\":65,\"height\":1.7}", JsonObject.class);
         Plans.state(user).start = today - 9;
 
         final MyPlanActivity activity = Robolectric.buildActivity(MyPlanActivity.class).setup().get();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("practice_tag") != null);
         assertEquals("我的计划", text(activity, R.id.title_bar_title));
-        // stages of 1, 6 and 2 weeks; the tenth day
+        // stages of 1, 2, 4 and 2 weeks, as the plan report gives them; the tenth day
         assertEquals("第10天，共63天", text(activity, R.id.my_plan_progress_text_describe));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("15%", text(activity, R.id.my_plan_progress));
@@ -71,16 +71,16 @@ public class MyPlanActivityTest {
 
         Fragment practice = activity.getSupportFragmentManager().findFragmentByTag("practice_tag");
         ExpandableListView stages = practice.getView().findViewById(R.id.plan_practice_expandable_list);
-        assertEquals(3, stages.getExpandableListAdapter().getGroupCount());
-        assertEquals("适应期", group(stages, 0));
-        assertEquals("燃脂期", group(stages, 1));
-        assertEquals("全身训练", child(stages, 1, 0));
+        assertEquals(4, stages.getExpandableListAdapter().getGroupCount());
+        assertEquals("体能测试", group(stages, 0));
+        assertEquals("燃脂期", group(stages, 2));
+        assertEquals("全身训练", child(stages, 2, 0));
         assertTrue(stages.isGroupExpanded(0));
-        clickGroup(stages, 1);
-        assertTrue(stages.isGroupExpanded(1));
+        clickGroup(stages, 2);
+        assertTrue(stages.isGroupExpanded(2));
         assertFalse(stages.isGroupExpanded(0));
-        clickGroup(stages, 1);
-        assertFalse(stages.isGroupExpanded(1));
+        clickGroup(stages, 2);
+        assertFalse(stages.isGroupExpanded(2));
 
         activity.findViewById(R.id.my_plan_diet_item).performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("diet_tag") != null

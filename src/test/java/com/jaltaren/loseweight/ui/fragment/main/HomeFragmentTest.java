@@ -128,21 +128,21 @@ public class HomeFragmentTest {
     public void pullToRefreshReloadsThePlanAndKeepsItWhenTheServerFails() {
         final MainActivity main = start(null);
         final TextView title = main.findViewById(R.id.fragment_home_title);
-        waitUntil(() -> "燃脂期".equals(title.getText().toString()));
+        waitUntil(() -> "适应期".equals(title.getText().toString()));
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
         final SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
 
         user.profile = StubServer.GSON.fromJson("{\"history\":0,\"target\":0}", JsonObject.class);
         swipe.setRefreshing(true);
         home.onRefresh();
-        waitUntil(() -> "适应期".equals(title.getText().toString()) && !swipe.isRefreshing());
+        waitUntil(() -> "体能测试".equals(title.getText().toString()) && !swipe.isRefreshing());
 
         AppPreferences.getInstance().putString(AppPreferences.KEY_TOKEN, "expired");
         swipe.setRefreshing(true);
         home.onRefresh();
         waitUntil(() -> !swipe.isRefreshing());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals("适应期", title.getText().toString());
+        assertEquals("体能测试", title.getText().toString());
         assertEquals(7, ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount());
     }
 
@@ -175,10 +175,13 @@ public class HomeFragmentTest {
                 + "\"weight\":55,\"height\":1.6,\"positions\":[{\"position\":2}]}", JsonObject.class);
         final MainActivity main = start(null);
         waitUntil(() -> card(main, today, R.id.note_two) != null);
-        assertEquals("塑形期", text(main, R.id.fragment_home_title));
+        // the fitness test comes first: its practice opens the exam
+        assertEquals("体能测试", text(main, R.id.fragment_home_title));
         View practice = card(main, today, R.id.note_two);
         assertEquals("臀部训练", text(practice, R.id.tv_note_subtitle));
         assertTrue(text(practice, R.id.tv_note_description).contains("臀桥"));
+        practice.findViewById(R.id.btn_note_start).performClick();
+        assertEquals(6, started(TrainableListActivity.class).getIntExtra("extra_plan_type", 0));
 
         DayPlan day = DayPlanManager.getInstance().getDayPlan(today);
         assertEquals(4, day.getActionLog().size());
