@@ -16,6 +16,7 @@ import java.util.TreeSet;
 
 import static stub.StubServer.doubleOf;
 import static stub.StubServer.intOf;
+import static stub.StubServer.str;
 
 /**
  * The backend's side of the data and plan screens, from what the user recorded (Plans.State) and
@@ -25,14 +26,14 @@ import static stub.StubServer.intOf;
  *
  * A practice record is the training check-in as Training keeps it, with its action logs
  * ({action, finish, ..}). A diet record is the diet check-in with the name
- * of its meal: {meal, foods: [{name, weightStr, calorie}]}.
+ * of its meal: {meal, foods: [{name, weight (the number), weightStr (its unit), calorie}]}.
  */
 public class Data {
 
     /** The guide's intensities and targets (the targets for men, for women), by index. */
     static final String[] INTENSITIES = {"低强度", "中强度", "高强度"};
     static final String[][] TARGETS = {{"减脂", "增肌", "保持健康"}, {"减脂", "塑形", "保持健康"}};
-    private static final String[] PLAN_LISTS = {"warmUp", "actionLog", "stretch"};
+    static final String[] PLAN_LISTS = {"warmUp", "actionLog", "stretch"};
 
     static void register(StubServer server) {
         server.on("GET", "app.example", "/api/data", r -> data(Accounts.requireUser(r)));
@@ -129,8 +130,7 @@ public class Data {
                     JsonObject f = e.getAsJsonObject();
                     JsonObject item = new JsonObject();
                     item.addProperty("name", f.get("name").getAsString());
-                    item.addProperty("weight", f.has("weightStr") ? f.get("weightStr").getAsString()
-                            : intOf(f, "weight", 0) + "克");
+                    item.addProperty("weight", (int) f.get("weight").getAsFloat() + str(f, "weightStr", ""));
                     eaten += doubleOf(f, "calorie", 0);
                     foods.add(item);
                 }

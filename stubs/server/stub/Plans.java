@@ -207,7 +207,8 @@ public class Plans {
             log.addProperty("targetGroup", groups);
             log.addProperty("targetBreakTime", breakTime);
             list.add(log);
-            ms += groups * count * length * 1000 + (groups - 1) * breakTime;
+            // a repetition in whole seconds, as the app counts it (ActionLog.getLength)
+            ms += groups * count * (int) length * 1000 + (groups - 1) * breakTime;
             names.append(names.length() == 0 ? "" : "、").append(action.get("name").getAsString());
         }
         double weight = intOf(user.profile, "weight", 60);

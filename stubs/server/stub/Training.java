@@ -18,7 +18,8 @@ import static stub.StubServer.str;
  * The backend's training area: the actions (data/actions.json) with their media files, the exam of
  * a practice day, and the check-in of a session. A check-in is kept in the user's Plans.State: in
  * practices by day, as {"_id", "date", "type", "trainTime", "feedback", "name", "progress",
- * "actionLogs": [{"action", "name", "count", "finish"}]}, and in trainedDays (a day counts once), trainedTime
+ * "actionLogs": [{"action", "name", "count", "finish"}] (warm-up, training and stretch, as the
+ * session runs them)}, and in trainedDays (a day counts once), trainedTime
  * (ms) and burnedFat (grams); the day plan then shows the practice done, with an extra plan to
  * train on. The media are small placeholder files made here (a picture from data/training); a file
  * named in UNAVAILABLE is answered with 404, as a file the server lost.
@@ -211,14 +212,16 @@ public class Training {
         int targetTime = Math.max(1, plan.get("targetTime").getAsInt());
         double share = Math.min(1, trainTime / (double) targetTime);
         JsonArray logs = new JsonArray();
-        for (JsonElement e : plan.getAsJsonArray("actionLog")) {
-            JsonObject log = e.getAsJsonObject();
-            JsonObject done = new JsonObject();
-            done.add("action", log.get("action"));
-            done.add("name", Plans.action(log.get("action").getAsString()).get("name"));
-            done.addProperty("count", (int) Math.round(share * log.get("targetCount").getAsInt()));
-            done.addProperty("finish", share >= 1);
-            logs.add(done);
+        for (String list : Data.PLAN_LISTS) {
+            for (JsonElement e : plan.getAsJsonArray(list)) {
+                JsonObject log = e.getAsJsonObject();
+                JsonObject done = new JsonObject();
+                done.add("action", log.get("action"));
+                done.add("name", Plans.action(log.get("action").getAsString()).get("name"));
+                done.addProperty("count", (int) Math.round(share * log.get("targetCount").getAsInt()));
+                done.addProperty("finish", share >= 1);
+                logs.add(done);
+            }
         }
         JsonObject record = new JsonObject();
         record.addProperty("_id", id);
@@ -249,7 +252,7 @@ public class Training {
 
     /**
      * A practice day that was checked in: done, with the last feedback, and an extra plan (the
-     * day's training once more, one group each) that its button now opens.
+     * day's training once more, one group each, so no break) that its button now opens.
      */
     static void showDone(Plans.State state, JsonObject train, int date, int today) {
         List<JsonObject> records = state.practices.get(date);
@@ -262,7 +265,7 @@ public class Training {
             JsonObject log = e.getAsJsonObject().deepCopy();
             log.addProperty("targetGroup", 1);
             logs.add(log);
-            ms += log.get("targetCount").getAsInt() * log.get("length").getAsDouble() * 1000 + log.get("targetBreakTime").getAsInt();
+            ms += log.get("targetCount").getAsInt() * (int) log.get("length").getAsDouble() * 1000;
         }
         JsonObject extra = new JsonObject();
         extra.addProperty("_id", train.get("_id").getAsString() + "-extra");

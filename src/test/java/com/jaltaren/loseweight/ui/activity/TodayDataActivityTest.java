@@ -11,14 +11,13 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
-import com.jaltaren.loseweight.TestSupport;
+import com.jaltaren.loseweight.core.DayPlanManager;
+import com.jaltaren.loseweight.net.ApiClient;
+import com.jaltaren.loseweight.net.module.request.TrainCheckInfo;
+import com.jaltaren.loseweight.net.module.response.GetDietCheckIn;
 import com.jaltaren.loseweight.utils.DateUtils;
 
-import java.util.Collections;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.Accounts;
-import stub.Plans;
-import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodayDataActivityTest {
 
     private final int today = DateUtils.getToday();
-    private final Accounts.User user = new Accounts.User();
-
-    @Before
-    public void signIn() {
-        TestSupport.signIn(TestSupport.withProfile(user));
-    }
 
     /** The texts of a list's row: the row's text views joined by "|". */
     private static String row(RecyclerView list, int position, int... ids) {
@@ -53,15 +44,18 @@ public class TodayDataActivityTest {
 
     @Test
     public void showsTheDaysPracticeAndItsDietOnTheOtherTab() {
-        Plans.State state = Plans.state(user);
-        state.start = today;
-        state.practices.put(today, Collections.singletonList(StubServer.GSON.fromJson("{\"actionLogs\":["
-                + "{\"action\":\"a101\",\"finish\":true},{\"action\":\"a102\",\"finish\":true},"
-                + "{\"action\":\"a241\",\"finish\":true},{\"action\":\"a242\",\"finish\":false}]}",
-                JsonObject.class)));
-        state.diets.put(today, Collections.singletonList(StubServer.GSON.fromJson("{\"meal\":\"早餐\",\"foods\":["
-                + "{\"name\":\"燕麦粥\",\"weightStr\":\"250克\",\"calorie\":180},"
-                + "{\"name\":\"鸡蛋\",\"weightStr\":\"1个\",\"calorie\":70}]}", JsonObject.class)));
+        // the day recorded as the app checks it in: a whole session, and a breakfast
+        Accounts.User user = TrainingTesting.signInWithPlans();
+        TrainCheckInfo session = new TrainCheckInfo();
+        session._id = user.id + "-" + today;
+        session.type = 4;
+        session.trainTime = DayPlanManager.getInstance().getDayPlan(today).getTargetTime();
+        assertTrue(ApiClient.getInstance().postTrainCheckIn(today, session).toBlocking().first().isSuccess());
+        GetDietCheckIn.FoodsEntity rice = DietTesting.food("f01", 1, 1);
+        rice.weightStr = "碗";
+        GetDietCheckIn.FoodsEntity egg = DietTesting.food("f09", 50, 0);
+        egg.weightStr = "克";
+        DietTesting.checkIn("breakfast", rice, egg);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayDataActivity.class)
                 .putExtra("today_date", today).putExtra("today_data_train_id", user.id + "-" + today);
@@ -72,12 +66,13 @@ public class TodayDataActivityTest {
         assertFalse(practiceTab.isEnabled());
         assertTrue(dietTab.isEnabled());
         Fragment practice = activity.getSupportFragmentManager().findFragmentByTag("today_data_practice");
-        assertEquals("完成度 50%", text(practice.getView(), R.id.today_practice_progress));
+        assertEquals("完成度 100%", text(practice.getView(), R.id.today_practice_progress));
         RecyclerView actions = practice.getView().findViewById(R.id.data_today_practice_detail);
         assertEquals(6, actions.getAdapter().getItemCount());
         int[] ids = {R.id.today_practice_name, R.id.today_practice_count, R.id.today_practice_finish};
         assertEquals("原地踏步|1组|已完成", row(actions, 0, ids));
-        assertEquals("高抬腿|2组|未完成", row(actions, 3, ids));
+        assertEquals("高抬腿|2组|已完成", row(actions, 3, ids));
+        assertEquals("猫式伸展|1组|已完成", row(actions, 5, ids));
 
         dietTab.performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("today_data_diet") != null
@@ -86,12 +81,12 @@ public class TodayDataActivityTest {
         assertFalse(dietTab.isEnabled());
         assertTrue(practiceTab.isEnabled());
         Fragment diet = activity.getSupportFragmentManager().findFragmentByTag("today_data_diet");
-        // 250 kcal of a day's 1200 or more
+        // 174 + 72 kcal of a day's 1200 or more
         String progress = text(diet.getView(), R.id.today_diet_progress);
         assertTrue(progress, progress.matches("完成度 ([1-9]|1\\d|2[01])%"));
         RecyclerView meals = diet.getView().findViewById(R.id.data_today_diet_detail);
         assertEquals(1, meals.getAdapter().getItemCount());
-        assertEquals("早餐|燕麦粥  250克\n鸡蛋  1个", row(meals, 0, R.id.today_diet_meal_name, R.id.today_diet_meal_foods));
+        assertEquals("早餐|米饭  1碗\n鸡蛋  50克", row(meals, 0, R.id.today_diet_meal_name, R.id.today_diet_meal_foods));
 
         practiceTab.performClick();
         waitUntil(() -> practice.isVisible());

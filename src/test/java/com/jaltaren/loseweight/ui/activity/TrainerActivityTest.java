@@ -24,6 +24,7 @@ import com.jaltaren.loseweight.mvp.presenter.train.TrainManager;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.module.request.TrainCheckInfo;
 import com.jaltaren.loseweight.ui.dialog.FeedbackDialog;
+import com.jaltaren.loseweight.utils.DurationFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,9 @@ public class TrainerActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), TrainerActivity.class).putExtra("extra_day", TODAY))
                 .setup().get();
         assertEquals("全身训练", text(trainer, R.id.title_bar_title));
+        // the whole session lasts the plan's target
+        assertEquals(DurationFormatter.format(DayPlanManager.getInstance().getDayPlan(TODAY).getTargetTime()),
+                text(trainer, R.id.tv_trainer_max_progress));
         assertEquals("原地踏步", text(trainer, R.id.tv_trainer_action));
         assertEquals("开合跳", text(trainer, R.id.tv_trainer_next_action));
         assertEquals("5秒", counter(trainer));
@@ -160,6 +164,7 @@ public class TrainerActivityTest {
         assertEquals(1, state.trainedDays);
         assertEquals(120000, state.trainedTime);
         assertEquals(2, state.practices.get(TODAY).size());
+        assertEquals(100, state.practices.get(TODAY).get(1).get("progress").getAsInt());
     }
 
     @Test
