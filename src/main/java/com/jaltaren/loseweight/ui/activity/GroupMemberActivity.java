@@ -22,8 +22,8 @@ public class GroupMemberActivity extends BaseActivity3 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_member_list);
         conversation = (GetConversation) getIntent().getSerializableExtra("extra_conversation_name");
+        setContentView(R.layout.activity_member_list);
         List<String> names = new ArrayList<>();
         if (conversation != null && conversation.members != null) {
             for (GetConversation.MembersEntity member : conversation.members) {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
 import com.jaltaren.loseweight.ui.activity.adapter.ChatMessageAdapter;
@@ -182,6 +183,12 @@ public class ChatActivityTest {
         assertEquals(Collections.singletonList(group.members.get(2)._id), Chat.mentions(group.id).get(0));
         waitUntil(() -> Chat.received(group.id).size() == 1);
         assertEquals("@小美 加油", Chat.received(group.id).get(0).get("text").getAsString());
+
+        // the member button lists the group's members under their count
+        chat.findViewById(R.id.tool_bar_chat_man).performClick();
+        GroupMemberActivity list = Robolectric.buildActivity(GroupMemberActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("群成员(" + group.members.size() + ")", TestSupport.text(list, R.id.title_bar_title));
+        assertEquals(group.members.size(), ((ListView) list.findViewById(R.id.member_list)).getCount());
     }
 
     @Test
