@@ -82,6 +82,8 @@ public class GeneralSettingActivity extends BaseTitleActivity {
                 totalDownloadSize += action.getBgmSize();
             if(set.add(action.getVideoUrl()))
                 totalDownloadSize += action.getVideoSize();
+            if(set.add(action.getLoopVideoUrl()))
+                totalDownloadSize += action.getLoopVideoSize();
         }
         long downloadRemainSize = totalDownloadSize -  downloadSize;
         // Files on disk can exceed the listed total, for example leftovers not referenced by any

@@ -3,7 +3,6 @@ package com.jaltaren.loseweight.ui.activity.setting;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.base.AppStorage;
 import com.jaltaren.loseweight.core.DayPlanManager;
+import com.jaltaren.loseweight.core.DownloadManager;
 import com.jaltaren.loseweight.db.entity.Action;
 
 import java.io.File;
@@ -71,7 +71,8 @@ public class GeneralSettingActivityTest {
         assertEquals(size(0), text(general, R.id.setting_clean_cache_num));
 
         String missing = text(general, R.id.setting_download_source_num);
-        assertNotEquals(size(0), missing);
+        // what the download fetches: the loop videos too
+        assertEquals(size(new DownloadManager(general).checkAllFiles().toBlocking().first().totalSize), missing);
         assertEquals(size(0), text(general, R.id.setting_delete_source_num));
         general.findViewById(R.id.setting_download_source_layout).performClick();
         waitUntil(() -> general.findViewById(R.id.setting_download_progress_bar).getVisibility() == View.VISIBLE);
