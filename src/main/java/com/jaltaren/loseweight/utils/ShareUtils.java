@@ -8,7 +8,8 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * Shares a page to a social platform (3 QQ, 4 Weibo, 5 WeChat, as the app numbers them).
+ * Shares a page to a social platform (3 QQ, 4 Weibo, 5 WeChat, 6 WeChat Moments, as the app
+ * numbers them).
  */
 public class ShareUtils {
 
@@ -17,6 +18,7 @@ public class ShareUtils {
     }
 
     public static SHARE_MEDIA getPlatform(int snsId) {
-        return snsId == 3 ? SHARE_MEDIA.QQ : snsId == 4 ? SHARE_MEDIA.SINA : SHARE_MEDIA.WEIXIN;
+        return snsId == 3 ? SHARE_MEDIA.QQ : snsId == 4 ? SHARE_MEDIA.SINA
+                : snsId == 6 ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
     }
 }
