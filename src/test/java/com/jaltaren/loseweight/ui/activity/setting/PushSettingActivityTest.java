@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.db.entity.Push;
 import com.rey.material.app.TimePickerDialog;
@@ -85,5 +86,12 @@ public class PushSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) push.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        // after a log-out the next user's own reminder shows
+        AppPreferences.getInstance().logout();
+        TestSupport.signIn(new Accounts.User());
+        PushSettingActivity next = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        waitUntil(() -> Push.first(Push.class) != null);
+        assertEquals("20:00", ((TextView) next.findViewById(R.id.push_time)).getText().toString());
     }
 }
