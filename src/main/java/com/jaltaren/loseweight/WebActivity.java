@@ -126,6 +126,14 @@ public class WebActivity extends Activity {
 		switch (flag) {
 		case 2001:
 			productBean = (ProductBean) intent.getSerializableExtra("bean");
+			dataHelper = new DataHelper(this);
+			if (dataHelper.select(productBean.getNum_iid()) != null) {
+				collect.setImageResource(R.drawable.web_collect_s);
+				collectFlag = true;
+			} else {
+				collect.setImageResource(R.drawable.web_collect);
+				collectFlag = false;
+			}
 			new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -228,14 +236,6 @@ public class WebActivity extends Activity {
 			mController.setShareContent(shareString);
 			/** 设置分享图片 */
 			mController.setShareMedia(new UMImage(WebActivity.this, url));
-			dataHelper = new DataHelper(this);
-			if (dataHelper.select(productBean.getNum_iid()) != null) {
-				collect.setImageResource(R.drawable.web_collect_s);
-				collectFlag = true;
-			} else {
-				collect.setImageResource(R.drawable.web_collect);
-				collectFlag = false;
-			}
 			break;
 		case 2002:
 			title.setText(titleContent);

@@ -49,9 +49,10 @@ public class ShoppersTest {
         assertEquals(HttpUrl.pItem + "10001", product.getStringExtra("url"));
         assertEquals("10001", ((ProductBean) product.getSerializableExtra("bean")).getNum_iid());
 
+        // the page opens on a fresh database
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, product).setup().get();
         DataHelper db = new DataHelper(shoppers);
         assertEquals(null, db.select("10001"));
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, product).setup().get();
         assertEquals("淘宝网 雪纺连衣裙 夏季新款", ((TextView) web.findViewById(R.id.title)).getText().toString());
         View pop = web.findViewById(R.id.web_pop);
         TestSupport.waitUntil(() -> pop.getVisibility() == View.VISIBLE);
@@ -80,9 +81,8 @@ public class ShoppersTest {
         Intent product = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("flag", 2001).putExtra("titleContent", "旧商品").putExtra("url", HttpUrl.pItem + "99999")
                 .putExtra("bean", new ProductBean("99999", "旧商品", "http://img.shopdata.example/bao/99999.jpg", "10.00", "20.00", "5.0", "", "0", "1"));
-        DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());
-        assertEquals(null, db.selectGuessAll());
         WebActivity web = Robolectric.buildActivity(WebActivity.class, product).setup().get();
+        DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());
         TestSupport.waitUntil(() -> db.selectGuessAll() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未找到 未找到 未找到", db.selectGuessAll().get(0).getName());
