@@ -272,22 +272,6 @@ public class Main_PlanActivity extends Activity {
 					// 7700 kcal per kg of body weight; 0.1 kg gives 770.0.
 					kll_bar = Math.abs(toDoubleString(mg_bar * 7700));
 					
-					// Values are committed before the range checks below, so out-of-range input is
-					// still stored even though only a toast is shown.
-					sharedPreferences = getSharedPreferences("userimfore", MODE_PRIVATE);
-					SharedPreferences.Editor editor = sharedPreferences.edit(); // 获取编辑器
-					editor.putString("Sax", sax);
-					editor.putFloat("Mg_now", (float) (mg_now));
-					editor.putFloat("Mg_will", (float) mg_will);
-					editor.putInt("Time", time);
-					editor.putInt("Hei", hei);
-					editor.putInt("Age", age);
-					editor.putFloat("Bmi_now", (float) bmi_now);
-					editor.putFloat("Bmi_will", (float) bmi_will);
-					editor.putFloat("Mg_bar",(float)(mg_bar));
-					editor.putFloat("Kll_bar",(float)(kll_bar));
-					editor.commit(); // 提交修改
-					
 					// The checks run in order and only the first failure is reported.
 					if (mg_now > 200 || mg_now < 10) {
 						Toast.makeText(getApplicationContext(), "你输入的体重超出我们适用人群范围", Toast.LENGTH_LONG).show();
@@ -300,6 +284,20 @@ public class Main_PlanActivity extends Activity {
 					} else if (age < 1 || age > 120) {
 						Toast.makeText(getApplicationContext(), "你输入的年龄不在适用人群范围内", Toast.LENGTH_LONG).show();
 					} else {
+						// Values are committed only once every range check has passed.
+						sharedPreferences = getSharedPreferences("userimfore", MODE_PRIVATE);
+						SharedPreferences.Editor editor = sharedPreferences.edit(); // 获取编辑器
+						editor.putString("Sax", sax);
+						editor.putFloat("Mg_now", (float) (mg_now));
+						editor.putFloat("Mg_will", (float) mg_will);
+						editor.putInt("Time", time);
+						editor.putInt("Hei", hei);
+						editor.putInt("Age", age);
+						editor.putFloat("Bmi_now", (float) bmi_now);
+						editor.putFloat("Bmi_will", (float) bmi_will);
+						editor.putFloat("Mg_bar",(float)(mg_bar));
+						editor.putFloat("Kll_bar",(float)(kll_bar));
+						editor.commit(); // 提交修改
 						ll2.setVisibility(View.GONE);
 						flag2 = false;
 						tv1.setText("当前："+bmi_now+getContText_now(bmi_now));

@@ -45,6 +45,11 @@ public class MainPlanTest {
         assertEquals("男", text(again, R.id.plan_list01));
         assertEquals("70.0", text(again, R.id.plan_list02));
         assertEquals("175", text(again, R.id.plan_list05));
+
+        // refused input is not kept
+        fill(again, "男", "70", "60", "100", "20", "30");
+        assertEquals("你输入的身高不在适用人群范围内", ShadowToast.getTextOfLatestToast());
+        assertEquals("当前：22.9; 恭喜,保持哦!", text(Robolectric.buildActivity(Main_PlanActivity.class).setup().get(), R.id.tv_1));
     }
 
     @Test
