@@ -3,12 +3,13 @@
  * replacement. The device has one conversation with the feedback server (http://fb.example/,
  * served by the stub server), which keeps what the user sends there together with the user's
  * contact; FeedbackFragment shows and sends it. The conversation's id and the contact are kept in
- * the app's preferences. No developer replies come here, so sync() has nothing to fetch, there is
- * no welcome message to remove and no feedback screen of the SDK's own to open.
+ * the app's preferences. No developer replies come here, so sync() has nothing to fetch and there
+ * is no welcome message to remove; the SDK's own feedback screen is ConversationActivity.
  */
 package com.umeng.fb;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -27,9 +28,11 @@ public class FeedbackAgent {
 
     public static final String SERVER = "http://fb.example/";
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     public FeedbackAgent(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences("umeng_feedback", Context.MODE_PRIVATE);
     }
 
@@ -38,7 +41,7 @@ public class FeedbackAgent {
     }
 
     public void startFeedbackActivity() {
-        Log.d("FeedbackAgent", "startFeedbackActivity: no feedback screen here");
+        context.startActivity(new Intent(context, ConversationActivity.class));
     }
 
     public void removeWelcomeInfo() {

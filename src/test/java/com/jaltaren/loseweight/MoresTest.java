@@ -15,6 +15,8 @@ import com.jaltaren.loseweight.cache.FileDataCache;
 import com.jaltaren.loseweight.db.DataHelper;
 import com.jaltaren.loseweight.util.HttpUrl;
 
+import com.umeng.fb.ConversationActivity;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -44,7 +46,10 @@ public class MoresTest {
         assertEquals(HttpUrl.me_shopping_cart_path, cart.getStringExtra("url"));
         assertEquals("我的购物车", cart.getStringExtra("titleContent"));
         assertEquals(CollectActivity.class.getName(), click(mores, R.id.iv_3).getComponent().getClassName());
-        assertEquals(null, click(mores, R.id.iv_4));
+        Intent feedback = click(mores, R.id.iv_4);
+        assertEquals(ConversationActivity.class.getName(), feedback.getComponent().getClassName());
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, feedback).setup().get();
+        assertTrue(conversation.getSupportFragmentManager().findFragmentByTag("umeng_feedback").isVisible());
 
         Intent share = click(mores, R.id.iv_6);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
