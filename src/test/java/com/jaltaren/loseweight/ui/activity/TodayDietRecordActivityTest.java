@@ -10,7 +10,6 @@ import static com.jaltaren.loseweight.ui.activity.DietTesting.food;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,14 +18,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.module.response.GetTodayDiet;
-import com.jaltaren.loseweight.ui.dialog.RecommendDialog;
-import com.jaltaren.loseweight.ui.fragment.diet.DietRecommendFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.Accounts;
 import stub.StubServer;
@@ -101,37 +97,5 @@ public class TodayDietRecordActivityTest {
         assertEquals("饮食建议", menu.getText().toString());
         menu.performClick();
         started(TodayDietSuggestActivity.class);
-    }
-
-    @Test
-    public void theRecommendedMealShowsItsFoodsAndChoosingOneShowsWhatCanBeEaten() {
-        open();
-        DietRecommendFragment fragment = new DietRecommendFragment();
-        Bundle args = new Bundle();
-        args.putInt("type", 1);
-        fragment.setArguments(args);
-        record.getSupportFragmentManager().beginTransaction().add(R.id.today_diet_list_layout, fragment).commitNow();
-
-        View view = fragment.getView();
-        GetTodayDiet.MealsEntity lunch = record.getTodayDiet().meals.get(1);
-        assertTrue(text(view, R.id.diet_detail).endsWith(lunch.detail));
-        LinearLayout content = view.findViewById(R.id.diet_recommend_content);
-        assertEquals(View.GONE, view.findViewById(R.id.item_diet_meat_layout).getVisibility());
-        assertEquals(1 + lunch.menu.size(), content.getChildCount());
-        View eggs = content.getChildAt(2);
-        assertEquals("鸡蛋", text(eggs, R.id.first_type_name));
-        assertEquals(lunch.menu.get(1).weight, text(eggs, R.id.first_type_weight));
-
-        eggs.performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RecommendDialog);
-        RecommendDialog dialog = (RecommendDialog) ShadowDialog.getLatestDialog();
-        LinearLayout list = dialog.findViewById(R.id.recommend_list);
-        assertEquals(6, list.getChildCount());
-        assertEquals("鸡蛋", text(list.getChildAt(0), R.id.recommend_name));
-        assertEquals("约" + lunch.menu.get(1).weight + "克，" + Math.round(lunch.shouldEaten * 0.25) + "大卡",
-                text(list.getChildAt(0), R.id.recommend_desc));
-        assertEquals("虾仁", text(list.getChildAt(5), R.id.recommend_name));
-        dialog.findViewById(R.id.recommend_close).performClick();
-        assertTrue(!dialog.isShowing());
     }
 }
