@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.jaltaren.loseweight.core.DayPlanManager;
 import com.jaltaren.loseweight.db.entity.Push;
 import com.jaltaren.loseweight.db.entity.User;
+import com.jaltaren.loseweight.service.ServiceLauncher;
 import com.jaltaren.loseweight.ui.activity.LoginActivity;
 
 /**
@@ -65,15 +67,16 @@ public class AppPreferences implements DataCache {
     }
 
     /**
-     * Forgets the signed-in user's session and local rows (the saved User and its Push reminder)
-     * and returns to the log-in screen, closing the others.
+     * Forgets the signed-in user's session, kept plans and local rows (the saved User and its Push
+     * reminder, whose alarm it stops) and returns to the log-in screen, closing the others.
      */
     public void logout() {
         remove(KEY_TOKEN, KEY_ACCESS_TOKEN, KEY_USER_ID, KEY_CS_EID,
-                KEY_COACH_CONVERSATION_ID, KEY_CONFIG);
+                KEY_COACH_CONVERSATION_ID, KEY_CONFIG, DayPlanManager.KEY_PLANS);
         User.deleteAll(User.class);
         Push.deleteAll(Push.class);
         Context context = AppContext.getInstance();
+        ServiceLauncher.stop(context);
         context.startActivity(new Intent(context, LoginActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }

@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
  */
 public class DayPlanManager {
 
-    private static final String KEY_PLANS = "day_plans";
+    public static final String KEY_PLANS = "day_plans";
     private static final String KEY_ACTION_HASH = "action_hash";
     private static final Gson GSON = new Gson();
 

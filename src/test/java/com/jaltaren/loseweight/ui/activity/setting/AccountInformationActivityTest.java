@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
+import com.jaltaren.loseweight.core.DayPlanManager;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.db.entity.User;
 import com.jaltaren.loseweight.net.ApiClient;
@@ -222,8 +223,11 @@ public class AccountInformationActivityTest {
     }
 
     @Test
-    public void loggingOutForgetsTheSessionAndReturnsToLogin() {
+    public void loggingOutForgetsTheSessionAndThePlansAndReturnsToLogin() {
+        TestSupport.withProfile(user);
         AccountInformationActivity account = account();
+        DayPlanManager.getInstance().fetchPlans().toBlocking().first();
+        assertNotNull(DayPlanManager.getInstance().getPlans());
         account.findViewById(R.id.tv_exit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -231,6 +235,7 @@ public class AccountInformationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", AppPreferences.getInstance().getString(AppPreferences.KEY_TOKEN, ""));
+        assertNull(DayPlanManager.getInstance().getPlans());
         Intent login = started(LoginActivity.class);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }

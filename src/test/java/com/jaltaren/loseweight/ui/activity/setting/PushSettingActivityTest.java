@@ -87,8 +87,9 @@ public class PushSettingActivityTest {
         NotificationManager notifications = (NotificationManager) push.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
-        // after a log-out the next user's own reminder shows
+        // a log-out stops the reminder, and the next user's own shows
         AppPreferences.getInstance().logout();
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
         TestSupport.signIn(new Accounts.User());
         PushSettingActivity next = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
         waitUntil(() -> Push.first(Push.class) != null);
