@@ -262,16 +262,6 @@ public class Main_PlanActivity extends Activity {
 					hei = Integer.parseInt(edText5.getText().toString());
 					age = Integer.parseInt(edText6.getText().toString());
 					
-					// BMI is kg divided by metres squared; height is in cm, hence the 10000
-					// factor. For 70 kg and 175 cm, 700000 / 30625 = 22.857, shown as 22.9.
-					bmi_now = toDoubleString(mg_now * 10000 / (hei * hei)); // 计算BMI
-					bmi_will = toDoubleString(mg_will * 10000 / (hei * hei));
-					// abs makes a gain plan show a positive daily rate. With 70 to 60 kg over 100
-					// days, the result is 0.1 kg a day.
-					mg_bar = Math.abs(toDoubleString((mg_now - mg_will) / time));
-					// 7700 kcal per kg of body weight; 0.1 kg gives 770.0.
-					kll_bar = Math.abs(toDoubleString(mg_bar * 7700));
-					
 					// The checks run in order and only the first failure is reported.
 					if (mg_now > 200 || mg_now < 10) {
 						Toast.makeText(getApplicationContext(), "你输入的体重超出我们适用人群范围", Toast.LENGTH_LONG).show();
@@ -284,6 +274,16 @@ public class Main_PlanActivity extends Activity {
 					} else if (age < 1 || age > 120) {
 						Toast.makeText(getApplicationContext(), "你输入的年龄不在适用人群范围内", Toast.LENGTH_LONG).show();
 					} else {
+						// Worked out only once the checks pass: a zero height or time would divide by zero.
+						// BMI is kg divided by metres squared; height is in cm, hence the 10000
+						// factor. For 70 kg and 175 cm, 700000 / 30625 = 22.857, shown as 22.9.
+						bmi_now = toDoubleString(mg_now * 10000 / (hei * hei)); // 计算BMI
+						bmi_will = toDoubleString(mg_will * 10000 / (hei * hei));
+						// abs makes a gain plan show a positive daily rate. With 70 to 60 kg over 100
+						// days, the result is 0.1 kg a day.
+						mg_bar = Math.abs(toDoubleString((mg_now - mg_will) / time));
+						// 7700 kcal per kg of body weight; 0.1 kg gives 770.0.
+						kll_bar = Math.abs(toDoubleString(mg_bar * 7700));
 						// Values are committed only once every range check has passed.
 						sharedPreferences = getSharedPreferences("userimfore", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit(); // 获取编辑器

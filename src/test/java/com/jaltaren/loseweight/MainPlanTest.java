@@ -47,7 +47,7 @@ public class MainPlanTest {
         assertEquals("175", text(again, R.id.plan_list05));
 
         // refused input is not kept
-        fill(again, "男", "70", "60", "100", "20", "30");
+        fill(again, "男", "70", "60", "100", "0", "30");
         assertEquals("你输入的身高不在适用人群范围内", ShadowToast.getTextOfLatestToast());
         assertEquals("当前：22.9; 恭喜,保持哦!", text(Robolectric.buildActivity(Main_PlanActivity.class).setup().get(), R.id.tv_1));
     }
@@ -61,7 +61,7 @@ public class MainPlanTest {
         assertEquals("性别栏请填写正确性别；如：男", ShadowToast.getTextOfLatestToast());
         fill(plan, "女", "60", "250", "100", "175", "30");
         assertEquals("你输入的目标体重超出我们适用人群范围", ShadowToast.getTextOfLatestToast());
-        fill(plan, "女", "60", "50", "400", "300", "30");
+        fill(plan, "女", "60", "50", "0", "0", "30");
         assertEquals("你输入的时间超出一年天数时间", ShadowToast.getTextOfLatestToast());
         fill(plan, "女", "60", "50", "100", "160", "0");
         assertEquals("你输入的年龄不在适用人群范围内", ShadowToast.getTextOfLatestToast());
