@@ -85,7 +85,7 @@ public class Data {
         }
     }
 
-    /** A day's planned actions with those finished, and its suggested energy with the meals recorded. */
+    /** A day's planned actions (an exam day's exam) with those finished, and its suggested energy with the meals recorded. */
     static Object dateContent(Accounts.User user, String trainId, int date) {
         if (!trainId.equals(user.id + "-" + date)) {
             throw new Accounts.Refusal(404, 2050, "没有这一天的数据");
@@ -94,6 +94,10 @@ public class Data {
             Plans.State state = Plans.state(user);
             int today = Plans.today();
             JsonObject plan = Plans.train(user, state, date, today);
+            JsonArray stages = Plans.stages(user.gender, user.profile);
+            if (plan.has("actionLog") && Plans.isExam(stages, Plans.stageOf(stages, date - state.start))) {
+                plan = Training.examPlan(plan);
+            }
             Set<String> finished = new HashSet<>();
             for (JsonObject record : state.practices.getOrDefault(date, new ArrayList<>())) {
                 for (JsonElement log : record.has("actionLogs") ? record.getAsJsonArray("actionLogs") : new JsonArray()) {

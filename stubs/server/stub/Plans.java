@@ -151,7 +151,7 @@ public class Plans {
     static JsonObject train(Accounts.User user, State state, int date, int today) {
         JsonArray stages = stages(user.gender, user.profile);
         int stage = stageOf(stages, date - state.start);
-        boolean exam = Guide.EXAM_STAGE.equals(stages.get(stage).getAsJsonObject().get("name").getAsString());
+        boolean exam = isExam(stages, stage);
         int intensity = intensity(user);
         boolean rest = isRest(user, state, date);
         JsonObject train = new JsonObject();
@@ -185,7 +185,6 @@ public class Plans {
         JsonArray actionLog = new JsonArray();
         JsonArray stretch = new JsonArray();
         StringBuilder names = new StringBuilder();
-        double ms = 0;
         for (JsonElement e : actions()) {
             JsonObject action = e.getAsJsonObject();
             String use = action.get("use").getAsString();
@@ -207,10 +206,13 @@ public class Plans {
             log.addProperty("targetGroup", groups);
             log.addProperty("targetBreakTime", breakTime);
             list.add(log);
-            // a repetition in whole seconds, as the app counts it (ActionLog.getLength)
-            ms += groups * count * (int) length * 1000 + (groups - 1) * breakTime;
             names.append(names.length() == 0 ? "" : "、").append(action.get("name").getAsString());
         }
+        train.add("warmUp", warmUp);
+        train.add("actionLog", actionLog);
+        train.add("stretch", stretch);
+        // an exam day's session runs the exam in place of the training
+        double ms = targetTime(exam ? Training.examPlan(train) : train);
         double weight = intOf(user.profile, "weight", 60);
         train.addProperty("name", (part < 0 ? "全身" : PARTS[part]) + "训练");
         train.addProperty("detail", names.toString());
@@ -222,11 +224,32 @@ public class Plans {
                 + "&extra_can_train=" + (date == today) + "&extra_plan_type="
                 + (exam ? 6 : 4));
         train.addProperty("btnDisabled", false);
-        train.add("warmUp", warmUp);
-        train.add("actionLog", actionLog);
-        train.add("stretch", stretch);
         Training.showDone(state, train, date, today);
         return train;
+    }
+
+    /** Whether the days of a stage are exam days: those of the fitness test. */
+    static boolean isExam(JsonArray stages, int stage) {
+        return Guide.EXAM_STAGE.equals(stages.get(stage).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** A log's time in ms: its repetitions in whole seconds, as the app counts them
+     * (ActionLog.getLength), with the breaks between its groups. */
+    static int time(JsonObject log) {
+        int groups = log.get("targetGroup").getAsInt();
+        return groups * log.get("targetCount").getAsInt() * (int) log.get("length").getAsDouble() * 1000
+                + (groups - 1) * log.get("targetBreakTime").getAsInt();
+    }
+
+    /** A session's time in ms: its warm-up, actions and stretch. */
+    static int targetTime(JsonObject plan) {
+        int ms = 0;
+        for (String list : Data.PLAN_LISTS) {
+            for (JsonElement e : plan.getAsJsonArray(list)) {
+                ms += time(e.getAsJsonObject());
+            }
+        }
+        return ms;
     }
 
     /** A day's diet: the energy to eat (Mifflin-St Jeor, less a deficit), in three meals. */

@@ -155,6 +155,16 @@ public class Training {
                 throw new Accounts.Refusal(400, 2052, "这次测试已经完成");
             }
         }
+        JsonObject info = new JsonObject();
+        info.addProperty("index", 1);
+        info.addProperty("dayPlanId", id);
+        info.add("exam", examItems());
+        info.addProperty("finished", false);
+        return info;
+    }
+
+    /** The exam items: the exam actions, each one group of twice its count. */
+    static JsonArray examItems() {
         JsonArray exam = new JsonArray();
         for (JsonElement e : Plans.actions()) {
             JsonObject action = e.getAsJsonObject();
@@ -171,12 +181,14 @@ public class Training {
                 exam.add(item);
             }
         }
-        JsonObject info = new JsonObject();
-        info.addProperty("index", 1);
-        info.addProperty("dayPlanId", id);
-        info.add("exam", exam);
-        info.addProperty("finished", false);
-        return info;
+        return exam;
+    }
+
+    /** The exam session of a practice day: its warm-up, the exam items and its stretch. */
+    static JsonObject examPlan(JsonObject train) {
+        JsonObject exam = train.deepCopy();
+        exam.add("actionLog", examItems());
+        return exam;
     }
 
     static List<JsonObject> records(Accounts.User user, int date) {
@@ -207,19 +219,24 @@ public class Training {
         if (extra && records.isEmpty()) {
             throw new Accounts.Refusal(400, 2054, "请先完成今天的训练");
         }
-        JsonObject plan = extra ? train.getAsJsonObject("extraPlan") : train;
+        JsonObject plan = extra ? train.getAsJsonObject("extraPlan") : type == 6 ? examPlan(train) : train;
         int trainTime = Math.max(0, intOf(body, "trainTime", 0));
-        int targetTime = Math.max(1, plan.get("targetTime").getAsInt());
+        int targetTime = Math.max(1, Plans.targetTime(plan));
         double share = Math.min(1, trainTime / (double) targetTime);
+        // the actions that the trained time covered, in the order the session runs them
         JsonArray logs = new JsonArray();
+        int start = 0;
         for (String list : Data.PLAN_LISTS) {
             for (JsonElement e : plan.getAsJsonArray(list)) {
                 JsonObject log = e.getAsJsonObject();
+                int time = Plans.time(log);
+                double covered = Math.max(0, Math.min(1, (trainTime - start) / (double) Math.max(1, time)));
+                start += time;
                 JsonObject done = new JsonObject();
                 done.add("action", log.get("action"));
                 done.add("name", Plans.action(log.get("action").getAsString()).get("name"));
-                done.addProperty("count", (int) Math.round(share * log.get("targetCount").getAsInt()));
-                done.addProperty("finish", share >= 1);
+                done.addProperty("count", (int) Math.round(covered * log.get("targetCount").getAsInt()));
+                done.addProperty("finish", covered >= 1);
                 logs.add(done);
             }
         }
@@ -239,7 +256,7 @@ public class Training {
         records.add(record);
         state.trainedTime += trainTime;
         // about 7.7 kcal per gram of fat
-        state.burnedFat += (int) Math.round(train.get("targetCalorie").getAsDouble() * share / 7.7);
+        state.burnedFat += (int) Math.round(plan.get("targetCalorie").getAsDouble() * share / 7.7);
 
         JsonObject reply = new JsonObject();
         reply.add("name", plan.get("name"));

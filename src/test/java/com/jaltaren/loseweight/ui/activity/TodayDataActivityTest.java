@@ -44,12 +44,12 @@ public class TodayDataActivityTest {
 
     @Test
     public void showsTheDaysPracticeAndItsDietOnTheOtherTab() {
-        // the day recorded as the app checks it in: a whole session, and a breakfast
+        // the day recorded as the app checks it in: a session left in its 40 s stretch, and a breakfast
         Accounts.User user = TrainingTesting.signInWithPlans();
         TrainCheckInfo session = new TrainCheckInfo();
         session._id = user.id + "-" + today;
         session.type = 4;
-        session.trainTime = DayPlanManager.getInstance().getDayPlan(today).getTargetTime();
+        session.trainTime = DayPlanManager.getInstance().getDayPlan(today).getTargetTime() - 40000;
         assertTrue(ApiClient.getInstance().postTrainCheckIn(today, session).toBlocking().first().isSuccess());
         GetDietCheckIn.FoodsEntity rice = DietTesting.food("f01", 1, 1);
         rice.weightStr = "碗";
@@ -66,13 +66,13 @@ public class TodayDataActivityTest {
         assertFalse(practiceTab.isEnabled());
         assertTrue(dietTab.isEnabled());
         Fragment practice = activity.getSupportFragmentManager().findFragmentByTag("today_data_practice");
-        assertEquals("完成度 100%", text(practice.getView(), R.id.today_practice_progress));
+        assertEquals("完成度 66%", text(practice.getView(), R.id.today_practice_progress));
         RecyclerView actions = practice.getView().findViewById(R.id.data_today_practice_detail);
         assertEquals(6, actions.getAdapter().getItemCount());
         int[] ids = {R.id.today_practice_name, R.id.today_practice_count, R.id.today_practice_finish};
         assertEquals("原地踏步|1组|已完成", row(actions, 0, ids));
         assertEquals("高抬腿|2组|已完成", row(actions, 3, ids));
-        assertEquals("猫式伸展|1组|已完成", row(actions, 5, ids));
+        assertEquals("猫式伸展|1组|未完成", row(actions, 5, ids));
 
         dietTab.performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("today_data_diet") != null

@@ -22,8 +22,11 @@ import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.base.AppStorage;
+import com.jaltaren.loseweight.core.DayPlanManager;
 import com.jaltaren.loseweight.core.DownloadManager;
 import com.jaltaren.loseweight.db.entity.Action;
 import com.jaltaren.loseweight.net.module.request.TrainCheckInfo;
@@ -39,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.Accounts;
+import stub.Plans;
 import stub.Training;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,9 +134,13 @@ public class TrainableListActivityTest {
     }
 
     @Test
-    public void examModeListsTheExamItemsTheTrainerRunsThemAndThenTheExamIsOver() {
-        signInWithPlans();
-        Intent intent = practiceIntent(TODAY).putExtra("extra_plan_type", 6);
+    public void anExamDayListsTheExamItemsTheTrainerRunsThemAndThenTheExamIsOver() {
+        Accounts.User user = signInWithPlans();
+        // a plan that begins with the fitness test: today is an exam day
+        user.profile.addProperty("skipExam", false);
+        DayPlanManager.getInstance().fetchPlans().toBlocking().first();
+        Intent intent = practiceIntent(TODAY);
+        assertEquals(6, intent.getIntExtra("extra_plan_type", 0));
         TrainableListActivity list = open(intent);
         RecyclerView items = list.findViewById(R.id.rv_train_list);
         waitUntil(() -> items.getAdapter() != null);
@@ -148,20 +157,20 @@ public class TrainableListActivityTest {
         Intent trainerIntent = started(TrainerActivity.class);
         TrainerActivity trainer = Robolectric.buildActivity(TrainerActivity.class, trainerIntent).setup().get();
         assertEquals("体能测试", text(trainer, R.id.title_bar_title));
+        // the day's time is the exam session's: warm-up 50 s, exam items 48 + 48 + 60 s, stretch 40 s
+        assertEquals("04:06", text(trainer, R.id.tv_trainer_max_progress));
+        assertEquals(246000, DayPlanManager.getInstance().getDayPlan(TODAY).getTargetTime());
         assertEquals("原地踏步", text(trainer, R.id.tv_trainer_action));
-        tap(trainer, R.id.ib_trainer_preview_backward);
-        tap(trainer, R.id.ib_trainer_preview_backward);
+        TrainingTesting.idle(5 + 50);
         assertEquals("跪姿俯卧撑", text(trainer, R.id.tv_trainer_action));
         assertEquals("0/16个", text(trainer, R.id.tv_trainer_counter) + text(trainer, R.id.tv_trainer_unit));
 
         // an exam is left only after asking, even in the stretch; its end asks for the feedback
-        for (int i = 0; i < 4; i++) {
-            tap(trainer, R.id.ib_trainer_preview_backward);
-        }
-        assertEquals("猫式伸展", text(trainer, R.id.tv_trainer_action));
+        TrainingTesting.idle(156);
+        assertEquals("站姿体前屈", text(trainer, R.id.tv_trainer_action));
         trainer.onBackPressed();
         confirmDialog("训练还没有完成，确定要退出吗？").findViewById(R.id.dialog_negative).performClick();
-        TrainingTesting.idle(20);
+        TrainingTesting.idle(40);
         FeedbackDialog feedback = (FeedbackDialog) ShadowDialog.getLatestDialog();
         assertEquals("这次测试感觉怎么样？", text(feedback.getWindow().getDecorView(), R.id.tv_feedback_title));
         assertEquals(7, ((ViewGroup) feedback.findViewById(R.id.ct_feedback_emoji)).getChildCount());
@@ -170,6 +179,15 @@ public class TrainableListActivityTest {
         assertEquals(6, ((TrainCheckInfo) checkInIntent.getParcelableExtra("extra_train_check_info")).type);
         TrainCheckInActivity checkIn = Robolectric.buildActivity(TrainCheckInActivity.class, checkInIntent).setup().get();
         waitUntil(() -> "完成".equals(text(checkIn, R.id.btn_check_in)));
+        // measured against the exam, whose items it logs
+        JsonObject record = Plans.state(user).practices.get(TODAY).get(0);
+        assertEquals(100, record.get("progress").getAsInt());
+        StringBuilder logs = new StringBuilder();
+        for (JsonElement log : record.getAsJsonArray("actionLogs")) {
+            logs.append(log.getAsJsonObject().get("name").getAsString())
+                    .append(log.getAsJsonObject().get("finish").getAsBoolean() ? "✓ " : "✗ ");
+        }
+        assertEquals("原地踏步✓ 开合跳✓ 跪姿俯卧撑✓ 卷腹✓ 徒手深蹲✓ 站姿体前屈✓ 猫式伸展✓ ", logs.toString());
 
         TrainableListActivity again = open(intent);
         waitUntil(again::isFinishing);

@@ -137,11 +137,12 @@ public class TrainerActivityTest {
     }
 
     @Test
-    public void theExtraPlanOfADoneDayRunsAndAddsItsTimeButNoDay() {
+    public void theExtraPlanOfADoneDayRunsAndAddsItsTimeAndCaloriesButNoDay() {
         Accounts.User user = signInWithPlans();
         assertTrue(ApiClient.getInstance().postTrainCheckIn(TODAY, checkInfo(user.id + "-" + TODAY, 4))
                 .toBlocking().first().isSuccess());
         DayPlanManager.getInstance().fetchPlans().toBlocking().first();
+        int fat = Plans.state(user).burnedFat;
 
         TrainableListActivity list = Robolectric.buildActivity(TrainableListActivity.class,
                 TrainingTesting.practiceIntent(TODAY)).setup().get();
@@ -165,6 +166,9 @@ public class TrainerActivityTest {
         assertEquals(120000, state.trainedTime);
         assertEquals(2, state.practices.get(TODAY).size());
         assertEquals(100, state.practices.get(TODAY).get(1).get("progress").getAsInt());
+        // the extra plan's own calories, about 7.7 kcal a gram of fat
+        assertEquals(fat + Math.round(DayPlanManager.getInstance().getDayPlan(TODAY).getExtraPlan().getTargetCalorie() / 7.7),
+                state.burnedFat);
     }
 
     @Test
