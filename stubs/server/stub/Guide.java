@@ -109,33 +109,52 @@ public class Guide {
         double height = doubleOf(profile, "height", 1.65);
         int weight = intOf(profile, "weight", 60);
         int target = intOf(profile, "target", 0);
-        int intensity = intOf(profile, "intensity", 0);
-        int times = 3 + intensity;
-        int minutes = 20 + 10 * intensity;
-        String train = "每周训练" + times + "次，每次" + minutes + "分钟";
+        int intensity = Math.max(0, Math.min(2, intOf(profile, "intensity", 0)));
         List<JsonObject> stages = new ArrayList<>();
         if (!(profile.has("skipExam") && profile.get("skipExam").getAsBoolean())) {
             stages.add(stage(EXAM_STAGE, 1, "完成3项体能测试，据此调整训练强度", 1));
         }
-        stages.add(stage("适应期", 2, train + "，以低强度有氧和基础动作为主", 2));
+        stages.add(stage("适应期", 2, train(profile, intensity, stages.size()) + "，以低强度有氧和基础动作为主", 2));
         if (target == 0) {
             // the weight above a healthy BMI, lost at 0.5 kg a week plus 0.25 kg per intensity level
             double excess = Math.max(0, weight - HEALTHY_BMI * height * height);
             double weekly = 0.5 + 0.25 * intensity;
             int weeks = Math.max(4, (int) Math.ceil(excess / weekly));
-            stages.add(stage("燃脂期", weeks, String.format("%s，每周减重%.2fkg，预计减重%.1fkg", train, weekly, excess), 3));
+            stages.add(stage("燃脂期", weeks, String.format("%s，每周减重%.2fkg，预计减重%.1fkg",
+                    train(profile, intensity, stages.size()), weekly, excess), 3));
         } else if (target == 1) {
             stages.add(stage(gender == 1 ? "塑形期" : "增肌期", 8 - 2 * intensity,
-                    train + "，力量训练占70%，配合高蛋白饮食", 3));
+                    train(profile, intensity, stages.size()) + "，力量训练占70%，配合高蛋白饮食", 3));
         } else {
-            stages.add(stage("提升期", 4, train + "，有氧与力量训练各占50%", 3));
+            stages.add(stage("提升期", 4, train(profile, intensity, stages.size()) + "，有氧与力量训练各占50%", 3));
         }
-        stages.add(stage("巩固期", 2, "每周训练" + Math.max(3, times - 1) + "次，保持体重和训练习惯", 4));
+        stages.add(stage("巩固期", 2, train(profile, intensity, stages.size()) + "，保持体重和训练习惯", 4));
         JsonArray array = new JsonArray();
         for (JsonObject stage : stages) {
             array.add(stage);
         }
         return array;
+    }
+
+    /**
+     * A stage's practice as the day plans have it: the practice days of a week, and the minutes of
+     * a session (of each chosen body part, in that stage).
+     */
+    private static String train(JsonObject profile, int intensity, int stage) {
+        List<Integer> parts = Plans.parts(profile);
+        if (parts.isEmpty()) {
+            parts.add(-1);
+        }
+        int min = Integer.MAX_VALUE;
+        int max = 0;
+        for (int part : parts) {
+            JsonObject practice = new JsonObject();
+            Plans.practice(practice, part, intensity, stage);
+            int minutes = (int) Math.ceil(Plans.targetTime(practice) / 60000.0);
+            min = Math.min(min, minutes);
+            max = Math.max(max, minutes);
+        }
+        return "每周训练" + (7 - Plans.REST_DAYS[intensity].length) + "天，每次" + min + (min == max ? "" : "-" + max) + "分钟";
     }
 
     private static JsonObject stage(String name, int week, String detail, int icon) {

@@ -170,8 +170,30 @@ public class Plans {
             return train;
         }
         // the day's part: the chosen parts in turn, the whole body without any
+        List<Integer> parts = parts(user.profile);
+        int part = parts.isEmpty() ? -1 : parts.get(Math.floorMod(date - state.start, parts.size()));
+        String names = practice(train, part, intensity, stage);
+        // an exam day's session runs the exam in place of the training
+        double ms = targetTime(exam ? Training.examPlan(train) : train);
+        double weight = intOf(user.profile, "weight", 60);
+        train.addProperty("name", (part < 0 ? "全身" : PARTS[part]) + "训练");
+        train.addProperty("detail", names);
+        train.addProperty("targetTime", (int) ms);
+        // about 6 kcal per kg and hour
+        train.addProperty("targetCalorie", Math.round(6 * weight * ms / 3600000 * 10) / 10.0);
+        train.addProperty("btnTitle", date == today ? "开始训练" : "查看训练");
+        train.addProperty("btnAction", "lean://trainable_list?extra_date=" + date
+                + "&extra_can_train=" + (date == today) + "&extra_plan_type="
+                + (exam ? 6 : 4));
+        train.addProperty("btnDisabled", false);
+        Training.showDone(state, train, date, today);
+        return train;
+    }
+
+    /** The body parts that the guide's positions chose, in the order given. */
+    static List<Integer> parts(JsonObject profile) {
         List<Integer> parts = new ArrayList<>();
-        JsonElement positions = user.profile == null ? null : user.profile.get("positions");
+        JsonElement positions = profile == null ? null : profile.get("positions");
         if (positions != null && positions.isJsonArray()) {
             for (JsonElement p : positions.getAsJsonArray()) {
                 int part = intOf(p.getAsJsonObject(), "position", -1);
@@ -180,7 +202,14 @@ public class Plans {
                 }
             }
         }
-        int part = parts.isEmpty() ? -1 : parts.get(Math.floorMod(date - state.start, parts.size()));
+        return parts;
+    }
+
+    /**
+     * Puts a practice's warm-up, training of a body part (-1 the whole body) and stretch, at an
+     * intensity and in a stage, into a day plan; the names of its actions are returned.
+     */
+    static String practice(JsonObject train, int part, int intensity, int stage) {
         JsonArray warmUp = new JsonArray();
         JsonArray actionLog = new JsonArray();
         JsonArray stretch = new JsonArray();
@@ -211,21 +240,7 @@ public class Plans {
         train.add("warmUp", warmUp);
         train.add("actionLog", actionLog);
         train.add("stretch", stretch);
-        // an exam day's session runs the exam in place of the training
-        double ms = targetTime(exam ? Training.examPlan(train) : train);
-        double weight = intOf(user.profile, "weight", 60);
-        train.addProperty("name", (part < 0 ? "全身" : PARTS[part]) + "训练");
-        train.addProperty("detail", names.toString());
-        train.addProperty("targetTime", (int) ms);
-        // about 6 kcal per kg and hour
-        train.addProperty("targetCalorie", Math.round(6 * weight * ms / 3600000 * 10) / 10.0);
-        train.addProperty("btnTitle", date == today ? "开始训练" : "查看训练");
-        train.addProperty("btnAction", "lean://trainable_list?extra_date=" + date
-                + "&extra_can_train=" + (date == today) + "&extra_plan_type="
-                + (exam ? 6 : 4));
-        train.addProperty("btnDisabled", false);
-        Training.showDone(state, train, date, today);
-        return train;
+        return names.toString();
     }
 
     /** Whether the days of a stage are exam days: those of the fitness test. */

@@ -98,6 +98,9 @@ public class MainGuideActivityTest {
         // losing 80 - 22 x 1.75² = 12.6 kg at 0.75 kg a week (intensity 1)
         assertEquals("燃脂期", text(stages.getChildAt(2), R.id.plan_report_stage_title));
         assertEquals("17周", text(stages.getChildAt(2), R.id.plan_report_stage_duration));
+        // as the day plans have it: 5 practice days a week, 798 s for the chest and 768 s for the arms
+        assertEquals("每周训练5天，每次13-14分钟，每周减重0.75kg，预计减重12.6kg",
+                text(stages.getChildAt(2), R.id.plan_report_stage_describe));
 
         activity.findViewById(R.id.plan_report_button).performClick();
         Intent home = started(MainActivity.class);
