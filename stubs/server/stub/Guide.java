@@ -67,6 +67,10 @@ public class Guide {
             throw new Accounts.Refusal(400, 2045, "请填写正确的体脂率");
         }
         synchronized (user) {
+            if (user.profile != null) {
+                // a plan made again starts anew
+                Plans.restart(user);
+            }
             user.profile = profile;
             return report(user.gender, height, weight, shape, profile);
         }

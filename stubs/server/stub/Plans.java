@@ -69,6 +69,13 @@ public class Plans {
         return state;
     }
 
+    /** Starts the user's plan again from today, with its rest days as planned. */
+    static synchronized void restart(Accounts.User user) {
+        State state = state(user);
+        state.start = today();
+        state.restDeleted.clear();
+    }
+
     /**
      * The plan's stages, as the plan report gave them (Guide.stages); refused with
      * APIError.NO_TRAIN (2033) until the guide sent a profile.

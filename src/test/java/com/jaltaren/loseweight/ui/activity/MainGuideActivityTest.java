@@ -25,6 +25,7 @@ import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.db.entity.User;
 import com.jaltaren.loseweight.net.module.response.GetReport;
+import com.jaltaren.loseweight.utils.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Accounts;
+import stub.Plans;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainGuideActivityTest {
@@ -184,7 +186,9 @@ public class MainGuideActivityTest {
     }
 
     @Test
-    public void modifyModeStartsAtTheSecondStepAndAsksToSkipTheTest() {
+    public void modifyModeStartsAtTheSecondStepAsksToSkipTheTestAndStartsThePlanAnew() {
+        TestSupport.withProfile(user);
+        Plans.state(user).start = DateUtils.getToday() - 20;
         User saved = new User();
         saved.setGender(1);
         saved.save();
@@ -208,6 +212,9 @@ public class MainGuideActivityTest {
         assertEquals("适应期", report.getStage().get(0).getName());
         assertNull("no basic info in modify mode", user.basic);
         assertTrue(user.profile.get("skipExam").getAsBoolean());
+
+        MyPlanActivity plan = Robolectric.buildActivity(MyPlanActivity.class).setup().get();
+        TestSupport.waitUntil(() -> text(plan, R.id.my_plan_progress_text_describe).startsWith("第1天，"));
     }
 
     @Test
