@@ -309,6 +309,10 @@ public class Chat {
         });
         server.on("GET", "app.example", "/static/chat/{name}",
                 r -> new StubServer.Reply(200, "image/png", StubServer.bytes("chat/" + r.param(0))));
+        // the page that the coach tab's banner links to
+        server.on("GET", "app.example", "/share/intro", r -> StubServer.Reply.text("text/html; charset=utf-8",
+                "<html><head><meta charset=\"utf-8\"><title>乐瘦</title></head><body><h2>乐瘦</h2>"
+                        + "<p>每天的训练和饮食计划，教练陪你一起减脂。</p></body></html>"));
 
         server.on("POST", "im.example", "/session", r -> {
             JsonObject login = r.json(JsonObject.class);

@@ -25,6 +25,9 @@ import com.jaltaren.loseweight.ui.activity.MainActivity;
 import com.jaltaren.loseweight.ui.activity.WebActivity;
 import com.jaltaren.loseweight.utils.ChatMessageHelper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +90,7 @@ public class CoachFragmentTest {
     }
 
     @Test
-    public void listsTheConversationsAndTheBannerThatClosesOpensItsPageAndStaysClosedOnRefresh() {
+    public void listsTheConversationsAndTheBannerThatClosesOpensItsPageAndStaysClosedOnRefresh() throws Exception {
         MainActivity main = coachTab(Robolectric.buildActivity(MainActivity.class));
         assertEquals("我的教练", rows(list(main)).get(0));
         assertEquals("21天减脂训练营", rows(list(main)).get(1));
@@ -98,6 +101,8 @@ public class CoachFragmentTest {
         main.findViewById(R.id.banner).performClick();
         Intent page = started(WebActivity.class);
         assertEquals("http://app.example:8686/share/intro", page.getStringExtra("extra_web_url"));
+        // the page is served
+        assertEquals(200, ((HttpURLConnection) new URL(page.getStringExtra("extra_web_url")).openConnection()).getResponseCode());
         main.findViewById(R.id.banner_close).performClick();
         assertEquals(View.GONE, banner.getVisibility());
 
