@@ -28,7 +28,7 @@ public class MainActivityTest {
 
     @Before
     public void signIn() {
-        TestSupport.signIn(new Accounts.User());
+        TestSupport.signIn(TestSupport.withProfile(new Accounts.User()));
     }
 
     private static Fragment tab(MainActivity main, int index) {

@@ -141,7 +141,7 @@ public class WebActivityTest {
         Intent main = started(MainActivity.class);
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
-        TestSupport.signIn(new Accounts.User());
+        TestSupport.signIn(TestSupport.withProfile(new Accounts.User()));
         Robolectric.buildActivity(MainActivity.class).setup();
         web = Robolectric.buildActivity(WebActivity.class, web(PAGE)).setup().get();
         drainStarted();
@@ -181,7 +181,7 @@ public class WebActivityTest {
 
     @Test
     public void shopOpensAtOnceBesideTheMainScreenAndShareShowsOnlyWhileThePageAllowsIt() {
-        TestSupport.signIn(new Accounts.User());
+        TestSupport.signIn(TestSupport.withProfile(new Accounts.User()));
         Robolectric.buildActivity(MainActivity.class).setup();
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
                 web(SHOP).putExtra("extra_is_youzan", true)).setup().get();

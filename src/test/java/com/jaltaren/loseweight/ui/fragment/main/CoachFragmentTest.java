@@ -49,7 +49,7 @@ public class CoachFragmentTest {
     @Before
     public void signIn() {
         user.name = "小周";
-        TestSupport.signIn(user);
+        TestSupport.signIn(TestSupport.withProfile(user));
     }
 
     @After

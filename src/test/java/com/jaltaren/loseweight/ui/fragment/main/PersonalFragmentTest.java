@@ -48,7 +48,7 @@ public class PersonalFragmentTest {
      * The main screen on its personal tab, once the user from the server shows.
      */
     private MainActivity personal() {
-        TestSupport.signIn(user);
+        TestSupport.signIn(TestSupport.withProfile(user));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_personal).performClick();
         waitUntil(() -> main.findViewById(R.id.tv_setting_user_name) != null
