@@ -277,14 +277,16 @@ public class Training {
             return;
         }
         JsonArray logs = new JsonArray();
-        double ms = 0;
         for (JsonElement e : train.getAsJsonArray("actionLog")) {
             JsonObject log = e.getAsJsonObject().deepCopy();
             log.addProperty("targetGroup", 1);
             logs.add(log);
-            ms += log.get("targetCount").getAsInt() * (int) log.get("length").getAsDouble() * 1000;
         }
         JsonObject extra = new JsonObject();
+        extra.add("warmUp", new JsonArray());
+        extra.add("actionLog", logs);
+        extra.add("stretch", new JsonArray());
+        double ms = Plans.targetTime(extra);
         extra.addProperty("_id", train.get("_id").getAsString() + "-extra");
         extra.addProperty("date", date);
         extra.addProperty("name", "加练：" + train.get("name").getAsString());
@@ -293,9 +295,6 @@ public class Training {
         extra.add("intensity", train.get("intensity"));
         extra.addProperty("targetTime", (int) ms);
         extra.addProperty("targetCalorie", Math.round(train.get("targetCalorie").getAsDouble() * ms / Math.max(1, train.get("targetTime").getAsInt()) * 10) / 10.0);
-        extra.add("warmUp", new JsonArray());
-        extra.add("actionLog", logs);
-        extra.add("stretch", new JsonArray());
         train.addProperty("finish", true);
         train.add("feedback", records.get(records.size() - 1).get("feedback"));
         train.add("extraPlan", extra);
