@@ -94,10 +94,6 @@ public class Data {
             Plans.State state = Plans.state(user);
             int today = Plans.today();
             JsonObject plan = Plans.train(user, state, date, today);
-            JsonArray stages = Plans.stages(user.gender, user.profile);
-            if (plan.has("actionLog") && Plans.isExam(stages, Plans.stageOf(stages, date - state.start))) {
-                plan = Training.examPlan(plan);
-            }
             Set<String> finished = new HashSet<>();
             for (JsonObject record : state.practices.getOrDefault(date, new ArrayList<>())) {
                 for (JsonElement log : record.has("actionLogs") ? record.getAsJsonArray("actionLogs") : new JsonArray()) {

@@ -153,7 +153,7 @@ public class Plans {
 
     /**
      * A day's practice (the app's DayPlan): warm-up, training of the day's body part, stretch; in
-     * the fitness test's stage, an exam.
+     * the fitness test's stage, the exam between warm-up and stretch.
      */
     static JsonObject train(Accounts.User user, State state, int date, int today) {
         JsonArray stages = stages(user.gender, user.profile);
@@ -179,12 +179,15 @@ public class Plans {
         // the day's part: the chosen parts in turn, the whole body without any
         List<Integer> parts = parts(user.profile);
         int part = parts.isEmpty() ? -1 : parts.get(Math.floorMod(date - state.start, parts.size()));
-        String names = practice(train, part, intensity, stage);
-        // an exam day's session runs the exam in place of the training
-        double ms = targetTime(exam ? Training.examPlan(train) : train);
+        practice(train, part, intensity, stage);
+        if (exam) {
+            // an exam day's session runs the exam in place of the training
+            train.add("actionLog", Training.examItems());
+        }
+        double ms = targetTime(train);
         double weight = intOf(user.profile, "weight", 60);
-        train.addProperty("name", (part < 0 ? "全身" : PARTS[part]) + "训练");
-        train.addProperty("detail", names);
+        train.addProperty("name", exam ? Guide.EXAM_STAGE : (part < 0 ? "全身" : PARTS[part]) + "训练");
+        train.addProperty("detail", names(train));
         train.addProperty("targetTime", (int) ms);
         // about 6 kcal per kg and hour
         train.addProperty("targetCalorie", Math.round(6 * weight * ms / 3600000 * 10) / 10.0);
@@ -214,13 +217,12 @@ public class Plans {
 
     /**
      * Puts a practice's warm-up, training of a body part (-1 the whole body) and stretch, at an
-     * intensity and in a stage, into a day plan; the names of its actions are returned.
+     * intensity and in a stage, into a day plan.
      */
-    static String practice(JsonObject train, int part, int intensity, int stage) {
+    static void practice(JsonObject train, int part, int intensity, int stage) {
         JsonArray warmUp = new JsonArray();
         JsonArray actionLog = new JsonArray();
         JsonArray stretch = new JsonArray();
-        StringBuilder names = new StringBuilder();
         for (JsonElement e : actions()) {
             JsonObject action = e.getAsJsonObject();
             String use = action.get("use").getAsString();
@@ -242,11 +244,21 @@ public class Plans {
             log.addProperty("targetGroup", groups);
             log.addProperty("targetBreakTime", breakTime);
             list.add(log);
-            names.append(names.length() == 0 ? "" : "、").append(action.get("name").getAsString());
         }
         train.add("warmUp", warmUp);
         train.add("actionLog", actionLog);
         train.add("stretch", stretch);
+    }
+
+    /** The names of a session's actions, in the order it runs them. */
+    static String names(JsonObject plan) {
+        StringBuilder names = new StringBuilder();
+        for (String list : Data.PLAN_LISTS) {
+            for (JsonElement e : plan.getAsJsonArray(list)) {
+                names.append(names.length() == 0 ? "" : "、")
+                        .append(action(e.getAsJsonObject().get("action").getAsString()).get("name").getAsString());
+            }
+        }
         return names.toString();
     }
 

@@ -184,13 +184,6 @@ public class Training {
         return exam;
     }
 
-    /** The exam session of a practice day: its warm-up, the exam items and its stretch. */
-    static JsonObject examPlan(JsonObject train) {
-        JsonObject exam = train.deepCopy();
-        exam.add("actionLog", examItems());
-        return exam;
-    }
-
     static List<JsonObject> records(Accounts.User user, int date) {
         List<JsonObject> records = Plans.state(user).practices.get(date);
         return records == null ? new ArrayList<>() : records;
@@ -219,7 +212,7 @@ public class Training {
         if (extra && records.isEmpty()) {
             throw new Accounts.Refusal(400, 2054, "请先完成今天的训练");
         }
-        JsonObject plan = extra ? train.getAsJsonObject("extraPlan") : type == 6 ? examPlan(train) : train;
+        JsonObject plan = extra ? train.getAsJsonObject("extraPlan") : train;
         int trainTime = Math.max(0, intOf(body, "trainTime", 0));
         int targetTime = Math.max(1, Plans.targetTime(plan));
         double share = Math.min(1, trainTime / (double) targetTime);

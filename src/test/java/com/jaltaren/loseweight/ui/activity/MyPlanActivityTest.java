@@ -57,7 +57,7 @@ public class MyPlanActivityTest {
     @Test
     public void showsTheProgressAndTheStagesOneOpenAtATimeAndOpensTheOptions() {
         user.profile = StubServer.GSON.fromJson("{\"history\":0,\"target\":0,\"shape\":0.3,\"intensity\":0,"
-                + "\"weight\":65,\"height\":1.7}", JsonObject.class);
+                + "\"weight\":65,\"height\":1.7,\"positions\":[{\"position\":2}]}", JsonObject.class);
         Plans.state(user).start = today - 9;
 
         final MyPlanActivity activity = Robolectric.buildActivity(MyPlanActivity.class).setup().get();
@@ -74,7 +74,12 @@ public class MyPlanActivityTest {
         assertEquals(4, stages.getExpandableListAdapter().getGroupCount());
         assertEquals("体能测试", group(stages, 0));
         assertEquals("燃脂期", group(stages, 2));
-        assertEquals("全身训练", child(stages, 2, 0));
+        // the fitness test's stage lists the exam, the others the chosen part's training
+        assertEquals("体能测试", child(stages, 0, 0));
+        ExpandableListAdapter adapter = stages.getExpandableListAdapter();
+        assertEquals("跪姿俯卧撑1组×16次、卷腹1组×24次、徒手深蹲1组×30次",
+                text(adapter.getChildView(0, 0, false, null, stages), R.id.plan_child_detail));
+        assertEquals("臀部训练", child(stages, 2, 0));
         assertTrue(stages.isGroupExpanded(0));
         clickGroup(stages, 2);
         assertTrue(stages.isGroupExpanded(2));

@@ -142,6 +142,7 @@ public class TrainableListActivityTest {
         Intent intent = practiceIntent(TODAY);
         assertEquals(6, intent.getIntExtra("extra_plan_type", 0));
         TrainableListActivity list = open(intent);
+        assertEquals("体能测试", text(list, R.id.title_bar_title));
         RecyclerView items = list.findViewById(R.id.rv_train_list);
         waitUntil(() -> items.getAdapter() != null);
         assertEquals(3, items.getAdapter().getItemCount());

@@ -178,13 +178,14 @@ public class HomeFragmentTest {
         // the fitness test comes first: its practice opens the exam
         assertEquals("体能测试", text(main, R.id.fragment_home_title));
         View practice = card(main, today, R.id.note_two);
-        assertEquals("臀部训练", text(practice, R.id.tv_note_subtitle));
-        assertTrue(text(practice, R.id.tv_note_description).contains("臀桥"));
+        assertEquals("体能测试", text(practice, R.id.tv_note_subtitle));
+        assertEquals("原地踏步、开合跳、跪姿俯卧撑、卷腹、徒手深蹲、站姿体前屈、猫式伸展",
+                text(practice, R.id.tv_note_description));
         practice.findViewById(R.id.btn_note_start).performClick();
         assertEquals(6, started(TrainableListActivity.class).getIntExtra("extra_plan_type", 0));
 
         DayPlan day = DayPlanManager.getInstance().getDayPlan(today);
-        assertEquals(4, day.getActionLog().size());
+        assertEquals(3, day.getActionLog().size());
         assertEquals(2, day.getWarmUp().size());
         assertEquals(2, day.getStretch().size());
         // a high intensity rests one day a week only
