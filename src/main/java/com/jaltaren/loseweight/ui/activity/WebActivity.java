@@ -23,6 +23,7 @@ import com.jaltaren.loseweight.base.ActivityStack;
 import com.jaltaren.loseweight.base.AppContext;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.callback.LoginCallback;
+import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
 import com.jaltaren.loseweight.ui.dialog.SharePopupWindow;
 import com.jaltaren.loseweight.utils.ActivityUtils;
@@ -192,7 +193,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     private void loadUrl(String url) {
         YouzanBridge.build(this, mWebView).
                 setWebClient(new PageWebClient()).setChromeClient(new ShareChromeClient()).create();
-        CookieManager.getInstance().setCookie(url, "accessToken=" + AppPreferences.getInstance().getString(AppPreferences.KEY_ACCESS_TOKEN, ""));
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiClient.BASE_URL).getHost())) {
+            CookieManager.getInstance().setCookie(url, "accessToken=" + AppPreferences.getInstance().getString(AppPreferences.KEY_ACCESS_TOKEN, ""));
+        }
         mWebView.loadUrl(url);
 
     }

@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.base.ActivityStack;
 import com.jaltaren.loseweight.base.AppPreferences;
+import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
 import com.jaltaren.loseweight.ui.dialog.SharePopupWindow;
 import com.jaltaren.loseweight.utils.ActivityUtils;
@@ -84,7 +85,9 @@ public class WebUserInfoActivity extends BaseActivity
         CookieManager cookieManager = CookieManager.getInstance();
         String token = AppPreferences.getInstance().getString(AppPreferences.KEY_ACCESS_TOKEN, "");
         String cookieValue = "accessToken=" + token;
-        cookieManager.setCookie(currentUrl, cookieValue);
+        if (TextUtils.equals(Uri.parse(currentUrl).getHost(), Uri.parse(ApiClient.BASE_URL).getHost())) {
+            cookieManager.setCookie(currentUrl, cookieValue);
+        }
         mWebView.loadUrl(currentUrl);
 
         WebSettings settings = mWebView.getSettings();
@@ -161,7 +164,9 @@ public class WebUserInfoActivity extends BaseActivity
         CookieManager cookieManager = CookieManager.getInstance();
         String token = AppPreferences.getInstance().getString(AppPreferences.KEY_ACCESS_TOKEN, "");
         String cookieValue = "accessToken=" + token;
-        cookieManager.setCookie(url, cookieValue);
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiClient.BASE_URL).getHost())) {
+            cookieManager.setCookie(url, cookieValue);
+        }
         mWebView.loadUrl(url);
     }
 

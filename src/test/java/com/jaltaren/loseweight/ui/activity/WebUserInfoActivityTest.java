@@ -3,6 +3,7 @@ package com.jaltaren.loseweight.ui.activity;
 import static com.jaltaren.loseweight.TestSupport.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,6 @@ public class WebUserInfoActivityTest {
         assertEquals(WebActivityTest.SHOP, web.getStringExtra("extra_web_url"));
         assertTrue(web.getBooleanExtra("extra_is_youzan", false));
         assertTrue(shop.isFinishing());
+        assertNull("the token stays with the app's pages", CookieManager.getInstance().getCookie(WebActivityTest.SHOP));
     }
 }
