@@ -41,6 +41,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -74,6 +75,7 @@ public class TrainableListActivity extends BaseActivity3 {
     private List<? extends TrainItem> actions;
 
     private ExamInfo examInfo;
+    private Subscription examSubscription;
 
     @Bind(R.id.btn_train_start) Button mStartButton;
     @Bind(R.id.tv_train_duration) TextView durationView;
@@ -178,7 +180,7 @@ public class TrainableListActivity extends BaseActivity3 {
         if (planType == 6) {
             TrainManager.setMode(TrainManager.TrainMode.EXAM);
             showLoadingDialog(getString(R.string.str_sync_data));
-            DayPlanManager.getInstance().fetchExamInfo(plan.getIdentify())
+            examSubscription = DayPlanManager.getInstance().fetchExamInfo(plan.getIdentify())
                     .subscribe(new Subscriber<ExamInfo>() {
                         @Override
                         public void onNext(ExamInfo examInfo) {
@@ -453,6 +455,7 @@ public class TrainableListActivity extends BaseActivity3 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (examSubscription != null) examSubscription.unsubscribe();
         ButterKnife.unbind(this);
         if (downloader != null) {
             // Releases the downloader only if a training start ever created it.

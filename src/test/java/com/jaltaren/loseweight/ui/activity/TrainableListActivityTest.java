@@ -194,4 +194,18 @@ public class TrainableListActivityTest {
         waitUntil(again::isFinishing);
         assertEquals("这次测试已经完成", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anExamThatArrivesAfterTheScreenClosedTellsNothing() {
+        Accounts.User user = signInWithPlans();
+        user.profile.addProperty("skipExam", false);
+        DayPlanManager.getInstance().fetchPlans().toBlocking().first();
+        Intent intent = practiceIntent(TODAY);
+        synchronized (Training.class) { // the server holds the exam until the screen is gone
+            Robolectric.buildActivity(TrainableListActivity.class, intent).setup().pause().stop().destroy();
+        }
+        RecyclerView items = open(intent).findViewById(R.id.rv_train_list);
+        waitUntil(() -> items.getAdapter() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
 }
