@@ -60,11 +60,12 @@ public class PracticeActivity extends BaseActivity {
         int seqLen;
         for (int i = 0; i < count[2]; i ++) {
             // A 2 goes into each gap between 3s, at index 2i+1, while gaps remain. Later 2s are
-            // inserted before the last element, and first2 records that this happened.
+            // inserted before the last element (or first into an empty list), and first2 records
+            // that this happened.
             if (i < count[3] - 1) {
                 seqList.add(i * 2 + 1, 2);
             } else {
-                seqList.add(seqList.size() - 1, 2);
+                seqList.add(Math.max(seqList.size() - 1, 0), 2);
                 first2 = true;
             }
         }
@@ -75,17 +76,18 @@ public class PracticeActivity extends BaseActivity {
             for (int i = 0; i < count[1]; i ++) {
                 if (i < seqLen - 1) {
                     // Filling proceeds from the end of the list, each step two positions further
-                    // left. Extra 1s go in at index 1.
+                    // left. Extra 1s go in at index 1, or at the end of a shorter list.
                     seqList.add(seqList.size() - (i * 2 + 1), 1);
                 } else {
-                    seqList.add(1, 1);
+                    seqList.add(Math.min(1, seqList.size()), 1);
                 }
             }
 
             seqLen = seqList.size();
-            // A single 0 is placed at index 2 instead of going through the loop.
+            // A single 0 is placed at index 2 (or at the end of a shorter list) instead of going
+            // through the loop.
             if (count[0] == 1) {
-                seqList.add(2, 0);
+                seqList.add(Math.min(2, seqList.size()), 0);
             } else {
                 for (int i = 0; i < count[0]; i ++) {
                     if (i < seqLen - 1) {
