@@ -169,7 +169,8 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                         boolean shouldNotFinishCurrentActivity = cls.contains("WebActivity");
                         startActivity(intent1);
                         if (!shouldNotFinishCurrentActivity) {
-                            finish();
+                            LoginChecker.reset();
+                            super.finish();
                         }
                     }
                 }

@@ -128,7 +128,7 @@ public class WebUserInfoActivity extends BaseActivity
                         breakIntent.putExtra("extra_is_youzan", true);
                         breakIntent.putExtra("extra_web_url", currentUrl);
                         startActivity(breakIntent);
-                        this.finish();
+                        super.finish();
                     } else {
                         // 普通H5带accessToken的cookie参数的加载方式
                         loadUrlWithCookie(currentUrl);
@@ -137,7 +137,7 @@ public class WebUserInfoActivity extends BaseActivity
                     boolean isUserActivity = newIntent.getComponent().getClassName().contains("WebUserInfoActivity");
                     startActivity(newIntent);
                     if (!isUserActivity) {
-                        finish();
+                        super.finish();
                     }
                 }
             }

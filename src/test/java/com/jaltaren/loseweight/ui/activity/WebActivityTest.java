@@ -171,7 +171,8 @@ public class WebActivityTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, web("lean://main")).setup().get();
         assertTrue(web.isFinishing());
         assertNull(loaded(web));
-        drainStarted();
+        assertEquals("and opens nothing on top of it", MainActivity.class.getName(), AccountTesting.nextScreen());
+        assertNull(AccountTesting.nextStarted());
 
         AppPreferences.getInstance().putString(AppPreferences.KEY_USER_ID, "u9");
         String customInfo = "http://service.example:8686/train/customInfo/";

@@ -77,9 +77,8 @@ public class WebUserInfoActivityTest {
         WebActivityTest.drainStarted();
         WebUserInfoActivity shop = Robolectric.buildActivity(WebUserInfoActivity.class,
                 userInfo(WebActivityTest.SHOP).putExtra("extra_is_youzan", true)).setup().get();
-        assertEquals("closing without main and user (the last started)", LoginActivity.class.getName(),
-                AccountTesting.nextScreen());
         Intent web = started(WebActivity.class);
+        assertNull("nothing on top of it", AccountTesting.nextStarted());
         assertEquals(WebActivityTest.SHOP, web.getStringExtra("extra_web_url"));
         assertTrue(web.getBooleanExtra("extra_is_youzan", false));
         assertTrue(shop.isFinishing());
