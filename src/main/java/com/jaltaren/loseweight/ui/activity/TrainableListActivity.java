@@ -58,8 +58,8 @@ public class TrainableListActivity extends BaseActivity3 {
 
     private DownloadManager downloader;
     /**
-     * Set before any file check or download starts and cleared when it ends or the dialog is
-     * cancelled; while true, taps on the start button are ignored.
+     * Set before any file check or download starts and cleared when it ends or fails or the dialog
+     * is cancelled; while true, taps on the start button are ignored.
      */
     boolean downloading;
     private boolean canTrain;
@@ -306,6 +306,8 @@ public class TrainableListActivity extends BaseActivity3 {
 
                     @Override
                     public void onError(Throwable e) {
+                        downloading = false;
+                        showToast(ErrorHandler.getErrorMessage(e));
                     }
 
                     @Override

@@ -30,7 +30,12 @@ import com.jaltaren.loseweight.core.DayPlanManager;
 import com.jaltaren.loseweight.core.DownloadManager;
 import com.jaltaren.loseweight.db.entity.Action;
 import com.jaltaren.loseweight.net.module.request.TrainCheckInfo;
+import com.jaltaren.loseweight.train.model.TrainItem;
 import com.jaltaren.loseweight.ui.dialog.FeedbackDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.Observable;
 
 import stub.Accounts;
 import stub.Plans;
@@ -104,6 +111,25 @@ public class TrainableListActivityTest {
         tap(list, R.id.btn_train_start);
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFailedFileCheckIsToldAndStartWorksAgain() throws Exception {
+        signInWithPlans();
+        TrainableListActivity list = open(practiceIntent(TODAY));
+        Field downloader = TrainableListActivity.class.getDeclaredField("downloader");
+        downloader.setAccessible(true);
+        downloader.set(list, new DownloadManager(list) {
+            @Override
+            public Observable<DownloadInfo> checkActionFiles(List<? extends TrainItem> items) {
+                return Observable.error(new IOException("no network"));
+            }
+        });
+        tap(list, R.id.btn_train_start);
+        waitUntil(() -> list.getString(R.string.str_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        downloader.set(list, null);
+        tap(list, R.id.btn_train_start);
+        confirmDialog("今天的训练还需下载22 kB，全部训练共需下载101 kB");
     }
 
     @Test
