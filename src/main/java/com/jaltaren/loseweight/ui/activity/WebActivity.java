@@ -306,9 +306,17 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     @Override
     protected void onPause() {
         if (mWebView != null) {
-            mWebView.reload();
+            mWebView.onPause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mWebView != null) {
+            mWebView.onResume();
+        }
     }
 
     @Override

@@ -237,9 +237,16 @@ public class WebUserInfoActivity extends BaseActivity
 
     @Override protected void onPause() {
         if (mWebView != null) {
-            mWebView.reload();
+            mWebView.onPause();
         }
         super.onPause();
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+        if (mWebView != null) {
+            mWebView.onResume();
+        }
     }
 
     @Override protected void onDestroy() {

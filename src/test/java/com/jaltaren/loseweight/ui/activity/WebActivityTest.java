@@ -181,6 +181,20 @@ public class WebActivityTest {
     }
 
     @Test
+    public void anotherSitesPageGetsNoTokenAndAPauseKeepsThePage() {
+        AppPreferences.getInstance().putString(AppPreferences.KEY_ACCESS_TOKEN, "tok-3");
+        String other = "http://other.example/page";
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, web(other)).setup();
+        assertEquals(other, loaded(controller.get()));
+        assertNull(CookieManager.getInstance().getCookie(other));
+
+        controller.pause();
+        assertEquals("no reload", 0, shadowOf(page(controller.get())).getReloadInvocations());
+        controller.resume();
+        assertTrue(shadowOf(page(controller.get())).wasOnResumeCalled());
+    }
+
+    @Test
     public void shopOpensAtOnceBesideTheMainScreenAndShareShowsOnlyWhileThePageAllowsIt() {
         TestSupport.signIn(TestSupport.withProfile(new Accounts.User()));
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +84,16 @@ public class WebUserInfoActivityTest {
         assertTrue(web.getBooleanExtra("extra_is_youzan", false));
         assertTrue(shop.isFinishing());
         assertNull("the token stays with the app's pages", CookieManager.getInstance().getCookie(WebActivityTest.SHOP));
+    }
+
+    @Test
+    public void aPauseForTheChooserKeepsThePageAndResumesIt() {
+        ActivityController<WebUserInfoActivity> controller = Robolectric.buildActivity(WebUserInfoActivity.class,
+                userInfo(WebActivityTest.PAGE)).setup();
+        WebView view = WebActivityTest.page(controller.get());
+        controller.pause();
+        assertEquals("no reload", 0, shadowOf(view).getReloadInvocations());
+        controller.resume();
+        assertTrue(shadowOf(view).wasOnResumeCalled());
     }
 }
