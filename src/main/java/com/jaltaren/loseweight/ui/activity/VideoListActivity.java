@@ -59,7 +59,7 @@ public class VideoListActivity extends BaseActivity {
                 item.title = title;
                 item.path = filePath;
                 item.duration = duration;
-                item.size = (int) size;
+                item.size = size;
                 videos.add(item);
             } while (videoCursor.moveToNext());
         }
@@ -72,7 +72,7 @@ public class VideoListActivity extends BaseActivity {
         public int id;
         public String title;
         public String path;
-        public int size;
+        public long size;
         public int duration;
     }
 
