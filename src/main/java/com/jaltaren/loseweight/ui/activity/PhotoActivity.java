@@ -235,7 +235,9 @@ public class PhotoActivity extends BaseActivity {
                             destFile.createNewFile();
                             CloseableImage image = closeableReferences[0].get();
                             if (image instanceof CloseableBitmap) {
-                                ((CloseableBitmap) image).getUnderlyingBitmap().compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(destFile));
+                                try (FileOutputStream out = new FileOutputStream(destFile)) {
+                                    ((CloseableBitmap) image).getUnderlyingBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+                                }
                             }
                             // Sent through publishProgress so the toast is shown on the UI thread.
                             publishProgress(String.format(getString(R.string.str_already_save_picture), destFile.getAbsoluteFile()));
