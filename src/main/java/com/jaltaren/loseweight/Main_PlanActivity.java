@@ -14,6 +14,8 @@ import com.jaltaren.loseweight.util.AppFlag;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Screen for the user's weight-loss plan: collects sex, weights, days, height and age, derives BMI
@@ -254,13 +256,18 @@ public class Main_PlanActivity extends Activity {
 				if (("男".equals(edText1.getText().toString()))||("女".equals(edText1.getText().toString()))) 
 				{
 					sax = edText1.getText().toString();
-					// parseDouble and parseInt throw NumberFormatException on empty or non-numeric
+					// An empty or non-numeric field stops the submit with a request to fill in the
 					// fields.
-					mg_now = Double.parseDouble(edText2.getText().toString());
-					mg_will = Double.parseDouble(edText3.getText().toString());
-					time = Integer.parseInt(edText4.getText().toString());
-					hei = Integer.parseInt(edText5.getText().toString());
-					age = Integer.parseInt(edText6.getText().toString());
+					try {
+						mg_now = Double.parseDouble(edText2.getText().toString());
+						mg_will = Double.parseDouble(edText3.getText().toString());
+						time = Integer.parseInt(edText4.getText().toString());
+						hei = Integer.parseInt(edText5.getText().toString());
+						age = Integer.parseInt(edText6.getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(getApplicationContext(), "请先完成以下选项！", Toast.LENGTH_LONG).show();
+						return;
+					}
 					
 					// The checks run in order and only the first failure is reported.
 					if (mg_now > 200 || mg_now < 10) {
@@ -282,8 +289,9 @@ public class Main_PlanActivity extends Activity {
 						// abs makes a gain plan show a positive daily rate. With 70 to 60 kg over 100
 						// days, the result is 0.1 kg a day.
 						mg_bar = Math.abs(toDoubleString((mg_now - mg_will) / time));
-						// 7700 kcal per kg of body weight; 0.1 kg gives 770.0.
-						kll_bar = Math.abs(toDoubleString(mg_bar * 7700));
+						// 7700 kcal per kg of body weight, on the unrounded rate: 0.1 kg gives 770.0, and
+						// 3 kg over 100 days (0.03 kg, shown as 0.0) gives 231.0.
+						kll_bar = Math.abs(toDoubleString((mg_now - mg_will) / time * 7700));
 						// Values are committed only once every range check has passed.
 						sharedPreferences = getSharedPreferences("userimfore", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit(); // 获取编辑器
@@ -327,17 +335,17 @@ public class Main_PlanActivity extends Activity {
 	}
 	
 	/**
-	 * Rounds to one decimal through DecimalFormat; the grouping and decimal symbols follow the
-	 * default locale, so parseDouble fails where the decimal mark is a comma.
+	 * Rounds to one decimal through DecimalFormat; its symbols are fixed to Locale.US so that
+	 * parseDouble reads the result back where the default locale's decimal mark is a comma.
 	 */
 	public double toDoubleString(double pri) { // 保留1位小数
-		DecimalFormat df = new DecimalFormat("#.0");
+		DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 		String str = df.format(pri);
 		double db = Double.parseDouble(str);
 		return db;
 	}
 	public double toFloatString(float pri) { // 保留1位小数
-		DecimalFormat df = new DecimalFormat("#.0");
+		DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 		String str = df.format(pri);
 		double db = Double.parseDouble(str);
 		return db;

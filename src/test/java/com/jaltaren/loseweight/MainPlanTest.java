@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the weight-loss plan. */
@@ -65,7 +66,20 @@ public class MainPlanTest {
         assertEquals("你输入的时间超出一年天数时间", ShadowToast.getTextOfLatestToast());
         fill(plan, "女", "60", "50", "100", "160", "0");
         assertEquals("你输入的年龄不在适用人群范围内", ShadowToast.getTextOfLatestToast());
+        fill(plan, "女", "60", "", "100", "160", "30");
+        assertEquals("请先完成以下选项！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, plan.findViewById(R.id.ll2).getVisibility());
         assertEquals(View.GONE, plan.findViewById(R.id.tv_1).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aCommaLocaleAndASmallDailyRateStillGiveThePlan() {
+        Main_PlanActivity plan = Robolectric.buildActivity(Main_PlanActivity.class).setup().get();
+        fill(plan, "女", "63", "60", "100", "160", "30");
+        assertEquals("当前：24.6; 目前超重,要小心了!", text(plan, R.id.tv_1));
+        assertEquals("每日减重0.0kg", text(plan, R.id.tv_3));
+        assertEquals("每日需消耗231.0卡路里", text(plan, R.id.tv_4));
+        assertEquals("每日消耗231.0卡路里", text(Robolectric.buildActivity(Main_PlanActivity.class).setup().get(), R.id.tv_4));
     }
 }
