@@ -2,10 +2,13 @@ package com.jaltaren.loseweight;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltaren.loseweight.adapter.History_editListViewAdapter;
 import com.jaltaren.loseweight.db.DataHelper;
 
 import org.junit.Test;
@@ -51,5 +54,17 @@ public class HistoryMemoryTest {
         history.findViewById(R.id.tv_edit).performClick();
         assertEquals(View.GONE, history.findViewById(R.id.ll2).getVisibility());
         assertEquals(View.VISIBLE, history.findViewById(R.id.no_collect_iv).getVisibility());
+    }
+
+    @Test
+    public void anEditAdapterMadeWithoutItsListDeletesARowToo() {
+        DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());
+        db.inertHistory("2014-06-01", "30分钟", "3.2公里", "210卡路里", "4200步");
+        db.inertHistory("2014-06-02", "45分钟", "5.0公里", "330卡路里", "6500步");
+        History_editListViewAdapter adapter = new History_editListViewAdapter(Robolectric.buildActivity(Activity.class).get(),
+                db.selectHistory(), new LinearLayout.LayoutParams(100, 100));
+        adapter.getView(0, null, null).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, adapter.getCount());
+        assertEquals("2014-06-02", db.selectHistory().get(0).getDate());
     }
 }

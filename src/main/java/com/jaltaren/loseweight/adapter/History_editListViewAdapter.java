@@ -35,8 +35,8 @@ public class History_editListViewAdapter extends BaseAdapter {
 	private ImageView iv;
 
 	/**
-	 * The adapter made here has no ListView or placeholder image, so the delete button must not be
-	 * tapped on its rows; LoadData_edit needs both.
+	 * The adapter made here has no ListView or placeholder image, so a delete on its rows reloads
+	 * this adapter's own list instead.
 	 */
 	public History_editListViewAdapter(Activity context,
 			List<HistoryMemoryBean> list, LinearLayout.LayoutParams params) {
@@ -149,10 +149,13 @@ public class History_editListViewAdapter extends BaseAdapter {
 	 */
 	private void LoadData_edit() {
 		// Replaces the list with a fresh query and swaps in a new adapter rather than changing
-		// this one. A null result shows the placeholder image instead of the list.
+		// this one. A null result shows the placeholder image instead of the list. Without a list
+		// view (three-argument constructor) this adapter shows the fresh list itself.
 		dataHelper = new DataHelper(context);
 		list = dataHelper.selectHistory();
-		if (list == null) {
+		if (lv == null) {
+			notifyDataSetChanged();
+		} else if (list == null) {
 			iv.setVisibility(View.VISIBLE);
 			lv.setVisibility(View.GONE);
 		} else {
