@@ -53,8 +53,8 @@ public class ShoppersActivity extends Activity {
     private int first=0;
 
 	/**
-	 * Runs on the main thread, where the list and wait bar may be touched. Only 1002 is handled;
-	 * the 1001 sent on failure falls through, so the wait bar stays visible.
+	 * Runs on the main thread, where the list and wait bar may be touched. 1002 shows the list;
+	 * the 1001 sent on failure hides the wait bar and says the network failed.
 	 */
 	Handler handler= new Handler(){
 		public void handleMessage(Message msg)
@@ -71,6 +71,11 @@ public class ShoppersActivity extends Activity {
 					// lv的滚动监听
                     lv.setOnScrollListener(new ScrollListener());
 				}
+				break;
+			case 1001:
+				relativeLayoutPB.setVisibility(View.GONE);
+				Toast.makeText(ShoppersActivity.this, R.string.str_network_error, Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};

@@ -88,4 +88,17 @@ public class ShoppersTest {
         assertEquals("未找到 未找到 未找到", db.selectGuessAll().get(0).getName());
         assertEquals(View.GONE, web.findViewById(R.id.web_pop).getVisibility());
     }
+
+    @Test
+    public void aFailedLoadHidesTheWaitBarAndSaysSo() {
+        TestSupport.server();
+        System.setProperty("http.proxyPort", "1"); // nothing answers there
+        try {
+            View wait = Robolectric.buildActivity(ShoppersActivity.class).setup().get().findViewById(R.id.relativeLayoutPB);
+            TestSupport.waitUntil(() -> wait.getVisibility() == View.GONE);
+        } finally {
+            TestSupport.server();
+        }
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
 }
