@@ -111,9 +111,9 @@ public class Strategy_LoseItemActivity extends Activity {
 		}).start();
 	}
 	/**
-	 * Only 1002 is handled; after a failure (1001) the wait bar stays visible. Unlike
-	 * ShoppersActivity there is no null check, so whether a null lists is allowed depends on
-	 * StrategyListViewAdapter.
+	 * 1002 shows the list; after a failure (1001) the wait bar is hidden and the network error
+	 * shown. Unlike ShoppersActivity there is no null check, so whether a null lists is allowed
+	 * depends on StrategyListViewAdapter.
 	 */
 	Handler handler= new Handler(){
 		@Override
@@ -126,6 +126,10 @@ public class Strategy_LoseItemActivity extends Activity {
 				relativeLayoutPB.setVisibility(View.GONE);			
 				// lv的滚动监听
                 lView.setOnScrollListener(new ScrollListener());
+				break;
+			case 1001:
+				relativeLayoutPB.setVisibility(View.GONE);
+				Toast.makeText(Strategy_LoseItemActivity.this, R.string.str_network_error, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

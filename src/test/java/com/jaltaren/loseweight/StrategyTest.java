@@ -16,12 +16,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltaren.loseweight.util.HttpUrl;
+import com.jaltaren.loseweight.util.StreamTool;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: the four category menus, the article lists and the article pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +99,40 @@ public class StrategyTest {
         TestSupport.waitUntil(() -> offline.getAdapter() != null);
         View row = offline.getAdapter().getView(0, null, offline);
         assertTrue(((TextView) row.findViewById(R.id.tv1)).getText().toString().startsWith("冰淇淋和含糖饮料"));
+    }
+
+    @Test
+    public void aDroppedDownloadSaysSoAndIsNotServedFromTheCache() throws Exception {
+        TestSupport.server();
+        byte[] body = StreamTool.read(new URL(HttpUrl.seasonPath + 1).openStream());
+        ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        Thread serving = new Thread(() -> {
+            for (int sent : new int[] {body.length / 2, body.length}) { // the first connection drops halfway
+                try (Socket s = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    OutputStream out = s.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(body.length) + "\r\n").getBytes());
+                    out.write(body, 0, sent);
+                    out.write((sent < body.length ? "" : "\r\n0\r\n\r\n").getBytes());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+        Intent dropped = new Intent(RuntimeEnvironment.getApplication(), Strategy_LoseItemActivity.class)
+                .putExtra("Title", "春季减肥").putExtra("Path", "http://127.0.0.1:" + server.getLocalPort() + "/list");
+        Strategy_LoseItemActivity list = Robolectric.buildActivity(Strategy_LoseItemActivity.class, dropped).setup().get();
+        TestSupport.waitUntil(() -> list.findViewById(R.id.relativeLayoutPB).getVisibility() == View.GONE);
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+
+        list.findViewById(R.id.refresh_iv).performClick();
+        ListView lv = list.findViewById(R.id.lv);
+        TestSupport.waitUntil(() -> lv.getAdapter() != null);
+        assertEquals(2, lv.getAdapter().getCount());
+        server.close();
     }
 }

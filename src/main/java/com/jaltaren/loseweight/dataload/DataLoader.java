@@ -74,7 +74,8 @@ public class DataLoader {
 
 	/**
 	 * Downloads into the file picked by the last getData call and returns a stream over that saved
-	 * copy, not the network stream.
+	 * copy, not the network stream. The download goes to a part file that replaces the cached one
+	 * only once whole, so a failed copy throws and leaves no truncated cache behind.
 	 */
 	public InputStream getDataFromWeb(String pathOrUrl) throws Exception {
 
@@ -83,9 +84,15 @@ public class DataLoader {
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(6 * 1000);
 		InputStream inputStream = conn.getInputStream();
-		OutputStream outstream = new FileOutputStream(file);
-		StreamTool.copyStream(inputStream, outstream);
-		outstream.close();
+		File part = new File(file.getPath() + ".part");
+		OutputStream outstream = new FileOutputStream(part);
+		try {
+			StreamTool.copyStream(inputStream, outstream);
+		} finally {
+			outstream.close();
+			inputStream.close();
+		}
+		part.renameTo(file);
 		return new FileInputStream(file);
 	}
 	

@@ -85,15 +85,13 @@ public class StreamTool {
      *
      * @param is
      * @param os
+     * @throws Exception
      */
-    public static void copyStream(InputStream is, OutputStream os) {
-        try {
-            int count;
-            byte[] bytes = new byte[1024];
-            while ((count = is.read(bytes, 0, 1024)) != -1) {
-                os.write(bytes, 0, count);
-            }
-        } catch (Exception ex) {
+    public static void copyStream(InputStream is, OutputStream os) throws Exception {
+        int count;
+        byte[] bytes = new byte[1024];
+        while ((count = is.read(bytes, 0, 1024)) != -1) {
+            os.write(bytes, 0, count);
         }
     }
 
