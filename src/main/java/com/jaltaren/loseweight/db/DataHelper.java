@@ -269,6 +269,9 @@ public class DataHelper {
 			data.add(ret);
 			result.moveToNext();
 		}
+		result.close();
+		// release database
+		db.close();
 		if (null == ret) {
 			data = null;
 		}
