@@ -37,8 +37,9 @@ class FetchTask implements Runnable {
             postResult(LocalValueStore.getValue(context, key, fallback));
             return;
         }
-        owner.status = owner.parseJsonOptField(response, "status");
-        if (owner.status == null) {
+        // Read from a local copy: another fetch on the same fetcher may overwrite owner.status.
+        String status = owner.status = owner.parseJsonOptField(response, "status");
+        if (status == null) {
             // Keeps the raw response in status for later inspection whenever no status could be
             // read.
             owner.status = response;
@@ -47,7 +48,7 @@ class FetchTask implements Runnable {
             return;
         }
         // 本次访问成功
-        if (owner.status.equals("1")) {
+        if (status.equals("1")) {
             String value = owner.parseJsonField(response, "p_value");
             if (value == null || value.trim().equals("")) {
                 // 解析到的数据为空，直接返值返回本地缓存或默认值
