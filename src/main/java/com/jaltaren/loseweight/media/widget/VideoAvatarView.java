@@ -111,7 +111,7 @@ public class VideoAvatarView extends FrameLayout implements MediaControl, IRende
                 int videoWidth = mp.getVideoWidth();
                 int videoHeight = mp.getVideoHeight();
 
-                if (videoHeight > 0 && videoWidth > 0) {
+                if (renderView != null && videoHeight > 0 && videoWidth > 0) {
                     renderView.setVideoSize(videoWidth, videoHeight);
                 }
 
@@ -425,8 +425,10 @@ public class VideoAvatarView extends FrameLayout implements MediaControl, IRende
     public void release(boolean cleartargetstate) {
         if (mediaPlayer != null) {
 
-            renderView.removeRenderCallback(VideoAvatarView.this);
-            renderView = null;
+            if (renderView != null) {
+                renderView.removeRenderCallback(VideoAvatarView.this);
+                renderView = null;
+            }
 
             mediaPlayer.setDisplay(null);
             mediaPlayer.reset();

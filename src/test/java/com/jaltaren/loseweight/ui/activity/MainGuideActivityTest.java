@@ -24,6 +24,8 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.db.entity.User;
+import com.jaltaren.loseweight.media.b.RenderView;
+import com.jaltaren.loseweight.media.widget.VideoAvatarView;
 import com.jaltaren.loseweight.net.module.response.GetReport;
 import com.jaltaren.loseweight.utils.DateUtils;
 
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Accounts;
@@ -266,6 +269,18 @@ public class MainGuideActivityTest {
         View fitness = step("FITNESS_DEMAND");
         assertRecommended(fitness, R.id.item_target_content_layout, 0); // losing fat
         assertRecommended(fitness, R.id.item_intensity_content_layout, 2); // exercising more than 3
+    }
+
+    @Test
+    public void theAvatarStoppedAndPlayedAgainStopsAgain() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        start(new Intent());
+        VideoAvatarView avatar = guide.findViewById(R.id.guide_avatar);
+        RenderView surface = (RenderView) avatar.getChildAt(0);
+        surface.surfaceCreated(surface.getHolder());
+        avatar.stop(); // drops the render view
+        avatar.next();
+        avatar.stop();
     }
 
     private static void assertRecommended(View root, int listId, int expected) {
