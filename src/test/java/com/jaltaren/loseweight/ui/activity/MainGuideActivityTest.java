@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.jaltaren.loseweight.R;
@@ -269,6 +272,21 @@ public class MainGuideActivityTest {
         View fitness = step("FITNESS_DEMAND");
         assertRecommended(fitness, R.id.item_target_content_layout, 0); // losing fat
         assertRecommended(fitness, R.id.item_intensity_content_layout, 2); // exercising more than 3
+    }
+
+    @Test
+    public void anotherGenderLoadsItsShapesAndFreesTheOldOnes() {
+        start(new Intent());
+        birthStep();
+        ImageView image = step("SHAPE_STATE").findViewById(R.id.shape_image);
+        TestSupport.waitUntil(() -> image.getDrawable() instanceof AnimationDrawable);
+        AnimationDrawable women = (AnimationDrawable) image.getDrawable();
+        guide.onBackPressed();
+        click(step("BIRTH_YEAR"), R.id.gender_male);
+        click(step("BIRTH_YEAR"), R.id.next_step);
+        step("SHAPE_STATE");
+        TestSupport.waitUntil(() -> image.getDrawable() instanceof AnimationDrawable && image.getDrawable() != women);
+        assertTrue(((BitmapDrawable) women.getFrame(0)).getBitmap().isRecycled());
     }
 
     @Test

@@ -342,6 +342,8 @@ public class ShapeStateFragment extends BaseFragment
    * main thread. Any missing image is skipped, so the frame count can be below 36.
    */
   private void loadShapeFrames() {
+    if (framesSubscription != null) framesSubscription.unsubscribe();
+    releaseFrames();
     gender = guideHost.getPostBasic().gender;
     shapeFrames = new AnimationDrawable();
     framesSubscription = Observable
@@ -404,8 +406,8 @@ public class ShapeStateFragment extends BaseFragment
   }
 
   /**
-   * Frees the frame bitmaps when the view is destroyed. The image view is cleared first so it no
-   * longer draws bitmaps that are about to be recycled.
+   * Frees the frame bitmaps when the view is destroyed or the frames load anew. The image view is
+   * cleared first so it no longer draws bitmaps that are about to be recycled.
    */
   void releaseFrames() {
     if (shapeFrames != null && shapeFrames.getNumberOfFrames() > 0) {
