@@ -123,6 +123,8 @@ public class MainGuideActivityTest {
         birthStep();
 
         View shape = step("SHAPE_STATE");
+        nextShakes(shape, R.id.item_height_layout);
+        drag(shape, R.id.height_picker, 10);
         nextShakes(shape, R.id.item_weight_layout);
         drag(shape, R.id.weight_picker, 20);
         nextShakes(shape, R.id.item_shape_layout);
@@ -227,10 +229,11 @@ public class MainGuideActivityTest {
     public void serverErrorOnSubmitIsShownAndTheButtonWorksAgain() {
         start(new Intent());
         birthStep();
-        shapeStep(0); // the height is left untouched: 0 is sent
+        shapeStep(10);
         sportStep();
         fitnessStep(1);
         shapeDemandStep();
+        guide.getProfile().setHeight(0); // a height the server refuses
         View injury = step("INJURY_STATE");
         View submit = injury.findViewById(R.id.next_step);
         // the basic info refused, then the profile
@@ -249,8 +252,6 @@ public class MainGuideActivityTest {
             guide.onBackPressed();
             idle();
         }
-        View shape = step("SHAPE_STATE");
-        drag(shape, R.id.height_picker, 10);
         for (String tag : new String[]{"SHAPE_STATE", "SPORT_ABOUT", "FITNESS_DEMAND", "SHAPE_DEMAND"}) {
             click(step(tag), R.id.next_step);
         }

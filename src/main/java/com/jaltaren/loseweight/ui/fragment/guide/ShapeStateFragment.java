@@ -68,7 +68,7 @@ public class ShapeStateFragment extends BaseFragment
   @Bind(R.id.shape_image) ImageView mShapeImageView;
 
   /**
-   * A value of 0 means "not chosen yet"; the next-step check relies on this for weight and shape.
+   * A value of 0 means "not chosen yet"; the next-step check relies on this for all three.
    */
   private int heightValue, weightValue;
   private float shapeValue;
@@ -195,8 +195,10 @@ public class ShapeStateFragment extends BaseFragment
   @Override public void onClick(View view) {
     switch (view.getId()) {
       case R.id.next_step:
-        // Height is not checked here; only weight and shape must be non-zero before moving on.
-        if (weightValue == 0) {//如果体重还没有设置
+        // Height, weight and shape must each be non-zero before moving on.
+        if (heightValue == 0) {
+          heightLayout.startAnimation(shakeAnimation);
+        } else if (weightValue == 0) {//如果体重还没有设置
           weightLayout.startAnimation(shakeAnimation);
         } else if (shapeValue == 0) {
           shapeLayout.startAnimation(shakeAnimation);
