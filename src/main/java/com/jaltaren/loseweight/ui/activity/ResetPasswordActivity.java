@@ -145,8 +145,8 @@ public class ResetPasswordActivity extends BaseActivity2 implements ResetPasswor
     }
 
     /**
-     * Both password fields are checked only with isPasswordValid each on its own; the button
-     * enables when both pass and a code is filled.
+     * Both password fields are checked with isPasswordValid, and the confirmation must match the
+     * new password; the button enables when both pass and a code is filled.
      */
     private void addInputWatchers() {
         codeEditText.addTextChangedListener(new TextWatcher() {
@@ -176,6 +176,7 @@ public class ResetPasswordActivity extends BaseActivity2 implements ResetPasswor
             @Override
             public void afterTextChanged(Editable s) {
                 newPwdValid = isPasswordValid(s.toString());
+                confirmValid = newPwdValid && s.toString().equals(newPwdConfirmEditText.getText().toString());
                 completeButton.setEnabled(codeFilled && confirmValid && newPwdValid);
             }
         });
@@ -190,7 +191,7 @@ public class ResetPasswordActivity extends BaseActivity2 implements ResetPasswor
 
             @Override
             public void afterTextChanged(Editable s) {
-                confirmValid = isPasswordValid(s.toString());
+                confirmValid = isPasswordValid(s.toString()) && s.toString().equals(getNewPassword());
                 completeButton.setEnabled(codeFilled && confirmValid && newPwdValid);
             }
         });

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,6 +60,21 @@ public class ResetPasswordActivityTest {
 
         assertTrue(logsIn(phone, "newpass1"));
         assertFalse(logsIn(phone, "oldpass1"));
+    }
+
+    @Test
+    public void theButtonWaitsForAMatchingConfirmation() {
+        ResetPasswordActivity reset = open("13800000000");
+        View complete = reset.findViewById(R.id.reset_password_complete_button);
+        EditText password = reset.findViewById(R.id.new_password);
+        ((EditText) reset.findViewById(R.id.code_number)).setText("1234");
+        password.setText("newpass1");
+        ((EditText) reset.findViewById(R.id.new_password_confirm)).setText("newpass2");
+        assertFalse(complete.isEnabled());
+        password.setText("newpass2");
+        assertTrue(complete.isEnabled());
+        password.setText("newpass3");
+        assertFalse(complete.isEnabled());
     }
 
     @Test
