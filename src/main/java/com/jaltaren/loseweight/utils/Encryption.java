@@ -58,8 +58,8 @@ public class Encryption {
 
 	public static String basicAuth(String appId, String appKey) {
 		String ret = appId + ":" + appKey;
-		// Base64.DEFAULT adds a trailing newline, which ends up inside the returned header value.
-		ret = new String(Base64.encode(ret.getBytes(), Base64.DEFAULT));
+		// NO_WRAP: no line breaks or trailing newline inside the returned header value.
+		ret = new String(Base64.encode(ret.getBytes(), Base64.NO_WRAP));
 		
 		return "Basic " + ret;
 	}
