@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,12 +20,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.db.entity.User;
+import com.jaltaren.loseweight.media.b.RenderView;
+import com.jaltaren.loseweight.media.widget.VideoAvatarView;
 import com.jaltaren.loseweight.net.module.response.GetReport;
 import com.jaltaren.loseweight.utils.DateUtils;
 
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Accounts;
@@ -117,6 +123,8 @@ public class MainGuideActivityTest {
         birthStep();
 
         View shape = step("SHAPE_STATE");
+        nextShakes(shape, R.id.item_height_layout);
+        drag(shape, R.id.height_picker, 10);
         nextShakes(shape, R.id.item_weight_layout);
         drag(shape, R.id.weight_picker, 20);
         nextShakes(shape, R.id.item_shape_layout);
@@ -221,10 +229,11 @@ public class MainGuideActivityTest {
     public void serverErrorOnSubmitIsShownAndTheButtonWorksAgain() {
         start(new Intent());
         birthStep();
-        shapeStep(0); // the height is left untouched: 0 is sent
+        shapeStep(10);
         sportStep();
         fitnessStep(1);
         shapeDemandStep();
+        guide.getProfile().setHeight(0); // a height the server refuses
         View injury = step("INJURY_STATE");
         View submit = injury.findViewById(R.id.next_step);
         // the basic info refused, then the profile
@@ -243,8 +252,6 @@ public class MainGuideActivityTest {
             guide.onBackPressed();
             idle();
         }
-        View shape = step("SHAPE_STATE");
-        drag(shape, R.id.height_picker, 10);
         for (String tag : new String[]{"SHAPE_STATE", "SPORT_ABOUT", "FITNESS_DEMAND", "SHAPE_DEMAND"}) {
             click(step(tag), R.id.next_step);
         }
@@ -266,6 +273,33 @@ public class MainGuideActivityTest {
         View fitness = step("FITNESS_DEMAND");
         assertRecommended(fitness, R.id.item_target_content_layout, 0); // losing fat
         assertRecommended(fitness, R.id.item_intensity_content_layout, 2); // exercising more than 3
+    }
+
+    @Test
+    public void anotherGenderLoadsItsShapesAndFreesTheOldOnes() {
+        start(new Intent());
+        birthStep();
+        ImageView image = step("SHAPE_STATE").findViewById(R.id.shape_image);
+        TestSupport.waitUntil(() -> image.getDrawable() instanceof AnimationDrawable);
+        AnimationDrawable women = (AnimationDrawable) image.getDrawable();
+        guide.onBackPressed();
+        click(step("BIRTH_YEAR"), R.id.gender_male);
+        click(step("BIRTH_YEAR"), R.id.next_step);
+        step("SHAPE_STATE");
+        TestSupport.waitUntil(() -> image.getDrawable() instanceof AnimationDrawable && image.getDrawable() != women);
+        assertTrue(((BitmapDrawable) women.getFrame(0)).getBitmap().isRecycled());
+    }
+
+    @Test
+    public void theAvatarStoppedAndPlayedAgainStopsAgain() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        start(new Intent());
+        VideoAvatarView avatar = guide.findViewById(R.id.guide_avatar);
+        RenderView surface = (RenderView) avatar.getChildAt(0);
+        surface.surfaceCreated(surface.getHolder());
+        avatar.stop(); // drops the render view
+        avatar.next();
+        avatar.stop();
     }
 
     private static void assertRecommended(View root, int listId, int expected) {
