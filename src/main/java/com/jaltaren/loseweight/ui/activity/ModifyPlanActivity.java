@@ -102,10 +102,10 @@ public class ModifyPlanActivity extends TitleBarActivity {
             }
 
             private void handleResponse(Response<List<GetModifyInfo>> response) {
-                // Any successful response enables the button, even one with an empty body; a
+                // A successful response with a body enables the button, even an empty list; a
                 // failed HTTP status goes to ErrorHandler and leaves the button disabled.
                 if (response.isSuccess()) {
-                    ModifyPlanActivity.this.modifyButton.setEnabled(true);
+                    ModifyPlanActivity.this.modifyButton.setEnabled(response.body() != null);
                     ModifyPlanActivity.this.modifyInfos = response.body();
                     // A null or empty list adds nothing and leaves the placeholders visible.
                     if (ModifyPlanActivity.this.modifyInfos != null && ModifyPlanActivity.this.modifyInfos.size() > 0) {
@@ -231,8 +231,9 @@ public class ModifyPlanActivity extends TitleBarActivity {
             }
         });
         // Flattens every option value of every group into optionValues in list order and sends
-        // them in one request; the opt group's flag values are included too. Clearing first keeps
-        // repeated presses from appending to an earlier list.
+        // them in one request; the opt group's flag values are included too, and a group without
+        // options adds none. Clearing first keeps repeated presses from appending to an earlier
+        // list.
         this.modifyButton.setOnClickListener(new View.OnClickListener(){
 
             public void onClick(View view) {
@@ -240,6 +241,7 @@ public class ModifyPlanActivity extends TitleBarActivity {
                 Iterator iterator = ModifyPlanActivity.this.modifyInfos.iterator();
                 while (iterator.hasNext()) {
                     List list = ((GetModifyInfo)iterator.next()).options;
+                    if (list == null) continue;
                     Iterator optionIterator = list.iterator();
                     while (optionIterator.hasNext()) {
                         GetModifyInfo.OptionsEntity optionsEntity = (GetModifyInfo.OptionsEntity)optionIterator.next();
