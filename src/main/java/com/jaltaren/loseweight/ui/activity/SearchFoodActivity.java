@@ -271,8 +271,8 @@ public class SearchFoodActivity extends BaseActivity
       }
 
       // Every keystroke clears the list and either reloads history (empty text) or fires a new
-      // search. Responses are not matched to the keyword, so a slow earlier reply can append
-      // results after a later one.
+      // search. A reply is listed only while its keyword is still the text, so a slow earlier
+      // reply adds nothing after a later keystroke.
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (searchRecyclerView.getVisibility() == View.GONE) {
           searchRecyclerView.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class SearchFoodActivity extends BaseActivity
                 }
 
                 public void handleResponse(Response<List<GetSearchFoods>> response) {
-                  if (response.isSuccess()) {
+                  if (response.isSuccess() && keyword.equals(searchEditView.getText().toString())) {
                     // Search results have no weight; calorie holds the server's detail text rather
                     // than a number.
                     for (GetSearchFoods foods : response.body()) {
@@ -804,7 +804,7 @@ public class SearchFoodActivity extends BaseActivity
     Intent i = new Intent();
     // The reported value is the calorie difference, despite the "weight" extra name.
     i.putExtra("extra_today_diet_weight_change", currentCalories - originalCalories);
-    i.putExtra("extra_today_diet_check_in_id", shareInfo._id);
+    i.putExtra("extra_today_diet_check_in_id", shareInfo != null ? shareInfo._id : null);
 
     // Posts the final food list on the event bus for other screens.
     EventBus.getDefault().post(checkInDiet.foods);
@@ -926,9 +926,10 @@ public class SearchFoodActivity extends BaseActivity
             initDietView();
           }
 
-          // If the fetch fails, initDietView never runs, so the check-in button has no handler.
+          // If the fetch fails, initDietView still runs, on an empty check-in.
           @Override public void onError(Throwable e) {
             showToast(ErrorHandler.getErrorMessage(e));
+            initDietView();
           }
 
           @Override public void onNext(Object o) {

@@ -149,6 +149,19 @@ public class SearchFoodActivityTest {
     }
 
     @Test
+    public void aQuickerKeywordListsOnlyItsOwnResults() {
+        openSearch(0);
+        EditText keyword = search.findViewById(R.id.search_text);
+        final RecyclerView results = search.findViewById(R.id.search_recycler_view);
+        keyword.setText("米");
+        keyword.setText("米饭");
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("米饭", text(row(results, 0), R.id.food_item_name));
+    }
+
+    @Test
     public void aCheckInWithAFoodAndAPhotoIsStoredSharedAndShownInTheRecord() throws Exception {
         openSearch(1);
         add("鸡胸", 0, 0, "200");
@@ -223,11 +236,13 @@ public class SearchFoodActivityTest {
     }
 
     @Test
-    public void aCheckInThatCannotBeLoadedShowsWhyAndClosesWithoutAsking() {
+    public void aCheckInThatCannotBeLoadedShowsWhyStaysUsableAndClosesWithoutAsking() {
         openSearch(0);
         search = Robolectric.buildActivity(SearchFoodActivity.class,
                 new Intent(searchIntent).putExtra("extra_today_diet_check_in_id", "gone")).setup().get();
         waitUntil(() -> "没有这次打卡".equals(ShadowToast.getTextOfLatestToast()));
+        search.findViewById(R.id.check_in_button).performClick();
+        assertEquals("请添加食物", ShadowToast.getTextOfLatestToast());
         search.onBackPressed();
         assertTrue(search.isFinishing());
     }
