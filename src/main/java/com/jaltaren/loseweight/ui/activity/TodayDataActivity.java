@@ -24,6 +24,7 @@ import com.jaltaren.loseweight.ui.fragment.data.DataTodayPracticeFragment;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -40,6 +41,7 @@ public class TodayDataActivity extends ToolbarActivity implements DataFragmentHo
     private GetDateContent.MenuEntity menuEntity;
 
     private String dataType;
+    private Subscription dataSubscription;
 
 
     @Override
@@ -59,7 +61,7 @@ public class TodayDataActivity extends ToolbarActivity implements DataFragmentHo
 
         if (!TextUtils.isEmpty(trainId)) {
             showLoadingDialog(getString(R.string.str_dialog_downloading));
-            ApiClient.getInstance()
+            dataSubscription = ApiClient.getInstance()
                     .getDateContent(trainId, today)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -105,8 +107,9 @@ public class TodayDataActivity extends ToolbarActivity implements DataFragmentHo
             practiceTextView.setEnabled(true);
         }
 
+        // Replaces any tab restored with a recreated screen, so the day shows once.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.data_today_fragment,
+        transaction.replace(R.id.data_today_fragment,
                 createFragment(dataType),
                 dataType);
         transaction.commit();
@@ -195,5 +198,11 @@ public class TodayDataActivity extends ToolbarActivity implements DataFragmentHo
     @Override
     public GetDateContent.MenuEntity getMenu() {
         return menuEntity;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dataSubscription != null) dataSubscription.unsubscribe();
+        super.onDestroy();
     }
 }

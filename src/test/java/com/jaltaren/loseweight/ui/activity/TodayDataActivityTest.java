@@ -4,9 +4,12 @@ import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.Accounts;
+import stub.Plans;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodayDataActivityTest {
@@ -91,5 +96,24 @@ public class TodayDataActivityTest {
         practiceTab.performClick();
         waitUntil(() -> practice.isVisible());
         assertTrue(diet.isHidden());
+    }
+
+    @Test
+    public void aScreenTurnedOnceLoadedAndAgainWhileLoadingShowsItsTabOnce() {
+        Accounts.User user = TrainingTesting.signInWithPlans();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayDataActivity.class)
+                .putExtra("today_date", today).putExtra("today_data_train_id", user.id + "-" + today);
+        ActivityController<TodayDataActivity> day = Robolectric.buildActivity(TodayDataActivity.class, intent).setup();
+        waitUntil(() -> day.get().findViewById(R.id.data_today_diet_title).hasOnClickListeners());
+        TodayDataActivity left;
+        synchronized (Plans.class) {
+            day.recreate();
+            left = day.get();
+            day.recreate();
+        }
+        waitUntil(() -> day.get().findViewById(R.id.data_today_diet_title).hasOnClickListeners());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(left.getTrain());
+        assertEquals(1, day.get().getSupportFragmentManager().getFragments().size());
     }
 }
