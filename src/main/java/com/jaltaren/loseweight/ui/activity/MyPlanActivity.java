@@ -28,6 +28,7 @@ import com.jaltaren.loseweight.ui.widget.CornerProgressBar;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class MyPlanActivity extends BaseActivity3 implements PlanHost {
     //进度上显示的百分比
     @Bind(R.id.my_plan_progress)
     TextView progressTextView;
+    private Subscription planSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,13 +67,14 @@ public class MyPlanActivity extends BaseActivity3 implements PlanHost {
         // Lets the user dismiss the download dialog while the request is still running.
         loadingCancelable = true;
         showLoadingDialog(getString(R.string.str_dialog_downloading));
-        ApiClient.getInstance().getPlans().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Response<GetPlans>>() {
+        planSubscription = ApiClient.getInstance().getPlans().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Response<GetPlans>>() {
             @Override
             public void onCompleted() {
                 dismissLoadingDialog();
                 if (plan != null) {
                     // The first tab is added only after a plan arrived, because fragments read it
-                    // through getPlans(); on error or a failed response no tab is shown.
+                    // through getPlans(); on error or a failed response no tab is shown. It
+                    // replaces any tab tapped open before the plan arrived.
                     final int currentCount = plan.getCurrentCount();
                     final int allCount = plan.getAllCount();
                     progressDescribeTextView.setText(getString(R.string.str_plan_progress, currentCount, allCount));
@@ -106,12 +109,13 @@ public class MyPlanActivity extends BaseActivity3 implements PlanHost {
                     });
                     FragmentManager manager = getSupportFragmentManager();
                     FragmentTransaction transaction = manager.beginTransaction();
-                    transaction.add(R.id.my_plan_fragment_layout, new PlanPracticeFragment(), practiceTag);
+                    transaction.replace(R.id.my_plan_fragment_layout, new PlanPracticeFragment(), practiceTag);
                     transaction.commit();
                     // Must match the tag just added so switchTab can hide this fragment and ignore
                     // a repeat tap on practice.
                     currentTag = practiceTag;
                     practiceButton.setEnabled(false);
+                    dietButton.setEnabled(true);
                 }
             }
 
@@ -214,5 +218,11 @@ public class MyPlanActivity extends BaseActivity3 implements PlanHost {
     @Override
     public GetPlans getPlans() {
         return plan;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (planSubscription != null) planSubscription.unsubscribe();
+        super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.Accounts;
 import stub.Plans;
@@ -102,5 +104,22 @@ public class MyPlanActivityTest {
 
         activity.findViewById(R.id.title_bar_right).performClick();
         started(ModifyPlanActivity.class);
+    }
+
+    @Test
+    public void aPlanArrivingLateIsNotTakenByALeftScreenAndShowsThePracticeInPlaceOfATappedTab() {
+        TestSupport.withProfile(user);
+        ActivityController<MyPlanActivity> left = Robolectric.buildActivity(MyPlanActivity.class);
+        final MyPlanActivity activity;
+        synchronized (Plans.class) {
+            left.setup().pause().stop().destroy();
+            activity = Robolectric.buildActivity(MyPlanActivity.class).setup().get();
+            activity.findViewById(R.id.my_plan_diet_item).performClick();
+        }
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("practice_tag") != null);
+        assertNull(left.get().getPlans());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("diet_tag"));
+        assertTrue(activity.findViewById(R.id.my_plan_diet_item).isEnabled());
+        assertFalse(activity.findViewById(R.id.my_plan_practice_item).isEnabled());
     }
 }
