@@ -130,13 +130,12 @@ public class PlanDietFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
 
-        // With no plans nothing is wired up, and the header keeps its layout defaults with no
-        // click handling.
+        // With no plans or no stages nothing is wired up, and the header keeps its layout
+        // defaults with no click handling.
         GetPlans plans = host.getPlans();
-        if (plans != null) {
+        if (plans != null && plans.getPlan() != null && plans.getPlan().size() > 0) {
             List<GetPlans.PlanEntity> plan = plans.getPlan();
             List<DietItem> mis = new ArrayList<>();
-            // A null plan list still builds an adapter, just with no groups.
             if (plan != null) {
                 for (int i = 0; i < plan.size(); i++) {
                     DietItem item = new DietItem();

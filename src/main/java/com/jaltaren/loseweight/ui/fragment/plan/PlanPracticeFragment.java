@@ -139,8 +139,8 @@ public class PlanPracticeFragment extends BaseFragment {
 
         List<PracticeItem> mis = new ArrayList<>();
         GetPlans plans = host.getPlans();
-        // With no plans nothing is wired up and the header gets no click handling.
-        if (plans != null) {
+        // With no plans or no stages nothing is wired up and the header gets no click handling.
+        if (plans != null && plans.getPlan() != null && plans.getPlan().size() > 0) {
             List<GetPlans.PlanEntity> plan = plans.getPlan();
             if (plan != null) {
                 for (int i = 0; i < plan.size(); i++) {
