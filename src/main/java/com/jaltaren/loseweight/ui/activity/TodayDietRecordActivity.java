@@ -34,6 +34,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
     private ArrayList<TextView> mealEnergyViews = new ArrayList<>();
 
     private float contentHeight;
+    private Subscription todayDietSubscription;
 
 
     @Override
@@ -76,7 +78,7 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
         EventBus.getDefault().register(this);
 
         showLoadingDialog(getString(R.string.str_dialog_downloading));
-        ApiClient.getInstance().getTodayDiet()
+        todayDietSubscription = ApiClient.getInstance().getTodayDiet()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<GetTodayDiet>>() {
@@ -300,7 +302,7 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
 
     private void recordCheckIn(String checkInId, int weightChange) {
         if (checkedFoods.size() > 0) {
-            todayDiet.meals.get(currentMealIndex).foods.clear();
+            todayDiet.meals.get(currentMealIndex).foods = new ArrayList<>();
             int energyTotal = 0;
             for (GetDietCheckIn.FoodsEntity entity : checkedFoods) {
                 GetTodayDiet.MealsEntity.FoodsEntity foodsEntity = new GetTodayDiet.MealsEntity.FoodsEntity();
@@ -379,6 +381,7 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (todayDietSubscription != null) todayDietSubscription.unsubscribe();
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
     }

@@ -8,6 +8,7 @@ import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.checkIn;
 import static com.jaltaren.loseweight.ui.activity.DietTesting.food;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.Accounts;
+import stub.Diet;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +100,16 @@ public class TodayDietRecordActivityTest {
         assertEquals("饮食建议", menu.getText().toString());
         menu.performClick();
         started(TodayDietSuggestActivity.class);
+    }
+
+    @Test
+    public void aDayArrivingAfterTheScreenWasLeftIsNotTaken() {
+        signIn(user);
+        ActivityController<TodayDietRecordActivity> left = Robolectric.buildActivity(TodayDietRecordActivity.class);
+        synchronized (Diet.class) {
+            left.setup().pause().stop().destroy();
+        }
+        open();
+        assertNull(left.get().getTodayDiet());
     }
 }
