@@ -22,6 +22,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -34,6 +35,7 @@ public class FoodInfoActivity extends BaseActivity3 {
     LinearLayout foodInfoLayout;
 
     private GetFoodInfo foodInfo;
+    private Subscription foodInfoSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +46,7 @@ public class FoodInfoActivity extends BaseActivity3 {
         // The token comes from the "extra_food_info" extra; when it is absent the request is sent
         // with null.
         String token = intent.getStringExtra("extra_food_info");
-        ApiClient.getInstance().getFoodInfo(token)
+        foodInfoSubscription = ApiClient.getInstance().getFoodInfo(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<GetFoodInfo>>() {
@@ -101,6 +103,7 @@ public class FoodInfoActivity extends BaseActivity3 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (foodInfoSubscription != null) foodInfoSubscription.unsubscribe();
         ButterKnife.unbind(this);
     }
 

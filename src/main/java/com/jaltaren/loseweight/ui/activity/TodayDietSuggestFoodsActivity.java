@@ -25,6 +25,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
     ViewPager mViewPager;
 
     private List<GetSuggestFood> foods;
+    private Subscription foodsSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +63,7 @@ public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
 
         // Tabs are built only in onCompleted, so an error leaves the screen without tabs and only
         // shows the error.
-        ApiClient.getInstance().getSuggestFoods()
+        foodsSubscription = ApiClient.getInstance().getSuggestFoods()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<List<GetSuggestFood>>>() {
@@ -161,8 +163,9 @@ public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding nulls the view fields, so a request finishing after this point would hit null
-        // views in setupTabs.
+        // Unbinding nulls the view fields, so the request is unsubscribed first; a reply after
+        // this point would otherwise hit null views in setupTabs.
+        if (foodsSubscription != null) foodsSubscription.unsubscribe();
         ButterKnife.unbind(this);
     }
 }

@@ -5,6 +5,7 @@ import static com.jaltaren.loseweight.TestSupport.signIn;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.Accounts;
+import stub.Diet;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +87,22 @@ public class TodayDietSuggestFoodsActivityTest {
         TodayDietSuggestActivity advice = Robolectric.buildActivity(TodayDietSuggestActivity.class, adviceIntent)
                 .setup().get();
         assertEquals("饮食建议", text(advice, R.id.title_bar_title));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRepliesTakeNone() {
+        signIn(new Accounts.User());
+        Intent staple = new Intent(RuntimeEnvironment.getApplication(), FoodInfoActivity.class)
+                .putExtra("extra_food_info", "staple");
+        ActivityController<TodayDietSuggestFoodsActivity> suggest = Robolectric.buildActivity(TodayDietSuggestFoodsActivity.class);
+        ActivityController<FoodInfoActivity> info = Robolectric.buildActivity(FoodInfoActivity.class, staple);
+        synchronized (Diet.class) {
+            suggest.setup().pause().stop().destroy();
+            info.setup().pause().stop().destroy();
+        }
+        final FoodInfoActivity again = Robolectric.buildActivity(FoodInfoActivity.class, staple).setup().get();
+        waitUntil(() -> "主食怎么选".equals(text(again, R.id.title_bar_title)));
+        assertNull(suggest.get().getFood(0));
+        assertEquals("", text(info.get(), R.id.title_bar_title));
     }
 }
