@@ -25,6 +25,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +52,8 @@ public class DataCenterActivity extends BaseActivity3 {
     private int duration;
     private int startMonth;
     private List<String> monthTitles;
+    private List<Integer> months;
+    private Subscription dataSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +67,7 @@ public class DataCenterActivity extends BaseActivity3 {
         monthTitles = new ArrayList<>();
         loadingCancelable = true;
         showLoadingDialog(getString(R.string.str_dialog_downloading));
-        ApiClient.getInstance().getData()
+        dataSubscription = ApiClient.getInstance().getData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<GetData>>() {
@@ -102,12 +105,12 @@ public class DataCenterActivity extends BaseActivity3 {
                             burnedFat = getData.cost.fat;
                             insistDay = getData.cost.day;
                             duration = getData.cost.time;
-                            List<Integer> months = getData.month;
+                            months = getData.month;
                             // With an empty or null month list no titles are added, so the pager
                             // shows no pages and startMonth stays 0.
                             if (months != null && months.size() > 0) {
-                                // Pages are numbered from the first listed month, so the list is
-                                // expected to run over consecutive months.
+                                // Each page gets its own listed month, so the list may skip a
+                                // month or run over a year end.
                                 startMonth = months.get(0);
                                 for (int i = 0; i < months.size(); i++) {
                                     // Titles add one to the month, so a server month of 0 shows as
@@ -129,6 +132,12 @@ public class DataCenterActivity extends BaseActivity3 {
         titleView.setText(R.string.str_data_title);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dataSubscription != null) dataSubscription.unsubscribe();
+        super.onDestroy();
+    }
+
 
     class DataCenterPagerAdapter extends FragmentPagerAdapter {
 
@@ -140,9 +149,8 @@ public class DataCenterActivity extends BaseActivity3 {
         public Fragment getItem(int i) {
             Fragment fragment = new MonthDataFragment();
             Bundle args = new Bundle();
-            // Page i gets startMonth + i, for example 3 for the second page when the first month
-            // is 2; it is not looked up in the month list.
-            args.putInt("arg", startMonth + i);
+            // Page i gets the month listed at i, the one its title shows.
+            args.putInt("arg", months.get(i));
             fragment.setArguments(args);
             return fragment;
         }

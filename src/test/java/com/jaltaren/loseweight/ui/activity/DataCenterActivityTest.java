@@ -99,7 +99,7 @@ public class DataCenterActivityTest {
         tabs.getChildAt(months - 1).performClick();
         assertEquals(months - 1, pager.getCurrentItem());
         assertTrue(tabs.getChildAt(months - 1).isSelected());
-        grid = month(activity, first.getMonthValue() - 1 + months - 1, 1);
+        grid = month(activity, last.getMonthValue() - 1, 1);
         assertEquals(last.getDayOfMonth() + "日\n已记录饮食", cell(grid, 0));
         grid.performItemClick(null, 0, 0);
         intent = shadowOf(activity).getNextStartedActivity();

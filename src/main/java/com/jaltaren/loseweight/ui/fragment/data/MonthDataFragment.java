@@ -27,7 +27,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * One month of the data center (arg "arg": the month, counted on past 11 into the next year): its
+ * One month of the data center (arg "arg": the month as the server lists it, 0 for January): its
  * days with a record; a day opens that day's data, on its practice when there was one.
  */
 public class MonthDataFragment extends BaseFragment {
