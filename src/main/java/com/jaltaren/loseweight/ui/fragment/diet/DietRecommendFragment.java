@@ -28,6 +28,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class DietRecommendFragment extends BaseFragment {
     private DietFragmentHost host;
     private int mealIndex;
     private String mealId;
+    private Subscription recommendSubscription;
 
     @Override
     public void onAttach(Context context) {
@@ -120,7 +122,7 @@ public class DietRecommendFragment extends BaseFragment {
                         host.setCurrentMealIndex(mealIndex);
                         // The request runs on the io scheduler. Results come back on the main
                         // thread, where the dialog is created.
-                        ApiClient.getInstance().getRecommendDiet(mealId, type).subscribeOn(Schedulers.io())
+                        recommendSubscription = ApiClient.getInstance().getRecommendDiet(mealId, type).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Subscriber<Response<List<GetRecommendDiet>>>() {
                                     @Override
@@ -164,5 +166,11 @@ public class DietRecommendFragment extends BaseFragment {
             // it stays visible.
             meatLayout.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (recommendSubscription != null) recommendSubscription.unsubscribe();
+        super.onDestroy();
     }
 }
