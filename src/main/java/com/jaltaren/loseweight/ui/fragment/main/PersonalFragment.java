@@ -34,6 +34,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -63,6 +64,7 @@ public class PersonalFragment extends BaseFragment {
 
     private MainActivity activity;
     private boolean inPeriod;
+    private Subscription userSubscription;
 
     @Override
     public void onAttach(Context context) {
@@ -89,6 +91,7 @@ public class PersonalFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (userSubscription != null) userSubscription.unsubscribe();
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
     }
@@ -153,7 +156,7 @@ public class PersonalFragment extends BaseFragment {
                 showUser(user);
             }
         };
-        observable.subscribeOn(Schedulers.io())
+        userSubscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }

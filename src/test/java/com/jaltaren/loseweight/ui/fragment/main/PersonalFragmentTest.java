@@ -4,7 +4,10 @@ import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,8 +15,13 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.db.entity.User;
+import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.ui.activity.MainActivity;
 import com.rey.material.widget.Switch;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Accounts;
@@ -90,5 +100,21 @@ public class PersonalFragmentTest {
         main.findViewById(R.id.tab_coach).performClick();
         assertEquals(View.GONE, notice.getVisibility());
         assertEquals(View.GONE, personal().findViewById(R.id.coach_notice).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheUserArrivesDropsItWithoutACrash() throws Exception {
+        TestSupport.signIn(TestSupport.withProfile(user));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("navigation_host_tab", 2)).create().start();
+        main.get().finish();
+        main.stop().destroy();
+        ApiClient.getInstance().getUserInfo().toBlocking().first();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(Collections.emptyList(), crashes);
     }
 }
