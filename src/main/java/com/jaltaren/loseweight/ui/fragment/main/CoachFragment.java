@@ -68,6 +68,7 @@ import java.util.concurrent.Executors;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -113,6 +114,8 @@ public class CoachFragment extends BaseFragment implements
 
     private String coachConversationId;
 
+    private Subscription conversationSubscription;
+
 
     private com.jaltaren.loseweight.ui.activity.MainActivity activity;
 
@@ -149,6 +152,7 @@ public class CoachFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (conversationSubscription != null) conversationSubscription.unsubscribe();
         ButterKnife.unbind(this);
         // Unregisters after unbinding so no event reaches handlers that would touch the now-null
         // views.
@@ -195,8 +199,8 @@ public class CoachFragment extends BaseFragment implements
         // empty default means no coach is known yet.
         coachConversationId = AppPreferences.getInstance().getString(AppPreferences.KEY_COACH_CONVERSATION_ID, "");
 
-        // Fresh lists are made here because handleResponse later swaps conversations for the
-        // server list, and the adapter is rebuilt to match.
+        // Fresh lists are made here because handleResponse later swaps conversations for a new
+        // list, and the adapter is rebuilt to match.
         conversations = new ArrayList<>();
         emConversations = new ArrayList<>();
 
@@ -221,7 +225,7 @@ public class CoachFragment extends BaseFragment implements
      * senders and name changes.
      */
     private void loadConversations() {
-        ApiClient.getInstance().getConversationAndConfig()
+        conversationSubscription = ApiClient.getInstance().getConversationAndConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<GetConversationAndConfig>>() {
@@ -259,7 +263,7 @@ public class CoachFragment extends BaseFragment implements
 
                             GetConversationAndConfig getConversationAndConfig = response.body();
 
-                            conversations = getConversationAndConfig.conversations;
+                            conversations = new ArrayList<>();
 
                             final GetConversationAndConfig.Config configInfo = getConversationAndConfig.config;
                             if (configInfo != null) {
@@ -312,7 +316,8 @@ public class CoachFragment extends BaseFragment implements
                                                     @Override
                                                     public void run() {
                                                         LogUtils.log("photoActivity", "photo is load from net");
-                                                        banner.setImageBitmap(bitmap);
+                                                        // null once the view is gone
+                                                        if (banner != null) banner.setImageBitmap(bitmap);
                                                     }
                                                 });
                                             }
@@ -335,10 +340,11 @@ public class CoachFragment extends BaseFragment implements
 
                             }
 
-                            LogUtils.log("conversation", "" + conversations.toString());
-                            // Rebuilt in server order so that position i of emConversations should
-                            // line up with position i of conversations for the click handler; a
-                            // server item without a local chat conversation breaks that pairing.
+                            LogUtils.log("conversation", "" + getConversationAndConfig.conversations.toString());
+                            // Rebuilt in server order with conversations, so that position i of
+                            // emConversations lines up with position i of conversations for the
+                            // click handler; a server item without a local chat conversation is
+                            // left out of both.
                             emConversations.clear();
 
                             // This store keeps an entry, keyed and valued by the conversation id,
@@ -347,7 +353,7 @@ public class CoachFragment extends BaseFragment implements
                                     "key_silent_conversation", Context.MODE_PRIVATE).edit();
                             final List<LeanConversation> leanConversations = new ArrayList<>();
                             final List<LeanConversationMember> leanConversationMembers = new ArrayList<>();
-                            for (GetConversation conversation : conversations) {
+                            for (GetConversation conversation : getConversationAndConfig.conversations) {
 
                                 // A type 1 conversation becomes the app-wide chat conversation; if
                                 // several match, the last one wins.
@@ -402,6 +408,7 @@ public class CoachFragment extends BaseFragment implements
                                 EMConversation emConversation = ChatMessageHelper.getConversation(conversation.id, conversation.type);
                                 if (emConversation != null) {
                                     emConversations.add(emConversation);
+                                    conversations.add(conversation);
                                 }
 
                             }
@@ -432,7 +439,7 @@ public class CoachFragment extends BaseFragment implements
                                 }
                             });
                             // A new adapter is built because conversations now points at the
-                            // server list, not the list the old adapter was given.
+                            // new list, not the list the old adapter was given.
                             adapter = new ConversationAdapter(getActivity(), emConversations, conversations);
                             adapter.setOnConversationClickListener(new ConversationAdapter.ConversationClickListener() {
                                 @Override

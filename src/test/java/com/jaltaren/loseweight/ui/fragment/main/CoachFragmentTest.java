@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.hyphenate.chat.EMClient;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.TestSupport;
 import com.jaltaren.loseweight.base.AppPreferences;
+import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.ui.activity.ChatActivity;
 import com.jaltaren.loseweight.ui.activity.MainActivity;
 import com.jaltaren.loseweight.ui.activity.WebActivity;
@@ -27,6 +29,9 @@ import com.jaltaren.loseweight.utils.ChatMessageHelper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,5 +170,19 @@ public class CoachFragmentTest {
         SwipeRefreshLayout refresh = main.findViewById(R.id.conversation_swipe_refresh_layout);
         waitUntil(() -> !refresh.isRefreshing());
         assertTrue(rows(list(main)).isEmpty());
+    }
+
+    @Test
+    public void aListArrivingAfterTheViewIsGoneIsDroppedWithoutACrash() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("navigation_host_tab", 1);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Robolectric.buildActivity(MainActivity.class, intent).create().start().stop().destroy();
+        ApiClient.getInstance().getConversationAndConfig().toBlocking().first();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(Collections.emptyList(), crashes);
     }
 }
