@@ -81,12 +81,14 @@ public class EMOActivity extends BaseActivity3 {
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Refreshes from every local conversation, so the list can differ in order and
-                // length from conversationInfos, which click handling still indexes by position.
+                // Refreshes the local conversation of each listed info, so the list keeps the order
+                // and length of conversationInfos, which click handling indexes by position.
                 conversations.clear();
                 Map<String, EMConversation> conversationMap = ChatMessageHelper.getAllConversations();
 
-                conversations.addAll(conversationMap.values());
+                for (GetConversation conversation : conversationInfos) {
+                    conversations.add(conversationMap.get(conversation.id));
+                }
                 Log.d("main", conversations.size() + "");
                 // the adapter exists only after the first load has finished
                 if (conversationAdapter != null) {
@@ -117,21 +119,21 @@ public class EMOActivity extends BaseActivity3 {
                     public void onNext(Response<GetConversationAndConfig> response) {
                         if (response.isSuccess() && response.body() != null) {
                             GetConversationAndConfig conversationAndConfig = response.body();
-                            // Replaced on every load; the adapter keeps the list it was first
-                            // given, so later loads show new conversations only with the first
-                            // info list.
-                            conversationInfos = conversationAndConfig.conversations;
-                            LogUtils.log("conversation", "" + conversationInfos.toString());
+                            // Refilled on every load, as the adapter keeps the lists it was first
+                            // given.
+                            conversationInfos.clear();
+                            LogUtils.log("conversation", "" + conversationAndConfig.conversations.toString());
                             conversations.clear();
-                            for (GetConversation conversation : conversationInfos) {
+                            for (GetConversation conversation : conversationAndConfig.conversations) {
                                 if (EMClient.getInstance().isConnected()) {
                                     LogUtils.log("connect", "true");
                                 }
-                                // Conversations with no local chat data are skipped, so the two
-                                // lists can lose their one-to-one order.
+                                // Conversations with no local chat data are left out of both
+                                // lists, so the two keep their one-to-one order.
                                 EMConversation emConversation = ChatMessageHelper.getConversation(conversation.id, conversation.type);
                                 if (emConversation != null) {
                                     conversations.add(emConversation);
+                                    conversationInfos.add(conversation);
                                 }
                             }
                             // The first successful load sets up the list view; later loads only

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.base.AppPreferences;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
+import com.jaltaren.loseweight.utils.ChatMessageHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,5 +71,19 @@ public class EMOActivityTest {
         waitUntil(() -> "我的教练".equals(title.getText().toString()));
         RecyclerView messages = chat.findViewById(R.id.conversation_content_layout_recycle_view);
         waitUntil(() -> ChatSession.rows(messages).contains("我的教练 今天记得打卡"));
+    }
+
+    @Test
+    public void refreshKeepsEachRowWithItsConversation() {
+        ChatSession session = new ChatSession();
+        ChatMessageHelper.getConversation("left_group", 1);
+        EMOActivity activity = Robolectric.buildActivity(EMOActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.conversation_list);
+        Chat.say("coach", session.user, "今天记得打卡", 0);
+        waitUntil(() -> ChatSession.rows(list).size() == 2 && ChatSession.rows(list).get(0).contains("今天记得打卡"));
+
+        activity.findViewById(R.id.message_record).performClick();
+        waitUntil(() -> !list.isLayoutRequested());
+        assertTrue(ChatSession.rows(list).get(0).contains("今天记得打卡"));
     }
 }
