@@ -209,4 +209,15 @@ public class ChatActivityTest {
         assertTrue(adapter.hasNoMoreMessages());
         assertEquals(25, adapter.getItemCount());
     }
+
+    @Test
+    public void aDeliveredMessageShowsWithoutHoldingUpTheScreen() {
+        ChatSession session = new ChatSession();
+        GetConversation group = session.conversation(1);
+        ChatActivity chat = open(session.chatIntent(group));
+        long start = System.currentTimeMillis();
+        chat.onEventMainThread(Collections.singletonList(ChatMessageHelper.createTextMessage("大家好", group.id, 1, null)));
+        assertTrue(System.currentTimeMillis() - start < 400);
+        assertEquals(1, list(chat).getAdapter().getItemCount());
+    }
 }
