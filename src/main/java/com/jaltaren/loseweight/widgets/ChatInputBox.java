@@ -263,7 +263,7 @@ public class ChatInputBox extends FrameLayout implements InputMenuListener {
             if (emoticonMenu.getVisibility() == View.VISIBLE) {
                 callback.beforePanelChange();
                 inputMenu.enterKeyboardMode();
-                emoticonMenu.setVisibility(View.GONE);
+                extensionContainer.setVisibility(View.GONE);
                 callback.afterPanelChange();
             } else {
                 emoticonMenu.setVisibility(View.VISIBLE);

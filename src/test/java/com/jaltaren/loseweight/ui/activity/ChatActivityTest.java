@@ -113,6 +113,8 @@ public class ChatActivityTest {
         ((GridView) menu.getChildAt(0)).performItemClick(null, 0, 0);
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.message_image).getVisibility());
+        chat.findViewById(R.id.btn_face).performClick();
+        assertEquals("back to the keyboard", View.GONE, chat.findViewById(R.id.extension_container).getVisibility());
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
