@@ -32,6 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -49,6 +50,8 @@ public class NoteFragment extends BaseFragment {
 	private int day;
 	private int planIndex;
 	private Food food;
+	private Subscription syncSubscription;
+	private Subscription planSubscription;
 
 	public NoteFragment() {
 	}
@@ -219,7 +222,7 @@ public class NoteFragment extends BaseFragment {
 													}
 												}
 											};
-											DayPlanManager
+											syncSubscription = DayPlanManager
 													.getInstance()
 													.syncPlan(day)
 													.observeOn(
@@ -303,7 +306,7 @@ public class NoteFragment extends BaseFragment {
 			}
 		};
 
-		DayPlanManager
+		planSubscription = DayPlanManager
 				.getInstance()
 				.fetchPlans()
 				.observeOn(AndroidSchedulers.mainThread())
@@ -326,6 +329,8 @@ public class NoteFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		food = null;
+		if (syncSubscription != null) syncSubscription.unsubscribe();
+		if (planSubscription != null) planSubscription.unsubscribe();
 		ButterKnife.unbind(this);
 	}
 }
