@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void setRefreshing(boolean refreshing) {
         if (mRefreshLayout != null) {
-            mRefreshLayout.setRefreshing(false);
+            mRefreshLayout.setRefreshing(refreshing);
         }
     }
 
