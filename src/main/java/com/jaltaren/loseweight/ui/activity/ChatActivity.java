@@ -835,72 +835,77 @@ public class ChatActivity extends BaseActivity implements
      * other chat types the recipient does.
      */
     public void onEventMainThread(final List<EMMessage> newMessages) {
-        try {
-            for (EMMessage message : newMessages) {
-                String username = null;
-                if (message.getChatType() == EMMessage.ChatType.Chat) {
-                    username = message.getFrom();
-                } else {
-                    username = message.getTo();
-                }
-                if (username.equals(conversationId)) {
-                    messages.add(message);
-                    chatAdapter.notifyDataSetChanged();
-                    recyclerView.scrollToPosition(messages.size() - 1);
-                    if (chatType == 100) {
-                        // The type attribute is read as bit flags: 4 carries a new
-                        // recipient id in "cid", and 0x10 resets routing back to the
-                        // conversation id.
-                        int type = message.getIntAttribute("type");
-                        LogUtils.log("csssss", "" + type);
-                        if ((type & 4) == 4) {
-                            String cid = message.getStringAttribute("cid");
-                            if (!TextUtils.isEmpty(cid)) {
-                                ((DataCache) AppPreferences.getInstance()).putString(AppPreferences.KEY_CS_EID, cid);
-                                targetId = cid;
-                                // Queued messages are re-addressed to the new recipient,
-                                // sent, and the queue is emptied.
-                                List<EMMessage> needToEnterAccountant = AppContext.getInstance().getPendingMessages();
-                                if (needToEnterAccountant.size() > 0) {
-                                    for (EMMessage msg : needToEnterAccountant) {
-                                        msg.setTo(targetId);
-                                        ChatMessageHelper.sendMessage(msg);
-                                    }
-                                    AppContext.getInstance().clearPendingMessages();
-                                }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (EMMessage message : newMessages) {
+                        String username = null;
+                        if (message.getChatType() == EMMessage.ChatType.Chat) {
+                            username = message.getFrom();
+                        } else {
+                            username = message.getTo();
+                        }
+                        if (username.equals(conversationId)) {
+                            messages.add(message);
+                            chatAdapter.notifyDataSetChanged();
+                            recyclerView.scrollToPosition(messages.size() - 1);
+                            if (chatType == 100) {
+                                // The type attribute is read as bit flags: 4 carries a new
+                                // recipient id in "cid", and 0x10 resets routing back to the
+                                // conversation id.
+                                int type = message.getIntAttribute("type");
+                                LogUtils.log("csssss", "" + type);
+                                if ((type & 4) == 4) {
+                                    String cid = message.getStringAttribute("cid");
+                                    if (!TextUtils.isEmpty(cid)) {
+                                        ((DataCache) AppPreferences.getInstance()).putString(AppPreferences.KEY_CS_EID, cid);
+                                        targetId = cid;
+                                        // Queued messages are re-addressed to the new recipient,
+                                        // sent, and the queue is emptied.
+                                        List<EMMessage> needToEnterAccountant = AppContext.getInstance().getPendingMessages();
+                                        if (needToEnterAccountant.size() > 0) {
+                                            for (EMMessage msg : needToEnterAccountant) {
+                                                msg.setTo(targetId);
+                                                ChatMessageHelper.sendMessage(msg);
+                                            }
+                                            AppContext.getInstance().clearPendingMessages();
+                                        }
 
-                            }
-                        }
-                        if ((type & 0x10) == 0x10) {
-                            // The target's separate conversation is cleared, the target is
-                            // reset, and the stored eid is removed. csEidRequested is
-                            // cleared so the next send asks the server again.
-                            if (!targetId.equals(conversationId)) {
-                                EMConversation conversation = ChatMessageHelper.getConversation(targetId, 0);
-                                if (conversation != null) {
-                                    conversation.clearAllMessages();
+                                    }
                                 }
-                                targetId = conversationId;
+                                if ((type & 0x10) == 0x10) {
+                                    // The target's separate conversation is cleared, the target is
+                                    // reset, and the stored eid is removed. csEidRequested is
+                                    // cleared so the next send asks the server again.
+                                    if (!targetId.equals(conversationId)) {
+                                        EMConversation conversation = ChatMessageHelper.getConversation(targetId, 0);
+                                        if (conversation != null) {
+                                            conversation.clearAllMessages();
+                                        }
+                                        targetId = conversationId;
+                                    }
+                                    csEidRequested = false;
+                                    ((DataCache) AppPreferences.getInstance()).remove(new String[]{AppPreferences.KEY_CS_EID});
+                                }
                             }
-                            csEidRequested = false;
-                            ((DataCache) AppPreferences.getInstance()).remove(new String[]{AppPreferences.KEY_CS_EID});
+                        } else if (username.equals(targetId) && EasyUtils.isAppRunningForeground(ChatActivity.this)) {
+                            EMMessage workoutMsg = ChatMessageHelper.copyMessage(message, conversationId);
+                            messages.add(message);
+                            chatAdapter.notifyDataSetChanged();
+                            recyclerView.scrollToPosition(messages.size() - 1);
+                            conversation.insertMessage(workoutMsg);
+                            EMConversation conversation = ChatMessageHelper.getConversation(targetId, 0);
+                            if (conversation != null) {
+                                conversation.removeMessage(message.getMsgId());
+                            }
                         }
                     }
-                } else if (username.equals(targetId) && EasyUtils.isAppRunningForeground(ChatActivity.this)) {
-                    EMMessage workoutMsg = ChatMessageHelper.copyMessage(message, conversationId);
-                    messages.add(message);
-                    chatAdapter.notifyDataSetChanged();
-                    recyclerView.scrollToPosition(messages.size() - 1);
-                    conversation.insertMessage(workoutMsg);
-                    EMConversation conversation = ChatMessageHelper.getConversation(targetId, 0);
-                    if (conversation != null) {
-                        conversation.removeMessage(message.getMsgId());
-                    }
+                } catch (HyphenateException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (HyphenateException e) {
-            e.printStackTrace();
-        }
+        }).run();
 
     }
 }
