@@ -839,7 +839,6 @@ public class ChatActivity extends BaseActivity implements
             @Override
             public void run() {
                 try {
-                    Thread.sleep(500);
                     for (EMMessage message : newMessages) {
                         String username = null;
                         if (message.getChatType() == EMMessage.ChatType.Chat) {
@@ -902,8 +901,6 @@ public class ChatActivity extends BaseActivity implements
                             }
                         }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                 }

@@ -113,6 +113,8 @@ public class ChatActivityTest {
         ((GridView) menu.getChildAt(0)).performItemClick(null, 0, 0);
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.message_image).getVisibility());
+        chat.findViewById(R.id.btn_face).performClick();
+        assertEquals("back to the keyboard", View.GONE, chat.findViewById(R.id.extension_container).getVisibility());
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -208,5 +210,16 @@ public class ChatActivityTest {
         chat.onRefresh();
         assertTrue(adapter.hasNoMoreMessages());
         assertEquals(25, adapter.getItemCount());
+    }
+
+    @Test
+    public void aDeliveredMessageShowsWithoutHoldingUpTheScreen() {
+        ChatSession session = new ChatSession();
+        GetConversation group = session.conversation(1);
+        ChatActivity chat = open(session.chatIntent(group));
+        long start = System.currentTimeMillis();
+        chat.onEventMainThread(Collections.singletonList(ChatMessageHelper.createTextMessage("大家好", group.id, 1, null)));
+        assertTrue(System.currentTimeMillis() - start < 400);
+        assertEquals(1, list(chat).getAdapter().getItemCount());
     }
 }
