@@ -30,8 +30,8 @@ public class BindSnsActivity extends ToolbarActivity implements CompoundButton.O
     @Bind(R.id.switch_weixin)
     Switch mWETCHATSwitch;
     /**
-     * This is the first stored user. It stays null if none exists, and isBound, addSns and
-     * removeSns then dereference it.
+     * This is the first stored user. It stays null if none exists; then no platform shows as bound
+     * and addSns and removeSns keep nothing locally.
      */
     User user;
 
@@ -145,8 +145,8 @@ public class BindSnsActivity extends ToolbarActivity implements CompoundButton.O
     }
 
     private boolean isBound(int snsType) {
-        List<Integer> sns = user.getSns();
-        // A null or empty list means nothing is bound.
+        List<Integer> sns = user != null ? user.getSns() : null;
+        // No user, or a null or empty list, means nothing is bound.
         if (sns != null && !sns.isEmpty()) {
             return sns.contains(snsType);
         }
@@ -154,6 +154,9 @@ public class BindSnsActivity extends ToolbarActivity implements CompoundButton.O
     }
 
     private void addSns(int snsType) {
+        if (user == null) {
+            return;
+        }
         List<Integer> sns = user.getSns();
         if (sns != null) {
             // Adding does not check for duplicates, so a repeated bind adds the type again.
@@ -167,6 +170,9 @@ public class BindSnsActivity extends ToolbarActivity implements CompoundButton.O
     }
 
     private void removeSns(int snsType) {
+        if (user == null) {
+            return;
+        }
         List<Integer> sns = user.getSns();
         if (sns != null) {
             // Integer.valueOf makes List.remove remove by value, not by index. Only the first

@@ -52,4 +52,10 @@ public class BindSnsActivityTest {
         assertTrue(user.sns.isEmpty());
         assertEquals(Arrays.asList(), User.first(User.class).getSns());
     }
+
+    @Test
+    public void opensWithNothingBoundBeforeAnyUserIsStored() {
+        BindSnsActivity bind = Robolectric.buildActivity(BindSnsActivity.class).setup().get();
+        assertFalse(((Switch) bind.findViewById(R.id.switch_qq)).isChecked());
+    }
 }
