@@ -190,10 +190,10 @@ public class GeneralSettingActivity extends BaseTitleActivity {
                 // toast is shown.
                 if(downloadInfo.downloadedSize == downloadInfo.totalSize) {
                     showToast("下载完成");
-                    updateDownloadSize();
                     // The callback can arrive after the activity is gone, when bound views are
                     // null after unbind.
                     if(!ActivityUtils.isActivityDestroyed(GeneralSettingActivity.this)){
+                        updateDownloadSize();
                         downloadNumView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
@@ -201,8 +201,8 @@ public class GeneralSettingActivity extends BaseTitleActivity {
                     downloadInfo.listener = null;
                 }else if(downloadInfo.downloadedSize + downloadInfo.failedSize  == downloadInfo.totalSize){
                     showToast("下载失败");
-                    updateDownloadSize();
                     if(!ActivityUtils.isActivityDestroyed(GeneralSettingActivity.this)){
+                        updateDownloadSize();
                         downloadNumView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }

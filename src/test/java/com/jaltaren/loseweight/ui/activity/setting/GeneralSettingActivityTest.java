@@ -25,12 +25,15 @@ import com.jaltaren.loseweight.db.entity.Action;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,5 +121,27 @@ public class GeneralSettingActivityTest {
         } finally {
             Training.UNAVAILABLE.remove(video);
         }
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheScreenIsGoneOnlyToasts() throws Exception {
+        GeneralSettingActivity first = open();
+        first.findViewById(R.id.setting_download_source_layout).performClick();
+        waitUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        DownloadManager.getFile(Action.first(Action.class).getVideoUrl()).delete();
+        ActivityController<GeneralSettingActivity> general = Robolectric.buildActivity(GeneralSettingActivity.class).setup();
+        // the one missing file's connection hangs until the screen is gone, then drops
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            proxy.setSoTimeout(10000);
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            general.get().findViewById(R.id.setting_download_source_layout).performClick();
+            waitUntil(() -> general.get().findViewById(R.id.setting_download_progress_bar).getVisibility() == View.VISIBLE);
+            Socket fetch = proxy.accept();
+            general.pause().stop().destroy();
+            fetch.close();
+        } finally {
+            TestSupport.server();
+        }
+        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
