@@ -36,6 +36,7 @@ import de.greenrobot.event.EventBus;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,11 @@ public class SettingsActivity extends BaseActivity3 {
      * update currentPeriod and are posted on leaving.
      */
     private boolean toggleReady;
+    /**
+     * The user info request of onCreate, dropped in onDestroy so its reply never reaches unbound
+     * views.
+     */
+    private Subscription userSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +80,7 @@ public class SettingsActivity extends BaseActivity3 {
         ButterKnife.bind(this);
         // Registers for UserInfoEvent; it must be unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        ApiClient.getInstance().getUserInfo()
+        userSubscription = ApiClient.getInstance().getUserInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<User>>() {
@@ -348,6 +354,7 @@ public class SettingsActivity extends BaseActivity3 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (userSubscription != null) userSubscription.unsubscribe();
         ButterKnife.unbind(this);
         // Unregisters the listener that was added in onCreate.
         EventBus.getDefault().unregister(this);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Accounts;
 
@@ -48,7 +50,7 @@ public class SettingsActivityTest {
      */
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     private SettingsActivity open(Accounts.User user) {
@@ -127,5 +129,17 @@ public class SettingsActivityTest {
         settings.onBackPressed();
         waitUntil(() -> settings.isFinishing());
         assertFalse(user.inPeriod);
+    }
+
+    @Test
+    public void leavingBeforeTheUserArrivesDropsTheReply() throws Exception {
+        TestSupport.signIn(new Accounts.User());
+        // the server answers no one (it waits on the accounts) until the screen is gone
+        synchronized (Accounts.class) {
+            Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop().destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no error shows on the closed screen", ShadowToast.getTextOfLatestToast());
     }
 }
