@@ -47,6 +47,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -109,6 +110,12 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
      */
     private GetShareInfo shareInfo;
     private ArrayList<Integer> shareIds;
+
+    /**
+     * The profile request (the first load or a pull refresh, never both at once) and the load of
+     * older check-ins, dropped in onDestroy so no reply reaches unbound views.
+     */
+    private Subscription loadSubscription, olderSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +186,7 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
      * instead.
      */
     private void loadPersonalInfo(String top, String ber) {
-        ApiClient.getInstance()
+        loadSubscription = ApiClient.getInstance()
                 .getPersonalInfo(userIdentify, top, ber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -321,7 +328,7 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
                                 final int sizeBeforeCall = personalInfo.checkin.size();
                                 final String ber = personalInfo.checkin.get(personalInfo.checkin.size() - 1)._id;
 
-                                ApiClient.getInstance()
+                                olderSubscription = ApiClient.getInstance()
                                         .getPersonalInfo(userIdentify, "", ber)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -389,6 +396,8 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadSubscription != null) loadSubscription.unsubscribe();
+        if (olderSubscription != null) olderSubscription.unsubscribe();
         // Clears the bound view fields through PersonalInformationActivity$$ViewBinder.unbind.
         ButterKnife.unbind(this);
     }
@@ -404,7 +413,7 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
         // Fetch check-ins newer than the first one shown
         final String top = personalInfo.checkin.get(0)._id;
 
-        ApiClient.getInstance()
+        loadSubscription = ApiClient.getInstance()
                 .getPersonalInfo(userIdentify, top, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -4,8 +4,10 @@ import static com.jaltaren.loseweight.TestSupport.row;
 import static com.jaltaren.loseweight.TestSupport.text;
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -101,5 +103,29 @@ public class PersonalInformationActivityTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 13 + 1);
         list.scrollToPosition(0);
         assertEquals("晚餐", text(row(list, 0), R.id.check_in_title));
+    }
+
+    @Test
+    public void closingBeforeTheProfileArrivesDropsIt() throws Exception {
+        Accounts.User user = TestSupport.signIn(new Accounts.User());
+        User local = new User();
+        local.setIdentify(user.id);
+        local.save();
+        // the server answers no one (it waits on the accounts) until the screen is gone
+        synchronized (Accounts.class) {
+            Robolectric.buildActivity(PersonalInformationActivity.class).setup().pause().stop().destroy();
+        }
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        // a crash on the main thread, which would end the app, fails the test
+        main.setUncaughtExceptionHandler((t, e) -> {
+            throw new AssertionError(e);
+        });
+        try {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
     }
 }
