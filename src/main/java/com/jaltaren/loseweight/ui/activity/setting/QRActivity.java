@@ -39,6 +39,7 @@ import java.util.Hashtable;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -49,6 +50,10 @@ public class QRActivity extends BaseActivity {
 
     @Bind(R.id.tool_bar_back_image)
     ImageView backButton;
+    /**
+     * The latest code upload, dropped in onDestroy so no dialog opens on a closed screen.
+     */
+    private Subscription qrSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +105,7 @@ public class QRActivity extends BaseActivity {
     private void sendQrCode(String qrResult) {
         QRCode qrCode = new QRCode();
         qrCode.code = qrResult;
-        ApiClient.getInstance().scanQrCode(qrCode)
+        qrSubscription = ApiClient.getInstance().scanQrCode(qrCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<Empty>>() {
@@ -244,5 +249,11 @@ public class QRActivity extends BaseActivity {
             if (!TextUtils.isEmpty(qrResult))
                 sendQrCode(qrResult);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (qrSubscription != null) qrSubscription.unsubscribe();
+        super.onDestroy();
     }
 }

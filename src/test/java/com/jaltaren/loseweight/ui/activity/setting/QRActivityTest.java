@@ -2,6 +2,7 @@ package com.jaltaren.loseweight.ui.activity.setting;
 
 import static com.jaltaren.loseweight.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +40,14 @@ public class QRActivityTest {
 
     private static final String ISSUED = "http://app.example:8686/qr/LW2017A02";
 
+    private ActivityController<QRActivity> controller;
     private QRActivity qr;
 
     @Before
     public void setUp() {
         TestSupport.signIn(new Accounts.User());
-        qr = Robolectric.buildActivity(QRActivity.class).setup().get();
+        controller = Robolectric.buildActivity(QRActivity.class).setup();
+        qr = controller.get();
     }
 
     /**
@@ -102,5 +107,16 @@ public class QRActivityTest {
         shadowOf(qr).receiveResult(scan, Activity.RESULT_OK, result);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("扫描成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersShowsNoDialog() throws Exception {
+        qr.findViewById(R.id.activity_qr_scan).performClick();
+        Intent scan = shadowOf(qr).getNextStartedActivityForResult().intent;
+        shadowOf(qr).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("extra_qrcode_result", ISSUED));
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
