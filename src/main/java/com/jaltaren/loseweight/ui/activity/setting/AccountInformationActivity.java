@@ -45,6 +45,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -238,7 +239,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
 
             RequestBody file = ImageUtils2.toRequestBody(bitmap);
 
-            ApiClient.getInstance()
+            uploadSubscription = ApiClient.getInstance()
                      .uploadImage(0, file)
                      .subscribeOn(Schedulers.io())
                      .flatMap(new Func1<Response<ImageUrl>, Observable<Response<Status>>>() {
@@ -290,6 +291,10 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
      * Holds the url from the last successful upload. It is null until an upload succeeds.
      */
     private String uploadedPortraitUrl;
+    /**
+     * The latest avatar upload, dropped in onDestroy so its reply never reaches unbound views.
+     */
+    private Subscription uploadSubscription;
 
     private void fetchUserInfo() {
         ApiClient.getInstance()
@@ -342,6 +347,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
      */
     @Override protected void onDestroy() {
         super.onDestroy();
+        if (uploadSubscription != null) uploadSubscription.unsubscribe();
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
     }

@@ -93,9 +93,10 @@ public class AccountInformationActivityTest {
         return open(AccountInformationActivity.class, null);
     }
 
-    @Test
-    public void anAvatarFromTheGalleryIsUploadedAndKept() throws Exception {
-        AccountInformationActivity account = account();
+    /**
+     * Picks a picture from the gallery as the avatar.
+     */
+    private static void pickAvatar(AccountInformationActivity account) throws Exception {
         File picture = new File(account.getCacheDir(), "face.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -104,11 +105,26 @@ public class AccountInformationActivityTest {
         account.onContextItemSelected(new RoboMenuItem(R.id.menu_photo_gallery));
         Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
         shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
 
+    @Test
+    public void anAvatarFromTheGalleryIsUploadedAndKept() throws Exception {
+        pickAvatar(account());
         waitUntil(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(user.portrait);
         // the screen's own event fetches the user again and keeps the new portrait
         waitUntil(() -> user.portrait.equals(User.first(User.class).getPortrait()));
+    }
+
+    @Test
+    public void leavingWhileTheAvatarUploadsDropsTheReply() throws Exception {
+        signIn();
+        ActivityController<AccountInformationActivity> left = Robolectric.buildActivity(AccountInformationActivity.class).setup();
+        pickAvatar(left.get());
+        left.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no error shows on the closed screen", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
