@@ -286,7 +286,8 @@ public class SettingsActivity extends BaseActivity3 {
                     // Disabled until the post ends, so a second change cannot start another
                     // request meanwhile.
                     toggleButton.setEnabled(false);
-                    // Marks this value as posted so that leaving the page does not send it again.
+                    // Marks this value as posted so that leaving the page does not send it again;
+                    // a failed post takes the mark back.
                     originalPeriod = checked;
                     PutPeriod putPeriod = new PutPeriod();
                     putPeriod.isPeriod = originalPeriod;
@@ -306,6 +307,7 @@ public class SettingsActivity extends BaseActivity3 {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    originalPeriod = !checked;
                                     showToast(ErrorHandler.getErrorMessage(e));
                                     if (!isFinishing()) {
                                         toggleButton.setEnabled(true);

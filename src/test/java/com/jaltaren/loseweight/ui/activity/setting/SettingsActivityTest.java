@@ -132,6 +132,22 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void aFirstPeriodChangeThatFailsIsPostedOnLeaving() {
+        Accounts.User user = new Accounts.User();
+        user.gender = 1;
+        SettingsActivity settings = open(user);
+        Switch toggle = settings.findViewById(R.id.toggle_button);
+        user.gender = 0; // the server refuses the change for now
+        toggle.setChecked(true);
+        waitUntil(() -> toggle.isEnabled());
+        assertFalse(user.inPeriod);
+        user.gender = 1;
+        settings.onBackPressed();
+        waitUntil(() -> settings.isFinishing());
+        assertTrue(user.inPeriod);
+    }
+
+    @Test
     public void leavingBeforeTheUserArrivesDropsTheReply() throws Exception {
         TestSupport.signIn(new Accounts.User());
         // the server answers no one (it waits on the accounts) until the screen is gone
