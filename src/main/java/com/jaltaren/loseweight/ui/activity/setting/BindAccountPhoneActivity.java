@@ -89,9 +89,11 @@ public class BindAccountPhoneActivity extends BaseActivity2 implements BindPhone
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_bind_account_phone);
         ButterKnife.bind(this);
+        // The watchers are attached before the prefill, so the prefilled name is checked like typed
+        // input.
+        setupTextWatchers();
         // A non-guest user's existing name is used to prefill the nickname. Setting the text fires
-        // the nick watcher only if it is attached first, so here nickValid stays false until the
-        // user edits the field.
+        // the nick watcher, which checks it.
         User user = User.first(User.class);
         if (user != null && !user.isGuest()) {
             String name = user.getName();
@@ -107,9 +109,6 @@ public class BindAccountPhoneActivity extends BaseActivity2 implements BindPhone
 
         phone = getIntent().getStringExtra("extra_phone");
         presenter = new AccountPresenter(this);
-        // The watchers are attached after the prefill, so the prefilled name does not count as
-        // validated input.
-        setupTextWatchers();
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

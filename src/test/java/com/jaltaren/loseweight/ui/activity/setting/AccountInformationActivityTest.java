@@ -185,7 +185,7 @@ public class AccountInformationActivityTest {
         assertEquals(user.name, nick.getText().toString());
         ((EditText) bind.findViewById(R.id.code_number)).setText(Accounts.sentCode(phone, 2));
         ((EditText) bind.findViewById(R.id.bind_password)).setText("secret1");
-        assertFalse("the prefilled name is not yet checked", bind.findViewById(R.id.next_button).isEnabled());
+        assertTrue("the prefilled name counts as given", bind.findViewById(R.id.next_button).isEnabled());
         String newName = "绑定" + next++;
         nick.setText(newName);
         bind.findViewById(R.id.next_button).performClick();
