@@ -20,8 +20,8 @@ import com.jaltaren.loseweight.core.DownloadManager;
 import com.jaltaren.loseweight.db.entity.Action;
 import com.jaltaren.loseweight.ui.activity.base.BaseTitleActivity;
 import com.jaltaren.loseweight.ui.dialog.SharePopupWindow;
+import com.jaltaren.loseweight.util.ConnectInternet;
 import com.jaltaren.loseweight.utils.ActivityUtils;
-import com.jaltaren.loseweight.utils.NetworkUtils;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.HashSet;
@@ -135,9 +135,9 @@ public class GeneralSettingActivity extends BaseTitleActivity {
                 downloadDialog.show();
                 break;
             case R.id.setting_download_source_layout:
-                // When not connected the user must confirm before the download starts; when
-                // connected it starts at once.
-                if(!NetworkUtils.isNetworkAvailable(this)){
+                // Off wifi the user must confirm the data cost before the download starts; on wifi
+                // it starts at once.
+                if(!ConnectInternet.isWifiConnected(this)){
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext());
                     dialog.setMessage("土豪无所谓");
                     dialog.setPositiveButton(R.string.str_confirm, new DialogInterface.OnClickListener() {

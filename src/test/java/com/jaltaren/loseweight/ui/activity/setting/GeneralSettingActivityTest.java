@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Accounts;
@@ -77,6 +79,9 @@ public class GeneralSettingActivityTest {
         // what the download fetches: the loop videos too
         assertEquals(size(new DownloadManager(general).checkAllFiles().toBlocking().first().totalSize), missing);
         assertEquals(size(0), text(general, R.id.setting_delete_source_num));
+        // on wifi the download starts at once
+        shadowOf((ConnectivityManager) general.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         general.findViewById(R.id.setting_download_source_layout).performClick();
         waitUntil(() -> general.findViewById(R.id.setting_download_progress_bar).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, general.findViewById(R.id.setting_download_source_num).getVisibility());
@@ -127,6 +132,8 @@ public class GeneralSettingActivityTest {
     public void aDownloadEndingAfterTheScreenIsGoneOnlyToasts() throws Exception {
         GeneralSettingActivity first = open();
         first.findViewById(R.id.setting_download_source_layout).performClick();
+        assertTrue("on mobile data the download waits for the user's word", ShadowDialog.getLatestDialog().isShowing());
+        confirm();
         waitUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         DownloadManager.getFile(Action.first(Action.class).getVideoUrl()).delete();
         ActivityController<GeneralSettingActivity> general = Robolectric.buildActivity(GeneralSettingActivity.class).setup();
@@ -135,6 +142,7 @@ public class GeneralSettingActivityTest {
             proxy.setSoTimeout(10000);
             System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
             general.get().findViewById(R.id.setting_download_source_layout).performClick();
+            confirm();
             waitUntil(() -> general.get().findViewById(R.id.setting_download_progress_bar).getVisibility() == View.VISIBLE);
             Socket fetch = proxy.accept();
             general.pause().stop().destroy();
