@@ -267,15 +267,14 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
                              showToast(ErrorHandler.getErrorMessage(e));
                          }
 
-                         // The avatar and the portrait event are updated before the response is
-                         // checked. This happens even when updateUser returns a non-success
-                         // response.
+                         // The avatar and the portrait event are updated only when updateUser
+                         // succeeds, so no one shows a portrait the server did not keep.
                          @Override public void onNext(Response<Status> response) {
-                             avatarView.setImageURI(ImageUtils3.toUri(uploadedPortraitUrl));
-                             UserInfoEvent infoEvent = new UserInfoEvent();
-                             infoEvent.portrait = uploadedPortraitUrl;
-                             EventBus.getDefault().post(infoEvent);
                              if (response.isSuccess()) {
+                                 avatarView.setImageURI(ImageUtils3.toUri(uploadedPortraitUrl));
+                                 UserInfoEvent infoEvent = new UserInfoEvent();
+                                 infoEvent.portrait = uploadedPortraitUrl;
+                                 EventBus.getDefault().post(infoEvent);
                                  showToast("上传头像成功");
                              } else {
                                  showToast("上传头像失败");
