@@ -45,6 +45,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -238,7 +239,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
 
             RequestBody file = ImageUtils2.toRequestBody(bitmap);
 
-            ApiClient.getInstance()
+            uploadSubscription = ApiClient.getInstance()
                      .uploadImage(0, file)
                      .subscribeOn(Schedulers.io())
                      .flatMap(new Func1<Response<ImageUrl>, Observable<Response<Status>>>() {
@@ -266,15 +267,14 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
                              showToast(ErrorHandler.getErrorMessage(e));
                          }
 
-                         // The avatar and the portrait event are updated before the response is
-                         // checked. This happens even when updateUser returns a non-success
-                         // response.
+                         // The avatar and the portrait event are updated only when updateUser
+                         // succeeds, so no one shows a portrait the server did not keep.
                          @Override public void onNext(Response<Status> response) {
-                             avatarView.setImageURI(ImageUtils3.toUri(uploadedPortraitUrl));
-                             UserInfoEvent infoEvent = new UserInfoEvent();
-                             infoEvent.portrait = uploadedPortraitUrl;
-                             EventBus.getDefault().post(infoEvent);
                              if (response.isSuccess()) {
+                                 avatarView.setImageURI(ImageUtils3.toUri(uploadedPortraitUrl));
+                                 UserInfoEvent infoEvent = new UserInfoEvent();
+                                 infoEvent.portrait = uploadedPortraitUrl;
+                                 EventBus.getDefault().post(infoEvent);
                                  showToast("上传头像成功");
                              } else {
                                  showToast("上传头像失败");
@@ -290,6 +290,10 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
      * Holds the url from the last successful upload. It is null until an upload succeeds.
      */
     private String uploadedPortraitUrl;
+    /**
+     * The latest avatar upload, dropped in onDestroy so its reply never reaches unbound views.
+     */
+    private Subscription uploadSubscription;
 
     private void fetchUserInfo() {
         ApiClient.getInstance()
@@ -342,6 +346,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
      */
     @Override protected void onDestroy() {
         super.onDestroy();
+        if (uploadSubscription != null) uploadSubscription.unsubscribe();
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
     }

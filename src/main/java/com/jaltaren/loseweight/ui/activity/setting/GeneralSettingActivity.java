@@ -20,8 +20,8 @@ import com.jaltaren.loseweight.core.DownloadManager;
 import com.jaltaren.loseweight.db.entity.Action;
 import com.jaltaren.loseweight.ui.activity.base.BaseTitleActivity;
 import com.jaltaren.loseweight.ui.dialog.SharePopupWindow;
+import com.jaltaren.loseweight.util.ConnectInternet;
 import com.jaltaren.loseweight.utils.ActivityUtils;
-import com.jaltaren.loseweight.utils.NetworkUtils;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.HashSet;
@@ -135,9 +135,9 @@ public class GeneralSettingActivity extends BaseTitleActivity {
                 downloadDialog.show();
                 break;
             case R.id.setting_download_source_layout:
-                // When not connected the user must confirm before the download starts; when
-                // connected it starts at once.
-                if(!NetworkUtils.isNetworkAvailable(this)){
+                // Off wifi the user must confirm the data cost before the download starts; on wifi
+                // it starts at once.
+                if(!ConnectInternet.isWifiConnected(this)){
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext());
                     dialog.setMessage("土豪无所谓");
                     dialog.setPositiveButton(R.string.str_confirm, new DialogInterface.OnClickListener() {
@@ -190,10 +190,10 @@ public class GeneralSettingActivity extends BaseTitleActivity {
                 // toast is shown.
                 if(downloadInfo.downloadedSize == downloadInfo.totalSize) {
                     showToast("下载完成");
-                    updateDownloadSize();
                     // The callback can arrive after the activity is gone, when bound views are
                     // null after unbind.
                     if(!ActivityUtils.isActivityDestroyed(GeneralSettingActivity.this)){
+                        updateDownloadSize();
                         downloadNumView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
@@ -201,8 +201,8 @@ public class GeneralSettingActivity extends BaseTitleActivity {
                     downloadInfo.listener = null;
                 }else if(downloadInfo.downloadedSize + downloadInfo.failedSize  == downloadInfo.totalSize){
                     showToast("下载失败");
-                    updateDownloadSize();
                     if(!ActivityUtils.isActivityDestroyed(GeneralSettingActivity.this)){
+                        updateDownloadSize();
                         downloadNumView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -25,13 +26,17 @@ import com.jaltaren.loseweight.db.entity.Action;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Accounts;
@@ -74,6 +79,9 @@ public class GeneralSettingActivityTest {
         // what the download fetches: the loop videos too
         assertEquals(size(new DownloadManager(general).checkAllFiles().toBlocking().first().totalSize), missing);
         assertEquals(size(0), text(general, R.id.setting_delete_source_num));
+        // on wifi the download starts at once
+        shadowOf((ConnectivityManager) general.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         general.findViewById(R.id.setting_download_source_layout).performClick();
         waitUntil(() -> general.findViewById(R.id.setting_download_progress_bar).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, general.findViewById(R.id.setting_download_source_num).getVisibility());
@@ -118,5 +126,30 @@ public class GeneralSettingActivityTest {
         } finally {
             Training.UNAVAILABLE.remove(video);
         }
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheScreenIsGoneOnlyToasts() throws Exception {
+        GeneralSettingActivity first = open();
+        first.findViewById(R.id.setting_download_source_layout).performClick();
+        assertTrue("on mobile data the download waits for the user's word", ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        waitUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        DownloadManager.getFile(Action.first(Action.class).getVideoUrl()).delete();
+        ActivityController<GeneralSettingActivity> general = Robolectric.buildActivity(GeneralSettingActivity.class).setup();
+        // the one missing file's connection hangs until the screen is gone, then drops
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            proxy.setSoTimeout(10000);
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            general.get().findViewById(R.id.setting_download_source_layout).performClick();
+            confirm();
+            waitUntil(() -> general.get().findViewById(R.id.setting_download_progress_bar).getVisibility() == View.VISIBLE);
+            Socket fetch = proxy.accept();
+            general.pause().stop().destroy();
+            fetch.close();
+        } finally {
+            TestSupport.server();
+        }
+        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
