@@ -14,8 +14,8 @@ final class ConfigFetcher {
     long lastUpdate;
     final Handler handler;
 
-    final Runnable __method$loadTask;
-    final Runnable __method$refreshTask;
+    final Runnable loadTask;
+    final Runnable refreshTask;
     GTMListener gtmListener;
 
     private static ConfigFetcher instance;
@@ -33,8 +33,8 @@ final class ConfigFetcher {
         value = "";
         status = "";
 
-        __method$loadTask = new LoadTask(this);
-        __method$refreshTask = new RefreshTask(this);
+        loadTask = new LoadTask(this);
+        refreshTask = new RefreshTask(this);
     }
 
     /**
