@@ -13,6 +13,7 @@ import com.jaltaren.loseweight.cache.FileCache;
 import com.jaltaren.loseweight.cache.FileDataCache;
 import com.jaltaren.loseweight.util.AppFlag;
 import com.jaltaren.loseweight.util.HttpUrl;
+import com.jaltaren.loseweight.util.SomeFlagCode;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -148,9 +149,9 @@ public class MoresActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				Intent intent =new Intent(MoresActivity.this, WebActivity.class);
-				// WebActivity receives the same flag 2005 for both the order page and the cart
+				// WebActivity receives the same flag WEB_TAOBAO for both the order page and the cart
 				// page, so only the url and title tell them apart.
-				intent.putExtra("flag", 2005);
+				intent.putExtra("flag", SomeFlagCode.WEB_TAOBAO);
 				intent.putExtra("url", HttpUrl.me_book_path);
 				intent.putExtra("titleContent", "我的淘宝订单");
 				startActivity(intent);
@@ -161,7 +162,7 @@ public class MoresActivity extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				Intent intent =new Intent(MoresActivity.this, WebActivity.class);
-				intent.putExtra("flag", 2005);
+				intent.putExtra("flag", SomeFlagCode.WEB_TAOBAO);
 				intent.putExtra("url", HttpUrl.me_shopping_cart_path);
 				intent.putExtra("titleContent", "我的购物车");
 				startActivity(intent);

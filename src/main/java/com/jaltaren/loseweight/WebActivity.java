@@ -24,6 +24,7 @@ import com.jaltaren.loseweight.dataload.DataParsing;
 import com.jaltaren.loseweight.db.DataHelper;
 import com.jaltaren.loseweight.myview.MyWebView;
 import com.jaltaren.loseweight.util.HttpUrl;
+import com.jaltaren.loseweight.util.SomeFlagCode;
 import com.jaltaren.loseweight.vo.ProductBean;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -69,10 +70,10 @@ public class WebActivity extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1301:
+			case SomeFlagCode.HANDLE_WEB_SLEEP:
 				web_pop.setVisibility(View.GONE);
 				break;
-			case 1302:
+			case SomeFlagCode.HANDLE_WEB_POP:
 				if ("未找到 未找到 未找到".equals(stringPop)) {
 					web_pop.setVisibility(View.GONE);
 				} else {
@@ -82,9 +83,9 @@ public class WebActivity extends Activity {
 						public void run() {
 							try {
 								Thread.sleep(6000);
-								handler.sendMessage(handler.obtainMessage(1301));
+								handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_WEB_SLEEP));
 							} catch (Exception e) {
-								handler.sendMessage(handler.obtainMessage(1301));
+								handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_WEB_SLEEP));
 							}
 						}
 					}).start();
@@ -124,7 +125,7 @@ public class WebActivity extends Activity {
 		titleContent = intent.getStringExtra("titleContent");
 		url = intent.getStringExtra("url");
 		switch (flag) {
-		case 2001:
+		case SomeFlagCode.WEB_PRODUCT:
 			productBean = (ProductBean) intent.getSerializableExtra("bean");
 			dataHelper = new DataHelper(this);
 			if (dataHelper.select(productBean.getNum_iid()) != null) {
@@ -140,9 +141,9 @@ public class WebActivity extends Activity {
 						stringPop = new DataParsing().getProductCatData(
 								WebActivity.this,
 								productBean.getNum_iid());
-						handler.sendMessage(handler.obtainMessage(1302));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_WEB_POP));
 					} catch (Exception e) {
-						handler.sendMessage(handler.obtainMessage(1001));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					}
 				}
 			}).start();
@@ -237,19 +238,19 @@ public class WebActivity extends Activity {
 			/** 设置分享图片 */
 			mController.setShareMedia(new UMImage(WebActivity.this, url));
 			break;
-		case 2002:
+		case SomeFlagCode.WEB_SEARCH:
 			title.setText(titleContent);
 			collect.setVisibility(View.INVISIBLE);
 			share.setVisibility(View.INVISIBLE); // 将分享按钮去掉
 			break;
-		case 2003:
-		case 2004:
+		case SomeFlagCode.WEB_ADB:
+		case SomeFlagCode.WEB_AD:
 			title.setText(titleContent);
 			collect.setVisibility(View.INVISIBLE);
 			share.setVisibility(View.INVISIBLE); // 将分享按钮去掉
 			intent.getStringExtra("adb");
 			break;
-		case 2005:
+		case SomeFlagCode.WEB_TAOBAO:
 			title.setText(titleContent);
 			collect.setVisibility(View.INVISIBLE);
 			share.setVisibility(View.INVISIBLE); // 将分享按钮去掉
@@ -394,7 +395,7 @@ public class WebActivity extends Activity {
 		web_pop.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(WebActivity.this, WebActivity.class);
-				intent.putExtra("flag", 2002);
+				intent.putExtra("flag", SomeFlagCode.WEB_SEARCH);
 				intent.putExtra("url", HttpUrl.shopping_search_path
 						+ stringPop);
 				intent.putExtra("titleContent", "搜索：" + stringPop);

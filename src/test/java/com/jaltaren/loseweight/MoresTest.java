@@ -14,6 +14,7 @@ import com.jaltaren.loseweight.cache.FileCache;
 import com.jaltaren.loseweight.cache.FileDataCache;
 import com.jaltaren.loseweight.db.DataHelper;
 import com.jaltaren.loseweight.util.HttpUrl;
+import com.jaltaren.loseweight.util.SomeFlagCode;
 
 import com.umeng.fb.ConversationActivity;
 
@@ -39,7 +40,7 @@ public class MoresTest {
     public void iconsOpenPagesFavouritesShareClearCacheAndAbout() throws Exception {
         MoresActivity mores = Robolectric.buildActivity(MoresActivity.class).setup().get();
         Intent orders = click(mores, R.id.iv_1);
-        assertEquals(2005, orders.getIntExtra("flag", 0));
+        assertEquals(SomeFlagCode.WEB_TAOBAO, orders.getIntExtra("flag", 0));
         assertEquals(HttpUrl.me_book_path, orders.getStringExtra("url"));
         assertEquals("我的淘宝订单", orders.getStringExtra("titleContent"));
         Intent cart = click(mores, R.id.iv_2);
@@ -81,7 +82,7 @@ public class MoresTest {
         assertEquals(2, lv.getAdapter().getCount());
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll1).performClick();
         Intent product = started(WebActivity.class);
-        assertEquals(2001, product.getIntExtra("flag", 0));
+        assertEquals(SomeFlagCode.WEB_PRODUCT, product.getIntExtra("flag", 0));
         assertEquals(HttpUrl.pItem + "10006", product.getStringExtra("url"));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jaltaren.loseweight.db.DataHelper;
 import com.jaltaren.loseweight.util.HttpUrl;
+import com.jaltaren.loseweight.util.SomeFlagCode;
 import com.jaltaren.loseweight.vo.ProductBean;
 
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class ShoppersTest {
 
         row.findViewById(R.id.ll1).performClick();
         Intent product = started(WebActivity.class);
-        assertEquals(2001, product.getIntExtra("flag", 0));
+        assertEquals(SomeFlagCode.WEB_PRODUCT, product.getIntExtra("flag", 0));
         assertEquals(HttpUrl.pItem + "10001", product.getStringExtra("url"));
         assertEquals("10001", ((ProductBean) product.getSerializableExtra("bean")).getNum_iid());
 
@@ -67,7 +68,7 @@ public class ShoppersTest {
 
         pop.performClick();
         Intent search = shadowOf(web).getNextStartedActivity();
-        assertEquals(2002, search.getIntExtra("flag", 0));
+        assertEquals(SomeFlagCode.WEB_SEARCH, search.getIntExtra("flag", 0));
         assertEquals(HttpUrl.shopping_search_path + "短袖 连衣裙 雪纺", search.getStringExtra("url"));
         WebActivity results = Robolectric.buildActivity(WebActivity.class, search).setup().get();
         assertEquals("搜索：短袖 连衣裙 雪纺", ((TextView) results.findViewById(R.id.title)).getText().toString());
@@ -79,7 +80,7 @@ public class ShoppersTest {
     public void noKeywordsForAnUnknownProductKeepsThePopUpHidden() {
         TestSupport.server();
         Intent product = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("flag", 2001).putExtra("titleContent", "旧商品").putExtra("url", HttpUrl.pItem + "99999")
+                .putExtra("flag", SomeFlagCode.WEB_PRODUCT).putExtra("titleContent", "旧商品").putExtra("url", HttpUrl.pItem + "99999")
                 .putExtra("bean", new ProductBean("99999", "旧商品", "http://img.shopdata.example/bao/99999.jpg", "10.00", "20.00", "5.0", "", "0", "1"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, product).setup().get();
         DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());

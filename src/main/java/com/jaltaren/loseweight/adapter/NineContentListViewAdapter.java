@@ -15,6 +15,7 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.WebActivity;
 import com.jaltaren.loseweight.dataload.ImageLoader;
 import com.jaltaren.loseweight.util.HttpUrl;
+import com.jaltaren.loseweight.util.SomeFlagCode;
 import com.jaltaren.loseweight.vo.ProductBean;
 
 import java.text.DecimalFormat;
@@ -174,7 +175,7 @@ public class NineContentListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				//进入网页
 				Intent intent_web = new Intent(context, WebActivity.class);
-				intent_web.putExtra("flag", 2001);
+				intent_web.putExtra("flag", SomeFlagCode.WEB_PRODUCT);
 				intent_web.putExtra("titleContent", list.get(position).getTitle());
 				intent_web.putExtra("url", HttpUrl.pItem + list.get(position).getNum_iid());
 				// Passes a new bean built from the first product's fields, so the web screen gets
@@ -191,7 +192,7 @@ public class NineContentListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				//进入网页
 				Intent intent_web = new Intent(context, WebActivity.class);
-				intent_web.putExtra("flag", 2001);
+				intent_web.putExtra("flag", SomeFlagCode.WEB_PRODUCT);
 				intent_web.putExtra("titleContent", list.get(position).getTitle2());
 				intent_web.putExtra("url", HttpUrl.pItem + list.get(position).getNum_iid2());
 				// Same as the first column, but built from the second product's fields.
