@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.jaltaren.loseweight.util.SomeFlagCode;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -31,13 +32,13 @@ public class CannotConnectInternetActivity extends Activity {
 		cannotConnectInternetTv = (TextView) this
 				.findViewById(R.id.cannotConnectInternetTv);
 
-		// 3002 means return to the caller; 3001 and any other value mean retry by restarting
-		// WelcomeActivity.
+		// CCI_CANBACK means return to the caller; CCI_RESTART and any other value mean retry by
+		// restarting WelcomeActivity.
 		switch (flag) {
-		case 3001:
+		case SomeFlagCode.CCI_RESTART:
 			tryAgain.setText("重新试试……");
 			break;
-		case 3002:
+		case SomeFlagCode.CCI_CANBACK:
 			tryAgain.setText("返回……");
 			break;
 		default:
@@ -49,7 +50,7 @@ public class CannotConnectInternetActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				switch (flag) {
-				case 3002:
+				case SomeFlagCode.CCI_CANBACK:
 					CannotConnectInternetActivity.this.finish();
 					break;
 				default:

@@ -16,6 +16,7 @@ import android.widget.Button;
 
 import com.jaltaren.loseweight.util.AppFlag;
 import com.jaltaren.loseweight.util.HttpUrl;
+import com.jaltaren.loseweight.util.SomeFlagCode;
 
 import java.time.Duration;
 
@@ -83,7 +84,7 @@ public class OldWelcomeTest {
                 .putExtra("Title", "春季减肥").putExtra("Path", HttpUrl.seasonPath + 1);
         Strategy_LoseItemActivity strategy = Robolectric.buildActivity(Strategy_LoseItemActivity.class, list).setup().get();
         Intent noNet = started(CannotConnectInternetActivity.class);
-        assertEquals(3002, noNet.getIntExtra("flag", 0));
+        assertEquals(SomeFlagCode.CCI_CANBACK, noNet.getIntExtra("flag", 0));
 
         CannotConnectInternetActivity back = Robolectric.buildActivity(CannotConnectInternetActivity.class, noNet).setup().get();
         Button tryAgain = back.findViewById(R.id.tryAgain);
@@ -92,7 +93,7 @@ public class OldWelcomeTest {
         assertTrue(back.isFinishing());
         assertEquals(null, shadowOf(back).getNextStartedActivity());
 
-        Intent restart = new Intent(RuntimeEnvironment.getApplication(), CannotConnectInternetActivity.class).putExtra("flag", 3001);
+        Intent restart = new Intent(RuntimeEnvironment.getApplication(), CannotConnectInternetActivity.class).putExtra("flag", SomeFlagCode.CCI_RESTART);
         CannotConnectInternetActivity retry = Robolectric.buildActivity(CannotConnectInternetActivity.class, restart).setup().get();
         tryAgain = retry.findViewById(R.id.tryAgain);
         assertEquals("重新试试……", tryAgain.getText().toString());
