@@ -20,6 +20,7 @@ import com.jaltaren.loseweight.adapter.LiaojieListViewAdapter;
 import com.jaltaren.loseweight.adapter.LoseViewAdapter;
 import com.jaltaren.loseweight.dataload.DataParsing;
 import com.jaltaren.loseweight.util.AppFlag;
+import com.jaltaren.loseweight.util.SomeFlagCode;
 import com.jaltaren.loseweight.vo.FoodBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -55,14 +56,14 @@ public class Liaojiemore_Activity extends Activity {
 	
 	/**
 	 * Runs on the main thread, so adapters and scroll listeners are only attached after both lists
-	 * finish parsing. Message 1001 (parse failure) falls to default and leaves both lists empty
+	 * finish parsing. HANDLE_ERROR (parse failure) falls to default and leaves both lists empty
 	 * with no notice.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002://获取成功
+			case SomeFlagCode.HANDLE_PRODUCT://获取成功
 				//给listview设置数据
 				liaojieListViewAdapter1 = new LiaojieListViewAdapter(Liaojiemore_Activity.this, lists1,params);
 				liaojieListViewAdapter2 = new LiaojieListViewAdapter(Liaojiemore_Activity.this, lists2,params);
@@ -206,7 +207,7 @@ public class Liaojiemore_Activity extends Activity {
 	
 	/**
 	 * Streams are opened on the main thread but read on a worker thread; lists1 and lists2 are
-	 * written there and read by the handler only after message 1002.
+	 * written there and read by the handler only after HANDLE_PRODUCT.
 	 */
 	protected void LoadingData() {
 		inputStream1 = getResources().openRawResource(R.raw.foodlibrary);
@@ -217,9 +218,9 @@ public class Liaojiemore_Activity extends Activity {
 				try {
 					lists1 = dataParsing.getFoodBean(inputStream1,Liaojiemore_Activity.this);
 					lists2 = dataParsing.getFoodBean(inputStream2,Liaojiemore_Activity.this);
-					handler.sendMessage(handler.obtainMessage(1002));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}

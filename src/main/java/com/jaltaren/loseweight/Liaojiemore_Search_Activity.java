@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.jaltaren.loseweight.adapter.LiaojieListViewAdapter;
 import com.jaltaren.loseweight.dataload.DataParsing;
 import com.jaltaren.loseweight.util.AppFlag;
+import com.jaltaren.loseweight.util.SomeFlagCode;
 import com.jaltaren.loseweight.vo.FoodBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -54,7 +55,7 @@ public class Liaojiemore_Search_Activity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002://获取成功
+			case SomeFlagCode.HANDLE_PRODUCT://获取成功
 				//按关键字筛选数据并给listview设置数据
 				listData = new ArrayList<FoodBean>();
 				// The placeholder is hidden whether or not anything matched.
@@ -149,9 +150,9 @@ public class Liaojiemore_Search_Activity extends Activity {
 				try {
 					lists1 = dataParsing.getFoodBean(inputStream1,Liaojiemore_Search_Activity.this);
 					lists2 = dataParsing.getFoodBean(inputStream2,Liaojiemore_Search_Activity.this);
-					handler.sendMessage(handler.obtainMessage(1002));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}

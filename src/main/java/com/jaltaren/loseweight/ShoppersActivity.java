@@ -18,6 +18,7 @@ import com.jaltaren.loseweight.adapter.NineContentListViewAdapter;
 import com.jaltaren.loseweight.dataload.DataParsing;
 import com.jaltaren.loseweight.util.AppFlag;
 import com.jaltaren.loseweight.util.HttpUrl;
+import com.jaltaren.loseweight.util.SomeFlagCode;
 import com.jaltaren.loseweight.vo.ProductBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -53,17 +54,17 @@ public class ShoppersActivity extends Activity {
     private int first=0;
 
 	/**
-	 * Runs on the main thread, where the list and wait bar may be touched. 1002 shows the list;
-	 * the 1001 sent on failure hides the wait bar and says the network failed.
+	 * Runs on the main thread, where the list and wait bar may be touched. HANDLE_PRODUCT shows
+	 * the list; the HANDLE_ERROR sent on failure hides the wait bar and says the network failed.
 	 */
 	Handler handler= new Handler(){
 		public void handleMessage(Message msg)
 		{
 			switch(msg.what)
 			{			
-			case 1002:
-				// productBeans is written by the loader thread before 1002 is sent, so by then it
-				// holds the latest result.
+			case SomeFlagCode.HANDLE_PRODUCT:
+				// productBeans is written by the loader thread before HANDLE_PRODUCT is sent, so by
+				// then it holds the latest result.
 				if(productBeans!=null){
 					nineContentListViewAdapter=new NineContentListViewAdapter(ShoppersActivity.this,productBeans,params);
 					lv.setAdapter(nineContentListViewAdapter);
@@ -72,7 +73,7 @@ public class ShoppersActivity extends Activity {
                     lv.setOnScrollListener(new ScrollListener());
 				}
 				break;
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				relativeLayoutPB.setVisibility(View.GONE);
 				Toast.makeText(ShoppersActivity.this, R.string.str_network_error, Toast.LENGTH_SHORT).show();
 				break;
@@ -124,10 +125,10 @@ public class ShoppersActivity extends Activity {
 				public void run() {
 					try {
 						productBeans = dataParsing.getProductBean(dayUrl,ShoppersActivity.this);			
-						handler.sendMessage(handler.obtainMessage(1002));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));
 					} catch (Exception e) {
 						//返回主UI线程异常
-						handler.sendMessage(handler.obtainMessage(1001));
+						handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 						e.printStackTrace();
 					}
 				}		

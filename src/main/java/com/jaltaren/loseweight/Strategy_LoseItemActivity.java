@@ -19,6 +19,7 @@ import com.jaltaren.loseweight.adapter.StrategyListViewAdapter;
 import com.jaltaren.loseweight.dataload.DataParsing;
 import com.jaltaren.loseweight.util.AppFlag;
 import com.jaltaren.loseweight.util.ConnectInternet;
+import com.jaltaren.loseweight.util.SomeFlagCode;
 import com.jaltaren.loseweight.vo.StrategyBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -99,35 +100,35 @@ public class Strategy_LoseItemActivity extends Activity {
 			public void run() {
 				try {
 					// lists is written on the worker thread and read on the main thread only after
-					// 1002 is delivered.
+					// HANDLE_PRODUCT is delivered.
 					lists = dataParsing.getStrategyBean(path,Strategy_LoseItemActivity.this);					
-					handler.sendMessage(handler.obtainMessage(1002));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_PRODUCT));
 				} catch (Exception e) {
 					//返回主UI线程异常
-					handler.sendMessage(handler.obtainMessage(1001));
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));
 					e.printStackTrace();
 				}
 			}		
 		}).start();
 	}
 	/**
-	 * 1002 shows the list; after a failure (1001) the wait bar is hidden and the network error
-	 * shown. Unlike ShoppersActivity there is no null check, so whether a null lists is allowed
-	 * depends on StrategyListViewAdapter.
+	 * HANDLE_PRODUCT shows the list; after a failure (HANDLE_ERROR) the wait bar is hidden and the
+	 * network error shown. Unlike ShoppersActivity there is no null check, so whether a null lists
+	 * is allowed depends on StrategyListViewAdapter.
 	 */
 	Handler handler= new Handler(){
 		@Override
 		public void handleMessage(Message msg)	{
 			switch(msg.what)
 			{
-			case 1002:
+			case SomeFlagCode.HANDLE_PRODUCT:
 				strategyListViewAdapter = new StrategyListViewAdapter(Strategy_LoseItemActivity.this,lists,params);
 				lView.setAdapter(strategyListViewAdapter);		
 				relativeLayoutPB.setVisibility(View.GONE);			
 				// lv的滚动监听
                 lView.setOnScrollListener(new ScrollListener());
 				break;
-			case 1001:
+			case SomeFlagCode.HANDLE_ERROR:
 				relativeLayoutPB.setVisibility(View.GONE);
 				Toast.makeText(Strategy_LoseItemActivity.this, R.string.str_network_error, Toast.LENGTH_SHORT).show();
 				break;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.jaltaren.loseweight.dataload.DataParsing;
 import com.jaltaren.loseweight.util.AppFlag;
+import com.jaltaren.loseweight.util.SomeFlagCode;
 import com.jaltaren.loseweight.vo.BillBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -44,7 +45,7 @@ public class Today_billActivity extends Activity {
 		{
 			switch(msg.what)
 			{
-			case 1002:
+			case SomeFlagCode.HANDLE_PRODUCT:
 				if(lists!=null){			//对返回主UI线程的数据做处理
 				
 					BilldataShow(lists);
@@ -70,10 +71,10 @@ public class Today_billActivity extends Activity {
 			public void run() {
 				try {
 					lists = dataParsing.getBillBean(inputStream,Today_billActivity.this);						
-					handler.sendMessage(handler.obtainMessage(1002)); //返回主UI线程
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_PRODUCT)); //返回主UI线程
 				} catch (Exception e) {
 					//返回主UI线程异常
-					handler.sendMessage(handler.obtainMessage(1001));	
+					handler.sendMessage(handler.obtainMessage(SomeFlagCode.HANDLE_ERROR));	
 					e.printStackTrace();
 				}
 			}		
