@@ -189,7 +189,7 @@ public class ShoppersActivity extends Activity {
         	// it loads.
         	if((endFlag) && (lastItemid + 1) == totalItemCount) {
         		endFlag = false;						
-        		Toast.makeText(ShoppersActivity.this, "没有更多数据了……", 0).show();
+        		Toast.makeText(ShoppersActivity.this, "没有更多数据了……", Toast.LENGTH_SHORT).show();
         	}
         	// Compares the current first row with the one at the last idle moment: moving down
         	// hides the top button, moving up shows it.

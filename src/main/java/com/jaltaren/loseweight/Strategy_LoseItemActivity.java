@@ -206,7 +206,7 @@ public class Strategy_LoseItemActivity extends Activity {
         	if((endFlag) && (lastItemid + 1) == totalItemCount) {
         		// 滚动到最后一项时只提示一次
         		endFlag = false;
-        		Toast.makeText(Strategy_LoseItemActivity.this, "没有更多数据了……", 0).show();
+        		Toast.makeText(Strategy_LoseItemActivity.this, "没有更多数据了……", Toast.LENGTH_SHORT).show();
         	}
         	if(lView.getFirstVisiblePosition() - lastNum > 0){				// 当滚动时，隐藏头部
         		top.setVisibility(View.GONE);
