@@ -78,28 +78,28 @@ public class DataHelper {
 	 * Arguments go, in order, to num_iid, title, pic_url, now_price, origin_price, discount. All
 	 * columns are not null, so a null argument makes the insert fail without throwing.
 	 */
-	public void insert(String pd_id, String pd_name, String pd_depart,
-			String pd_color, String pd_size, String pd_price) {
+	public void insert(String num_iid, String title, String pic_url,
+			String now_price, String origin_price, String discount) {
 		// use to create writealbe database,if it support raw SQL
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put("num_iid", pd_id);
-		cv.put("title", pd_name);
-		cv.put("pic_url", pd_depart);
-		cv.put("now_price", pd_color);
-		cv.put("origin_price", pd_size);
-		cv.put("discount", pd_price);
+		cv.put("num_iid", num_iid);
+		cv.put("title", title);
+		cv.put("pic_url", pic_url);
+		cv.put("now_price", now_price);
+		cv.put("origin_price", origin_price);
+		cv.put("discount", discount);
 		db.insert(TABLENAME, null, cv);
 		// release database
 		db.close();
 	}
 
-	public void inertAchieve(String id, int achieve_name) {
+	public void inertAchieve(String id, int achieve) {
 		// use to create writealbe database,if it support raw SQL
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("id", id);
-		cv.put("achieve", achieve_name);
+		cv.put("achieve", achieve);
 		db.insert(TABLENAME_ACHIEVE, null, cv);
 		// release database
 		db.close();
@@ -173,11 +173,11 @@ public class DataHelper {
 		return data;
 	}
 
-	public void delete(String name) {
+	public void delete(String num_iid) {
 		// use to create writealbe database,if it support raw SQL
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String whereClause = "num_iid=?";
-		String[] whereArgs = { name };
+		String[] whereArgs = { num_iid };
 		db.delete(TABLENAME, whereClause, whereArgs);
 		// release database
 		db.close();
@@ -186,11 +186,11 @@ public class DataHelper {
 	/**
 	 * Removes every history row with this date, not just one.
 	 */
-	public void deleteHistory(String name) {
+	public void deleteHistory(String date) {
 		// use to create writealbe database,if it support raw SQL
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String whereClause = "date=?";
-		String[] whereArgs = { name };
+		String[] whereArgs = { date };
 		db.delete(TABLENAME_HISTORY, whereClause, whereArgs);
 		// release database
 		db.close();
@@ -204,11 +204,11 @@ public class DataHelper {
 		db.close();
 	}
 
-	public void deleteGuess(String oid_cat) {
+	public void deleteGuess(String guess_cat) {
 		// use to create writealbe database,if it support raw SQL
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String whereClause = "guess_cat=?";
-		String[] whereArgs = { oid_cat };
+		String[] whereArgs = { guess_cat };
 		db.delete(TABLENAME_GUESS, whereClause, whereArgs);
 		// release database
 		db.close();
