@@ -62,7 +62,7 @@ public class AchievementActivity extends Activity {
 		achieve = sPreferences.getInt("achieve", 0);
 		if (achieve==0) {
 			for (int i = 1; i < 4; i++) {
-				dataHelper.inertAchieve(String.valueOf(i), 0);
+				dataHelper.insertAchieve(String.valueOf(i), 0);
 			}
 		}else {
 			if (dataHelper.selectAchieve("1")==1) {
@@ -114,7 +114,7 @@ public class AchievementActivity extends Activity {
 					public void onClick(View v) {
 						rl_bg.setVisibility(View.GONE);
 						jiesuo_iv1.setVisibility(View.GONE);
-						dataHelper.inertAchieve("1", 1);
+						dataHelper.insertAchieve("1", 1);
 					}
 				});
 			}
@@ -134,7 +134,7 @@ public class AchievementActivity extends Activity {
 						public void onClick(View v) {
 							rl_bg.setVisibility(View.GONE);
 							jiesuo_iv2.setVisibility(View.GONE);
-							dataHelper.inertAchieve("2", 1);
+							dataHelper.insertAchieve("2", 1);
 						}
 					});
 				}
@@ -153,7 +153,7 @@ public class AchievementActivity extends Activity {
 						public void onClick(View v) {
 							rl_bg.setVisibility(View.GONE);
 							jiesuo_iv3.setVisibility(View.GONE);
-							dataHelper.inertAchieve("3", 1);
+							dataHelper.insertAchieve("3", 1);
 						}
 					});
 				}

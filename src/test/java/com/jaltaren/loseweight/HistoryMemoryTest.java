@@ -24,9 +24,9 @@ public class HistoryMemoryTest {
     @Test
     public void listsDeletesOneOrAllAndShowsTheEmptyPictureWithNoEditMode() {
         DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());
-        db.inertHistory("2014-06-01", "30分钟", "3.2公里", "210卡路里", "4200步");
-        db.inertHistory("2014-06-02", "45分钟", "5.0公里", "330卡路里", "6500步");
-        db.inertHistory("2014-06-03", "20分钟", "2.1公里", "140卡路里", "2800步");
+        db.insertHistory("2014-06-01", "30分钟", "3.2公里", "210卡路里", "4200步");
+        db.insertHistory("2014-06-02", "45分钟", "5.0公里", "330卡路里", "6500步");
+        db.insertHistory("2014-06-03", "20分钟", "2.1公里", "140卡路里", "2800步");
         HistoryMemory_Activity history = Robolectric.buildActivity(HistoryMemory_Activity.class).setup().get();
         ListView lv = history.findViewById(R.id.lv);
         assertEquals(3, lv.getAdapter().getCount());
@@ -59,8 +59,8 @@ public class HistoryMemoryTest {
     @Test
     public void anEditAdapterMadeWithoutItsListDeletesARowToo() {
         DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());
-        db.inertHistory("2014-06-01", "30分钟", "3.2公里", "210卡路里", "4200步");
-        db.inertHistory("2014-06-02", "45分钟", "5.0公里", "330卡路里", "6500步");
+        db.insertHistory("2014-06-01", "30分钟", "3.2公里", "210卡路里", "4200步");
+        db.insertHistory("2014-06-02", "45分钟", "5.0公里", "330卡路里", "6500步");
         History_editListViewAdapter adapter = new History_editListViewAdapter(Robolectric.buildActivity(Activity.class).get(),
                 db.selectHistory(), new LinearLayout.LayoutParams(100, 100));
         adapter.getView(0, null, null).findViewById(R.id.iv_delete).performClick();

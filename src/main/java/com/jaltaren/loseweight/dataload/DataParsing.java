@@ -80,7 +80,7 @@ public class DataParsing {
 		
 		// Stores the raw response string in the database before returning it.
 		DataHelper dataHelper = new DataHelper(context);
-		dataHelper.inertGuessForTen(string);
+		dataHelper.insertGuessForTen(string);
 		
 		return string;
 	}

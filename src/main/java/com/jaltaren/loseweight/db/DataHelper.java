@@ -31,7 +31,7 @@ public class DataHelper {
 	 * reinserted so it moves to the end. When 10 are already stored, the first row returned is
 	 * dropped before the new one is added, e.g. 10 rows plus a new name gives 10 again.
 	 */
-	public void inertGuessForTen(String guess_cat) {
+	public void insertGuessForTen(String guess_cat) {
 		List<CatBean> listData = selectGuessAll();
 		if (null != listData) {
 			boolean flag = true;
@@ -40,26 +40,26 @@ public class DataHelper {
 				// new row.
 				if (guess_cat.equals(listData.get(num).getName())) {
 					this.deleteGuess(guess_cat);
-					this.inertGuess(guess_cat);
+					this.insertGuess(guess_cat);
 					flag = false;
 					break;
 				}
 			}
 			if (flag) {
 				if (listData.size() < 10) {
-					this.inertGuess(guess_cat);
+					this.insertGuess(guess_cat);
 				} else {
 					this.deleteGuess(listData.get(0).getName());
-					this.inertGuess(guess_cat);
+					this.insertGuess(guess_cat);
 				}
 			}
 		} else {
-			this.inertGuess(guess_cat);
+			this.insertGuess(guess_cat);
 		}
 
 	}
 
-	public void inertGuess(String guess_cat) {
+	public void insertGuess(String guess_cat) {
 		// use to create writealbe database,if it support raw SQL
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
@@ -94,7 +94,7 @@ public class DataHelper {
 		db.close();
 	}
 
-	public void inertAchieve(String id, int achieve) {
+	public void insertAchieve(String id, int achieve) {
 		// use to create writealbe database,if it support raw SQL
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
@@ -105,7 +105,7 @@ public class DataHelper {
 		db.close();
 	}
 
-	public void inertHistory(String date, String time, String distance,
+	public void insertHistory(String date, String time, String distance,
 			String kaluli, String number) {
 		// use to create writealbe database,if it support raw SQL
 		SQLiteDatabase db = helper.getWritableDatabase();
