@@ -85,11 +85,11 @@ public class AchievementActivity extends Activity {
 	 */
 	private void setParams() {
 		Width = AppFlag.getPhoneWidth();
-		int a = 354;
-		int b = 500;
+		int picWidth = 354;
+		int picHeight = 500;
 		// Height keeps the 354:500 ratio of one third of the width less 16 px; for example, width
 		// 720 gives (704*500/3)/354 = 331.
-		int height = (Width - 16) * b / 3 / a;
+		int height = (Width - 16) * picHeight / 3 / picWidth;
 		lpParams = new LinearLayout.LayoutParams(Width, height);
 		ll1.setLayoutParams(lpParams);
 		ll2.setLayoutParams(lpParams);
