@@ -88,13 +88,10 @@ public class NineContentListViewAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.ll1 = (LinearLayout) convertView.findViewById(R.id.ll1);
 			viewHolder.ll2 = 
-
 					(LinearLayout) convertView.findViewById(R.id.ll2);
 			viewHolder.img_ll1 = 
-
 					(LinearLayout) convertView.findViewById(R.id.img_ll1);
 			viewHolder.img_ll2 = 
-
 					(LinearLayout) convertView.findViewById(R.id.img_ll2);
 			// Both image boxes share the same params, so the two columns get the same size.
 			viewHolder.img_ll1.setLayoutParams(params);
@@ -230,7 +227,6 @@ public class NineContentListViewAdapter extends BaseAdapter {
 	public String toDoubleString(String str){
 		double pri = Double.parseDouble(str);
         DecimalFormat df = new DecimalFormat("#.0");
-        String str2 = df.format(pri);
-		return str2;
+		return df.format(pri);
 	}
 }
