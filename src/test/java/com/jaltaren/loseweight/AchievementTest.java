@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the gifts unlock in order and stay unlocked. */
+/** The gifts unlock in order and stay unlocked. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementTest {
 

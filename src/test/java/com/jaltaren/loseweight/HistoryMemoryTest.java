@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the exercise history. */
+/** The exercise history. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryMemoryTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the food and sport libraries and their search. */
+/** The food and sport libraries and their search. */
 @RunWith(RobolectricTestRunner.class)
 public class LiaojiemoreTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the weight-loss plan. */
+/** The weight-loss plan. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPlanTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the "more" screen's icons, and the favourites. */
+/** The "more" screen's icons, and the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MoresTest {
 

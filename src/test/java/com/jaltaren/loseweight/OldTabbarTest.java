@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: each tab of the older version's hub opens its screen. */
+/** Each tab of the older version's hub opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OldTabbarTest {
 

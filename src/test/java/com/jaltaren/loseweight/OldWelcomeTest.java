@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the welcome screen, online and offline, and the no-network screen. */
+/** The welcome screen, online and offline, and the no-network screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OldWelcomeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: today's products, the product page, its favourite toggle and keyword pop-up. */
+/** Today's products, the product page, its favourite toggle and keyword pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppersTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the four category menus, the article lists and the article pages. */
+/** The four category menus, the article lists and the article pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyTest {
 

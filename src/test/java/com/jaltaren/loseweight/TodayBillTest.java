@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: today's recipes, two at a time. */
+/** Today's recipes, two at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayBillTest {
 
