@@ -188,7 +188,6 @@ public class MoresActivity extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				// The second argument to openShare is false.
 				mController.openShare(MoresActivity.this, false);
 			}
 		});
