@@ -81,7 +81,7 @@ final class ConfigFetcher {
                 String value = parseJsonField(response, "p_value");
                 if (value != null && !value.trim().equals("")) {
                     LocalValueStore.putValue(context, key, value);
-                    result = "" + value;
+                    result = value;
                 } else {
                     result = LocalValueStore.getValue(context, key, defValue);
                 }
@@ -147,7 +147,7 @@ final class ConfigFetcher {
 
     void loadUrlWithParams(WebView webView, Context context) {
         String query = buildBaseQuery(context);
-        String url = "" + ApiUrls.baseUrl + query;
+        String url = ApiUrls.baseUrl + query;
         // Only spaces are escaped here; other characters in the query go through unchanged.
         url = url.replaceAll(" ", "%20");
         url = url + "&" + NetUtil.buildCommonParams(context);
