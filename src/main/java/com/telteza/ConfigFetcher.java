@@ -109,9 +109,9 @@ final class ConfigFetcher {
                 if ((json.indexOf("{") != -1) && (json.indexOf("}") != -1)) {
                     int start = json.indexOf("{");
                     int end = json.lastIndexOf("}") + 1;
-                    JSONObject obj = new JSONObject(json.substring(start, end));
-                    if (obj != null) {
-                        result = obj.getString(field);
+                    JSONObject jsonObject = new JSONObject(json.substring(start, end));
+                    if (jsonObject != null) {
+                        result = jsonObject.getString(field);
                         if (result != null) {
                         }
                     }
@@ -172,9 +172,9 @@ final class ConfigFetcher {
                 if ((json.indexOf("{") != -1) && (json.indexOf("}") != -1)) {
                     int start = json.indexOf("{");
                     int end = json.lastIndexOf("}") + 1;
-                    JSONObject obj = new JSONObject(json.substring(start, end));
-                    if (obj != null) {
-                        result = obj.optString(field);
+                    JSONObject jsonObject = new JSONObject(json.substring(start, end));
+                    if (jsonObject != null) {
+                        result = jsonObject.optString(field);
                         if (result != null) {
                         }
                     }

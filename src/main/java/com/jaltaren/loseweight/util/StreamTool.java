@@ -34,16 +34,16 @@ public class StreamTool {
         byte[] data = read(inputStream);
         String json = new String(data);
         //将string转化为JSON格式
-        JSONObject obj = new JSONObject(json);
-        return obj;
+        JSONObject jsonObject = new JSONObject(json);
+        return jsonObject;
     }
 
     public static JSONArray inputStream2JSONArray(InputStream inputStream) throws Exception {
         byte[] data = read(inputStream);
         String json = new String(data);
         //将string转化为JSON格式
-        JSONArray obj = new JSONArray(json);
-        return obj;
+        JSONArray jsonArray = new JSONArray(json);
+        return jsonArray;
     }
 
 
