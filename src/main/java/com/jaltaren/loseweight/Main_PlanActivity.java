@@ -25,9 +25,9 @@ public class Main_PlanActivity extends Activity {
 	
 	private SharedPreferences sharedPreferences; // 用户信息
 	
-	private SharedPreferences sharedPreferences_flag1; // 用户标示
-	private int flag1 = 0;
-	private boolean flag2 = false;
+	private SharedPreferences sharedPreferences_flag; // 用户标示
+	private int myBMI_flag = 0;
+	private boolean editing = false;
 	
 	private double bmi_now = 0;
 	private double bmi_will = 0;
@@ -133,9 +133,9 @@ public class Main_PlanActivity extends Activity {
 	 * result lines are hidden.
 	 */
 	private void getflag(){
-		SharedPreferences shflag1 = getSharedPreferences("userFlag", MODE_APPEND);
-		flag1 = shflag1.getInt("myBMI_flag",0);//默认为0
-		if(flag1 == 0){
+		SharedPreferences shflag = getSharedPreferences("userFlag", MODE_APPEND);
+		myBMI_flag = shflag.getInt("myBMI_flag",0);//默认为0
+		if(myBMI_flag == 0){
 			ll2.setVisibility(View.VISIBLE);
 			tv1.setVisibility(View.GONE);
 			tv2.setVisibility(View.GONE);
@@ -219,12 +219,12 @@ public class Main_PlanActivity extends Activity {
 		my_bmi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {// 显示编辑界面 edtext
-				// Editing only opens after a first plan exists; flag2 tracks whether the panel is
+				// Editing only opens after a first plan exists; editing tracks whether the panel is
 				// open so the button toggles it.
-				if (flag1 == 1) {
-					if (flag2) {
+				if (myBMI_flag == 1) {
+					if (editing) {
 						ll2.setVisibility(View.GONE);
-						flag2 = false;
+						editing = false;
 					} else {
 						ll2.setVisibility(View.VISIBLE);
 						SharedPreferences apss = getSharedPreferences("userimfore", MODE_APPEND);
@@ -240,7 +240,7 @@ public class Main_PlanActivity extends Activity {
 						edText4.setText(time+"");
 						edText5.setText(hei+"");
 						edText6.setText(age+"");
-						flag2 = true;
+						editing = true;
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "请先完成以下选项！", Toast.LENGTH_LONG).show();
@@ -307,7 +307,7 @@ public class Main_PlanActivity extends Activity {
 						editor.putFloat("Kll_bar",(float)(kll_bar));
 						editor.commit(); // 提交修改
 						ll2.setVisibility(View.GONE);
-						flag2 = false;
+						editing = false;
 						tv1.setText("当前："+bmi_now+getContText_now(bmi_now));
 						tv2.setText("目标："+bmi_will+getContText_will(bmi_will));
 						tv3.setText("每日减重"+ mg_bar + "kg");
@@ -318,11 +318,11 @@ public class Main_PlanActivity extends Activity {
 						tv4.setVisibility(View.VISIBLE);
 						// The flag is written only once, on the first submit that passes every
 						// check.
-						if (flag1 == 0) {
-							flag1 = 1;
-							sharedPreferences_flag1 = getSharedPreferences("userFlag", MODE_PRIVATE);
-							SharedPreferences.Editor editor2 = sharedPreferences_flag1 .edit(); // 获取编辑器
-							editor2.putInt("myBMI_flag", flag1);
+						if (myBMI_flag == 0) {
+							myBMI_flag = 1;
+							sharedPreferences_flag = getSharedPreferences("userFlag", MODE_PRIVATE);
+							SharedPreferences.Editor editor2 = sharedPreferences_flag .edit(); // 获取编辑器
+							editor2.putInt("myBMI_flag", myBMI_flag);
 							editor2.commit(); // 提交修改
 						}
 					}
