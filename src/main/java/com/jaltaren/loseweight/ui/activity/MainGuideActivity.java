@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.db.entity.Profile;
 import com.jaltaren.loseweight.db.entity.User;
+import com.jaltaren.loseweight.media.b.PlayerSettings;
 import com.jaltaren.loseweight.media.widget.VideoAvatarView;
 import com.jaltaren.loseweight.net.module.request.PostBasic;
 import com.jaltaren.loseweight.ui.activity.base.TitleBarActivity;
@@ -41,8 +42,8 @@ import com.jaltaren.loseweight.utils.LogUtils;
 public class MainGuideActivity extends TitleBarActivity
     implements GuideHost {
     /**
-     * Declaration order matters: ordinal() indexes stepTitles, stepIcons and the switch in
-     * createStepFragment, and back navigation always moves to ordinal minus one.
+     * Declaration order matters: ordinal() indexes stepTitles and stepIcons, and back navigation
+     * always moves to ordinal minus one.
      */
     public static enum GuideStep {
         BIRTH_YEAR, 
@@ -92,7 +93,7 @@ public class MainGuideActivity extends TitleBarActivity
     private void setupVideoAvatar() {
         int[] resIndexes;
         mVideoAvatar.setCircleColor(ContextCompat.getColor(this, R.color.cl_font_blue));
-        this.mVideoAvatar.getSettings().setPlayerType(2);
+        this.mVideoAvatar.getSettings().setPlayerType(PlayerSettings.PLAYER_IJK);
         // In modify mode the guide starts at the second step, so the first video is skipped
         if (this.modifyMode) {
             resIndexes = new int[]{R.raw.guide_video_2, R.raw.guide_video_3, R.raw.guide_video_4, R.raw.guide_video_5, R.raw.guide_video_6};
@@ -101,8 +102,8 @@ public class MainGuideActivity extends TitleBarActivity
         }
         int i = 0;
         while (i < resIndexes.length) {
-            String path = String.format("%s://%s/raw/%d", new Object[]{"android.resource", this.getPackageName(), Integer.valueOf(resIndexes[i])});
-            this.mVideoAvatar.addUri(Uri.parse((String)path));
+            String path = String.format("%s://%s/raw/%d", "android.resource", this.getPackageName(), resIndexes[i]);
+            this.mVideoAvatar.addUri(Uri.parse(path));
             ++i;
         }
     }
@@ -152,7 +153,7 @@ public class MainGuideActivity extends TitleBarActivity
         this.mVideoAvatar.start();
         // currentStep must be assigned before the title and icon are looked up by its ordinal.
         this.currentStep = toStep;
-        this.setTitle((CharSequence)this.stepTitles[this.currentStep.ordinal()]);
+        this.setTitle(this.stepTitles[this.currentStep.ordinal()]);
         this.progressImageView.setImageResource(this.stepIcons[this.currentStep.ordinal()]);
     }
 
@@ -172,34 +173,33 @@ public class MainGuideActivity extends TitleBarActivity
     }
 
     /**
-     * Maps a step to a new fragment by ordinal, in enum declaration order, with BirthYearFragment
-     * for any other ordinal. Every call creates a fresh instance, so switchStep calls it only when
-     * no fragment with that step's tag exists yet.
+     * Maps a step to a new fragment, with BirthYearFragment as the fallback. Every call creates a
+     * fresh instance, so switchStep calls it only when no fragment with that step's tag exists yet.
      */
     private Fragment createStepFragment(GuideStep guideStep) {
         BaseFragment fragment;
-        switch (guideStep.ordinal()) {
-            case 0: {
+        switch (guideStep) {
+            case BIRTH_YEAR: {
                 fragment = new BirthYearFragment();
                 break;
             }
-            case 1: {
+            case SHAPE_STATE: {
                 fragment = new ShapeStateFragment();
                 break;
             }
-            case 2: {
+            case SPORT_ABOUT: {
                 fragment = new SportAboutFragment();
                 break;
             }
-            case 3: {
+            case FITNESS_DEMAND: {
                 fragment = new FitnessDemandFragment();
                 break;
             }
-            case 4: {
+            case SHAPE_DEMAND: {
                 fragment = new ShapeDemandFragment();
                 break;
             }
-            case 5: {
+            case INJURY_STATE: {
                 fragment = new InjuryStateFragment();
                 break;
             }
@@ -255,13 +255,13 @@ public class MainGuideActivity extends TitleBarActivity
         this.modifyMode = this.getIntent().getBooleanExtra("extra_modify_plan", false);
         this.profile = new Profile();
         this.postBasic = new PostBasic();
-        this.stepTitles = new String[]{"\u57fa\u672c\u4fe1\u606f", "\u4f53\u578b\u4f53\u80fd", "\u8fd0\u52a8\u76f8\u5173", "\u5065\u8eab\u9700\u6c42", "\u5851\u5f62\u9700\u6c42", "\u4f24\u75c5\u60c5\u51b5"};
+        this.stepTitles = new String[]{"基本信息", "体型体能", "运动相关", "健身需求", "塑形需求", "伤病情况"};
         this.stepIcons = new int[]{R.mipmap.guide_progress_first, R.mipmap.guide_progress_second, R.mipmap.guide_progress_third, R.mipmap.guide_progress_fourth, R.mipmap.guide_progress_fifth, R.mipmap.guide_progress_sixth};
         this.setupVideoAvatar();
         if (this.modifyMode) {
             // In modify mode, the gender of the first stored User is copied into postBasic; with
             // no stored user, postBasic keeps the gender it was constructed with.
-            User user = (User)User.first(User.class);
+            User user = User.first(User.class);
             if (user != null) {
                 this.postBasic.setGender(user.getGender());
             }
