@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
     @Bind(R.id.default_image)
     View defaultView;
 
-    private PhotoViewAttacher imageLoader;
+    private PhotoViewAttacher photoViewAttacher;
 
     // When set, the delayed navigation that requires it is skipped.
     public boolean finished;
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
 
-        imageLoader = new PhotoViewAttacher(launchImageView);
+        photoViewAttacher = new PhotoViewAttacher(launchImageView);
 
         MobclickAgent.openActivityDurationTrack(false);
 
@@ -72,9 +72,9 @@ public class SplashActivity extends BaseActivity {
             if (TextUtils.isEmpty(token)) {
                 intent = new Intent(this, LoginActivity.class);
             } else {
-                Intent i = getIntent();
-                if (i != null  && i.getScheme() != null && i.getScheme().equals("lean") && i.getData() != null) {
-                    String url = i.getData().toString();
+                Intent launchIntent = getIntent();
+                if (launchIntent != null  && launchIntent.getScheme() != null && launchIntent.getScheme().equals("lean") && launchIntent.getData() != null) {
+                    String url = launchIntent.getData().toString();
                     intent = new Intent(this, WebActivity.class);
                     intent.putExtra("extra_web_url", url);
                 } else {
