@@ -1,8 +1,6 @@
 package com.jaltaren.loseweight.ui.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,11 +12,11 @@ public class IntroActivity$$ViewBinder<T extends com.jaltaren.loseweight.ui.acti
     View view;
     // findRequiredView fails if the layout lacks the view, rather than leaving the field null.
     view = finder.findRequiredView(source, R.id.btn_login, "field 'mLoginBtn'");
-    target.mLoginBtn = (Button) finder.castView(view, R.id.btn_login, "field 'mLoginBtn'");
+    target.mLoginBtn = finder.castView(view, R.id.btn_login, "field 'mLoginBtn'");
     view = finder.findRequiredView(source, R.id.btn_registry, "field 'mRegistryBtn'");
-    target.mRegistryBtn = (Button) finder.castView(view, R.id.btn_registry, "field 'mRegistryBtn'");
+    target.mRegistryBtn = finder.castView(view, R.id.btn_registry, "field 'mRegistryBtn'");
     view = finder.findRequiredView(source, R.id.tv_pass, "field 'mPassView'");
-    target.mPassView = (TextView) finder.castView(view, R.id.tv_pass, "field 'mPassView'");
+    target.mPassView = finder.castView(view, R.id.tv_pass, "field 'mPassView'");
   }
 
   @Override
