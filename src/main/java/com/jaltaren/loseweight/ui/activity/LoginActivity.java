@@ -3,6 +3,7 @@ package com.jaltaren.loseweight.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -70,12 +71,11 @@ public class LoginActivity extends BaseActivity2 implements AccountView {
                         hideKeyboard();
                         break;
                     case R.id.login_password_eye:
-                        // 145: visible password, 129: hidden password
-                        if(passwordEditText.getInputType() == 145){
-                            passwordEditText.setInputType(129);
+                        if(passwordEditText.getInputType() == (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT)){
+                            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                             passwordEyeIcon.setColorFilter(getResources().getColor(R.color.cl_grey_first));
                         }else{
-                            passwordEditText.setInputType(145);
+                            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                             passwordEyeIcon.setColorFilter(getResources().getColor(R.color.font_blue));
                         }
                         // Changing the input type resets the cursor, so it is moved back to the
@@ -161,10 +161,9 @@ public class LoginActivity extends BaseActivity2 implements AccountView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phoneStr = s.toString();
                 // Each watcher updates only its own flag and then checks both, so the button
                 // reflects the latest state of the two fields whichever one changed last.
-                isPhoneValid = isValidPhone(phoneStr);
+                isPhoneValid = isValidPhone(s.toString());
                 if(isPhoneValid  && isPasswordValid){
                     loginButton.setEnabled(true);
                 }else{
@@ -185,8 +184,7 @@ public class LoginActivity extends BaseActivity2 implements AccountView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String psw = s.toString();
-                isPasswordValid = isPasswordValid(psw);
+                isPasswordValid = isPasswordValid(s.toString());
                 if(isPhoneValid  && isPasswordValid){
                     loginButton.setEnabled(true);
                 }else{
