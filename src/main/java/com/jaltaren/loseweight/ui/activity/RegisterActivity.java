@@ -295,8 +295,8 @@ public class RegisterActivity extends BaseActivity2 implements RegisterView,
     }
 
     @Override
-    public void showCountdown(int mSeconds) {
-        resendCodeTextView.setText(getString(R.string.send_code_time, mSeconds));
+    public void showCountdown(int seconds) {
+        resendCodeTextView.setText(getString(R.string.send_code_time, seconds));
     }
 
     @Override
@@ -336,8 +336,8 @@ public class RegisterActivity extends BaseActivity2 implements RegisterView,
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (v.getId() == R.id.register_user_face_avatar) {
-            MenuInflater menuI = new MenuInflater(this);
-            menuI.inflate(R.menu.select_photo, menu);
+            MenuInflater inflater = new MenuInflater(this);
+            inflater.inflate(R.menu.select_photo, menu);
         }
     }
 
@@ -373,12 +373,11 @@ public class RegisterActivity extends BaseActivity2 implements RegisterView,
             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
 
             if (bitmap == null) {
-                final String finalImgPath = imgPath;
                 // 图片可能尚未写入完成，稍后重试一次
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = BitmapFactory.decodeFile(finalImgPath);
+                        Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                         uploadAvatar(bitmap);
                     }
                 }, 1000);
