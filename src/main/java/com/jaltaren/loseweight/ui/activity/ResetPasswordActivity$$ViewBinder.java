@@ -17,8 +17,8 @@ public class ResetPasswordActivity$$ViewBinder<T extends ResetPasswordActivity> 
     target.userPhoneTextView = finder.castView(view, R.id.user_phone_number, "field 'userPhoneTextView'");
     view = finder.findRequiredView(source, R.id.code_number, "field 'codeEditText'");
     target.codeEditText = finder.castView(view, R.id.code_number, "field 'codeEditText'");
-    view = finder.findRequiredView(source, R.id.send_code_time, "field 'resetCodeTextView'");
-    target.resetCodeTextView = finder.castView(view, R.id.send_code_time, "field 'resetCodeTextView'");
+    view = finder.findRequiredView(source, R.id.send_code_time, "field 'resendCodeTextView'");
+    target.resendCodeTextView = finder.castView(view, R.id.send_code_time, "field 'resendCodeTextView'");
     view = finder.findRequiredView(source, R.id.new_password, "field 'newPwdEditText'");
     target.newPwdEditText = finder.castView(view, R.id.new_password, "field 'newPwdEditText'");
     view = finder.findRequiredView(source, R.id.new_password_eye, "field 'newPwdImageView'");
@@ -40,7 +40,7 @@ public class ResetPasswordActivity$$ViewBinder<T extends ResetPasswordActivity> 
   @Override public void unbind(T target) {
     target.userPhoneTextView = null;
     target.codeEditText = null;
-    target.resetCodeTextView = null;
+    target.resendCodeTextView = null;
     target.newPwdEditText = null;
     target.newPwdImageView = null;
     target.newPwdConfirmEditText = null;

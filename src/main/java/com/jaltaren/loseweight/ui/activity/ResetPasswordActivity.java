@@ -32,7 +32,7 @@ public class ResetPasswordActivity extends BaseActivity2 implements ResetPasswor
     EditText codeEditText;
 
     @Bind (R.id.send_code_time)
-    TextView resetCodeTextView;
+    TextView resendCodeTextView;
 
     @Bind (R.id.new_password)
     EditText newPwdEditText;
@@ -82,7 +82,7 @@ public class ResetPasswordActivity extends BaseActivity2 implements ResetPasswor
             userPhoneTextView.setText("+86" + phone);
         }
         presenter = new AccountPresenter(this);
-        resetCodeTextView.setEnabled(false);
+        resendCodeTextView.setEnabled(false);
         presenter.startCodeTimer();
         View.OnClickListener click = new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class ResetPasswordActivity extends BaseActivity2 implements ResetPasswor
         };
         // Stored for getPhone without the display spaces; an empty string if the extra is absent.
         this.phone = getExtra("extra_phone", "");
-        resetCodeTextView.setOnClickListener(click);
+        resendCodeTextView.setOnClickListener(click);
         newPwdImageView.setOnClickListener(click);
         newPwdConfirmImageView.setOnClickListener(click);
         completeButton.setOnClickListener(click);
@@ -222,19 +222,19 @@ public class ResetPasswordActivity extends BaseActivity2 implements ResetPasswor
      */
     @Override
     public boolean startCountdown() {
-        resetCodeTextView.setEnabled(false);
+        resendCodeTextView.setEnabled(false);
         return true;
     }
 
     @Override
     public void onCountdownFinished() {
-        resetCodeTextView.setText(R.string.send_code_again_text);
-        resetCodeTextView.setEnabled(true);
+        resendCodeTextView.setText(R.string.send_code_again_text);
+        resendCodeTextView.setEnabled(true);
     }
 
     @Override
-    public void showCountdown(int mSeconds) {
-        resetCodeTextView.setText(getString(R.string.send_code_time, mSeconds));
+    public void showCountdown(int seconds) {
+        resendCodeTextView.setText(getString(R.string.send_code_time, seconds));
     }
 
     @Override
