@@ -66,8 +66,7 @@ public class BirthYearFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_guide_birth_year, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_guide_birth_year, container, false);
     }
 
     @Override

@@ -167,8 +167,7 @@ public class ShapeDemandFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_guide_shape_demand, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_guide_shape_demand, container, false);
 	}
 
 	@Override
@@ -634,13 +633,12 @@ public class ShapeDemandFragment extends BaseFragment implements View.OnClickLis
 	{
 		RelativeLayout layout = (RelativeLayout) View.inflate(getContext(), R.layout.fragment_guide_content_single_line_item_special_shape, null);
 		TextView titleView = (TextView) layout.findViewById(R.id.selection_title);
-		CheckedTextView describeView = (CheckedTextView) layout.findViewById(R.id.selection_describe);
+		final CheckedTextView describeView = (CheckedTextView) layout.findViewById(R.id.selection_describe);
 
 		describeView.setCheckMarkDrawable(R.drawable.guide_item_selected_image_special_shape);
 		describeView.setText(describe);
 		titleView.setText(title);
 
-		final CheckedTextView finalDescribeView = describeView;
 		layout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -650,15 +648,15 @@ public class ShapeDemandFragment extends BaseFragment implements View.OnClickLis
 				// the detail list since the row was built.
 				List<Integer> detail = positions.get(part).detail;
 
-				if (finalDescribeView.isChecked())
+				if (describeView.isChecked())
 				{
-					finalDescribeView.setChecked(false);
+					describeView.setChecked(false);
 					selectedCounts[part]--;
 					detail.set(detailIndex, -1);
 				}
 				else
 				{
-					finalDescribeView.setChecked(true);
+					describeView.setChecked(true);
 					selectedCounts[part]++;
 					detail.set(detailIndex, value);
 				}

@@ -127,8 +127,7 @@ public class SportAboutFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_guide_sport_about, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_guide_sport_about, container, false);
     }
 
     @Override
@@ -445,8 +444,7 @@ public class SportAboutFragment extends BaseFragment implements View.OnClickList
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float currentVelue = (Float) animation.getAnimatedValue();
-                int curValue = (int) currentVelue;
+                int curValue = (int) (float) animation.getAnimatedValue();
 
                 // Tapping the open section only collapses it. Here ratio is 1, so its height goes
                 // from its full value to 0.
