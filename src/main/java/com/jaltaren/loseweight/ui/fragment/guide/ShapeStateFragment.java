@@ -114,12 +114,12 @@ public class ShapeStateFragment extends BaseFragment
         AnimationUtils.loadAnimation(this.getContext(), R.anim.shake_animation);
     profile = guideHost.getProfile();
     // Each expanded size is the selector height plus the divider line plus 1dp.
-    final float otherHeight = this.getResources().getDimensionPixelOffset(R.dimen.guide_height_selector_height);
+    final float selectorHeight = this.getResources().getDimensionPixelOffset(R.dimen.guide_height_selector_height);
     //加上分割线高度
-    float exist = getResources().getDimension(R.dimen.guide_item_line_real_height);
-    heightExpandedSize = otherHeight + exist + DensityUtils.dpToPx(getContext(),1);
-    weightExpandedSize = otherHeight + exist + DensityUtils.dpToPx(getContext(),1);
-    shapeExpandedSize = exist + otherHeight + DensityUtils.dpToPx(getContext(),1);
+    float lineHeight = getResources().getDimension(R.dimen.guide_item_line_real_height);
+    heightExpandedSize = selectorHeight + lineHeight + DensityUtils.dpToPx(getContext(),1);
+    weightExpandedSize = selectorHeight + lineHeight + DensityUtils.dpToPx(getContext(),1);
+    shapeExpandedSize = lineHeight + selectorHeight + DensityUtils.dpToPx(getContext(),1);
     final float totalHeight = getResources().getDimensionPixelOffset(R.dimen.guide_item_height) * 3;
     // Posted so that getHeight() returns the laid-out height rather than 0.
     fragmentContentView.post(new Runnable() {
@@ -135,10 +135,10 @@ public class ShapeStateFragment extends BaseFragment
         if (measuredHeight - totalHeight < weightExpandedSize) {
           weightExpandedSize = measuredHeight - totalHeight;
         }
-        // The inner shape layout shrinks by the same overflow. With otherHeight 340 and
+        // The inner shape layout shrinks by the same overflow. With selectorHeight 340 and
         // shapeExpandedSize 350, it becomes 340+300-350=290.
         if (measuredHeight - totalHeight < shapeExpandedSize) {
-          shapeInsideContentLayout.getLayoutParams().height = (int) (otherHeight + measuredHeight - totalHeight - shapeExpandedSize);
+          shapeInsideContentLayout.getLayoutParams().height = (int) (selectorHeight + measuredHeight - totalHeight - shapeExpandedSize);
           shapeInsideContentLayout.requestLayout();
           shapeExpandedSize = measuredHeight - totalHeight;
         }
@@ -254,40 +254,39 @@ public class ShapeStateFragment extends BaseFragment
    */
   private void animateContent(ObjectAnimator anim, final View clickedContent, final View content,
       final float expandedSize) {
-    // top is the full size of the panel that is currently open, or 0 when none is open.
-    int top = 0;
+    // openSize is the full size of the panel that is currently open, or 0 when none is open.
+    int openSize = 0;
     if (expandedContentLayout == heightContentLayout) {
-      top = (int) heightExpandedSize;
+      openSize = (int) heightExpandedSize;
     } else if (expandedContentLayout == weightContentLayout) {
-      top = (int) weightExpandedSize;
+      openSize = (int) weightExpandedSize;
     } else if (expandedContentLayout == shapeContentLayout) {
-      top = (int) shapeExpandedSize;
+      openSize = (int) shapeExpandedSize;
     }
 
     // Collapsing the open panel tracks the opening one: when the new panel reaches expandedSize,
-    // the old one reaches 0. Example: top 300, expandedSize 250, deltaScale 1.2, so at curTop 125
-    // the old height is 300-150=150.
-    final float deltaScale = (float) top / expandedSize;
+    // the old one reaches 0. Example: openSize 300, expandedSize 250, deltaScale 1.2, so at
+    // curSize 125 the old height is 300-150=150.
+    final float deltaScale = (float) openSize / expandedSize;
     // The same animator object is reused for repeated clicks, so old listeners are cleared before
     // new ones bound to this content are added.
     anim.removeAllUpdateListeners();
     anim.removeAllListeners();
-    final int finalTop = top;
+    final int startSize = openSize;
     anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animation) {
-        float curSize = (float) animation.getAnimatedValue();
-        int curTop = (int) curSize;
-        Log.i("position", ":" + curTop);
+        int curSize = (int) (float) animation.getAnimatedValue();
+        Log.i("position", ":" + curSize);
         // Clicking the already open header only collapses it.
         if (expandedContentLayout == content) {
-          expandedContentLayout.getLayoutParams().height = finalTop - (int) (curTop * deltaScale);
+          expandedContentLayout.getLayoutParams().height = startSize - (int) (curSize * deltaScale);
           expandedContentLayout.requestLayout();
         } else {
-          content.getLayoutParams().height = curTop;
+          content.getLayoutParams().height = curSize;
           content.requestLayout();
           if (expandedContentLayout != null) {
             expandedContentLayout.getLayoutParams().height =
-                finalTop - (int) (curTop * deltaScale);
+                startSize - (int) (curSize * deltaScale);
             expandedContentLayout.requestLayout();
           }
         }
@@ -363,9 +362,9 @@ public class ShapeStateFragment extends BaseFragment
                 subscriber.onCompleted();
                 return;
               }
-              String string = String.format(pattern, i);
+              String assetName = String.format(pattern, i);
               Bitmap bitmap =
-                  ImageUtils2.loadAssetBitmap(getContext(), string, -1, -1);
+                  ImageUtils2.loadAssetBitmap(getContext(), assetName, -1, -1);
               if (bitmap != null) {
                 subscriber.onNext(new BitmapDrawable(getResources(), bitmap));
               } else {
@@ -416,9 +415,9 @@ public class ShapeStateFragment extends BaseFragment
       shapeFrames.stop();
       mShapeImageView.setImageDrawable(null);
       for (int i = 0; i < shapeFrames.getNumberOfFrames(); i++) {
-        Drawable f = shapeFrames.getFrame(i);
-        if (f instanceof BitmapDrawable) {
-          Bitmap bitmap = ((BitmapDrawable) f).getBitmap();
+        Drawable frame = shapeFrames.getFrame(i);
+        if (frame instanceof BitmapDrawable) {
+          Bitmap bitmap = ((BitmapDrawable) frame).getBitmap();
           if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
           }
