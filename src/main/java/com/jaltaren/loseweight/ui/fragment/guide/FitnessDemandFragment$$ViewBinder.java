@@ -1,10 +1,6 @@
 package com.jaltaren.loseweight.ui.fragment.guide;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -30,29 +26,29 @@ public class FitnessDemandFragment$$ViewBinder<T extends FitnessDemandFragment> 
     view = finder.findRequiredView(source, R.id.item_body_content, "field 'bodyContentLayout'");
     target.bodyContentLayout = view;
     view = finder.findRequiredView(source, R.id.next_step, "field 'nextButton'");
-    target.nextButton = (Button) finder.castView(view, R.id.next_step, "field 'nextButton'");
+    target.nextButton = finder.castView(view, R.id.next_step, "field 'nextButton'");
     view = finder.findRequiredView(source, R.id.fragment_content, "field 'fragmentContentView'");
     target.fragmentContentView = view;
     view = finder.findRequiredView(source, R.id.item_target_content_layout, "field 'targetContent'");
-    target.targetContent = (LinearLayout) finder.castView(view, R.id.item_target_content_layout, "field 'targetContent'");
+    target.targetContent = finder.castView(view, R.id.item_target_content_layout, "field 'targetContent'");
     view = finder.findRequiredView(source, R.id.item_intensity_content_layout, "field 'intensityContent'");
-    target.intensityContent = (LinearLayout) finder.castView(view, R.id.item_intensity_content_layout, "field 'intensityContent'");
+    target.intensityContent = finder.castView(view, R.id.item_intensity_content_layout, "field 'intensityContent'");
     view = finder.findRequiredView(source, R.id.item_body_content_layout, "field 'bodyContent'");
-    target.bodyContent = (LinearLayout) finder.castView(view, R.id.item_body_content_layout, "field 'bodyContent'");
+    target.bodyContent = finder.castView(view, R.id.item_body_content_layout, "field 'bodyContent'");
     view = finder.findRequiredView(source, R.id.item_target_selection, "field 'targetSelectionTextView'");
-    target.targetSelectionTextView = (TextView) finder.castView(view, R.id.item_target_selection, "field 'targetSelectionTextView'");
+    target.targetSelectionTextView = finder.castView(view, R.id.item_target_selection, "field 'targetSelectionTextView'");
     view = finder.findRequiredView(source, R.id.item_intensity_selection, "field 'intensitySelectionTextView'");
-    target.intensitySelectionTextView = (TextView) finder.castView(view, R.id.item_intensity_selection, "field 'intensitySelectionTextView'");
+    target.intensitySelectionTextView = finder.castView(view, R.id.item_intensity_selection, "field 'intensitySelectionTextView'");
     view = finder.findRequiredView(source, R.id.item_body_selection, "field 'bodySelectionTextView'");
-    target.bodySelectionTextView = (TextView) finder.castView(view, R.id.item_body_selection, "field 'bodySelectionTextView'");
+    target.bodySelectionTextView = finder.castView(view, R.id.item_body_selection, "field 'bodySelectionTextView'");
     view = finder.findRequiredView(source, R.id.item_target_scroll_view, "field 'targetScrollView'");
-    target.targetScrollView = (ScrollView) finder.castView(view, R.id.item_target_scroll_view, "field 'targetScrollView'");
+    target.targetScrollView = finder.castView(view, R.id.item_target_scroll_view, "field 'targetScrollView'");
     view = finder.findRequiredView(source, R.id.item_intensity_scroll_view, "field 'intensityScrollView'");
-    target.intensityScrollView = (ScrollView) finder.castView(view, R.id.item_intensity_scroll_view, "field 'intensityScrollView'");
+    target.intensityScrollView = finder.castView(view, R.id.item_intensity_scroll_view, "field 'intensityScrollView'");
     view = finder.findRequiredView(source, R.id.item_body_scroll_view, "field 'bodyScrollView'");
-    target.bodyScrollView = (ScrollView) finder.castView(view, R.id.item_body_scroll_view, "field 'bodyScrollView'");
+    target.bodyScrollView = finder.castView(view, R.id.item_body_scroll_view, "field 'bodyScrollView'");
     view = finder.findRequiredView(source, R.id.fragment_title, "field 'titleTextView'");
-    target.titleTextView = (TextView) finder.castView(view, R.id.fragment_title, "field 'titleTextView'");
+    target.titleTextView = finder.castView(view, R.id.fragment_title, "field 'titleTextView'");
   }
 
   /**

@@ -407,10 +407,10 @@ public class FitnessDemandFragment extends BaseFragment implements View.OnClickL
         if (expandedContent == targetContentLayout) startHeight = (int) targetExpandedHeight;
         else if (expandedContent == intensityContentLayout) startHeight = (int) intensityExpandedHeight;
         else if (expandedContent == bodyContentLayout) startHeight = (int) bodyExpandedHeight;
-        final int startHeight_ = startHeight;
+        final int finalStartHeight = startHeight;
         // The collapse is scaled to the expand. For example, with startHeight 300 and finalHeight
         // 600, ratio is 0.5, so at value 400 the old panel is 300 - 200 = 100 tall.
-        final float ratio = startHeight_ / finalHeight;
+        final float ratio = finalStartHeight / finalHeight;
         // Listeners are removed because the same animator field is reused. Old closures would
         // otherwise still resize earlier panels.
         animator.removeAllUpdateListeners();
@@ -422,13 +422,13 @@ public class FitnessDemandFragment extends BaseFragment implements View.OnClickL
                 // The tapped panel is the open one, so it only shrinks. When the value reaches
                 // finalHeight it reaches 0, because startHeight equals finalHeight in this case.
                 if (expandedContent == content) {
-                    expandedContent.getLayoutParams().height = startHeight_ - (int) (value * ratio);
+                    expandedContent.getLayoutParams().height = finalStartHeight - (int) (value * ratio);
                     expandedContent.requestLayout();
                 } else {
                     content.getLayoutParams().height = value;
                     content.requestLayout();
                     if (expandedContent != null) {
-                        expandedContent.getLayoutParams().height = startHeight_ - (int) (value * ratio);
+                        expandedContent.getLayoutParams().height = finalStartHeight - (int) (value * ratio);
                         expandedContent.requestLayout();
                     }
                 }
@@ -516,20 +516,20 @@ public class FitnessDemandFragment extends BaseFragment implements View.OnClickL
         gender = guideHost.getPostBasic().getGender();
 
         // target
-        double pointForDecide;
+        double shapeThreshold;
         // The shape threshold depends on gender: 0.2 for male (0), and 0.25 for any other value.
         if (guideHost.getPostBasic().getGender() == 0) {
-            pointForDecide = 0.2; // 男性标准
+            shapeThreshold = 0.2; // 男性标准
         } else {
-            pointForDecide = 0.25; // 女性标准
+            shapeThreshold = 0.25; // 女性标准
         }
-        int recommendTargetView = 1;
+        int recommendedTarget = 1;
         // Above the threshold, target item 0 is marked as recommended. Otherwise item 1 is.
-        if (profile.getShape() > pointForDecide) {
-            recommendTargetView = 0;
+        if (profile.getShape() > shapeThreshold) {
+            recommendedTarget = 0;
         }
         for (int i = 0; i < targetRecommendViews.length; i++) {
-            if (i == recommendTargetView) {
+            if (i == recommendedTarget) {
                 targetRecommendViews[i].setVisibility(View.VISIBLE);
             } else {
                 targetRecommendViews[i].setVisibility(View.INVISIBLE);
@@ -539,7 +539,7 @@ public class FitnessDemandFragment extends BaseFragment implements View.OnClickL
         // body
         for (int i = 0; i < bodyRecommendViews.length; i++) {
             bodyRecommendViews[i].setVisibility(View.VISIBLE);
-            if (i == 0 && recommendTargetView == 0) {
+            if (i == 0 && recommendedTarget == 0) {
                 bodyRecommendViews[i].setVisibility(View.INVISIBLE);
             }
             if (i == 1) {
@@ -548,18 +548,18 @@ public class FitnessDemandFragment extends BaseFragment implements View.OnClickL
         }
 
         // intensity
-        int recommendIntensityView = 0;
+        int recommendedIntensity = 0;
         // A history of 1 or less maps to intensity 0, 2 to 3 maps to 1, and more than 3 maps to 2.
         // The intensity array needs at least three items for every mark to appear.
         if (profile.getHistory() <= 1) {
-            recommendIntensityView = 0;
+            recommendedIntensity = 0;
         } else if (profile.getHistory() > 3) {
-            recommendIntensityView = 2;
+            recommendedIntensity = 2;
         } else {
-            recommendIntensityView = 1;
+            recommendedIntensity = 1;
         }
         for (int i = 0; i < intensityRecommendViews.length; i++) {
-            if (i == recommendIntensityView) {
+            if (i == recommendedIntensity) {
                 intensityRecommendViews[i].setVisibility(View.VISIBLE);
             } else {
                 intensityRecommendViews[i].setVisibility(View.INVISIBLE);
