@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.db.entity.Position;
 import com.jaltaren.loseweight.db.entity.Profile;
+import com.jaltaren.loseweight.net.APIError;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.request.PostBasic;
@@ -95,7 +96,7 @@ public class InjuryStateFragment extends BaseFragment implements
 	 * The body that is currently expanded, or null when both are collapsed. The fragment starts
 	 * with the vice body treated as expanded.
 	 */
-	private View animatingView;
+	private View expandedBody;
 	
 	private GetReport report;
 	
@@ -107,8 +108,8 @@ public class InjuryStateFragment extends BaseFragment implements
 	private List<Integer> injurySelections = new ArrayList<Integer>();
 
 	@Override
-	public void onAttach(Context activity) {
-		super.onAttach(activity);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		// The host activity must implement GuideHost, or this cast throws a ClassCastException.
 		host =  (GuideHost) getActivity();
@@ -147,7 +148,7 @@ public class InjuryStateFragment extends BaseFragment implements
 
 		// Matches the layout's initial state, where the vice body is shown open. animateSection
 		// relies on this to collapse it when the other group opens.
-		animatingView = viceContentLayout;
+		expandedBody = viceContentLayout;
 		viceLayout.setOnClickListener(this);
 		injuryLayout.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
@@ -363,7 +364,7 @@ public class InjuryStateFragment extends BaseFragment implements
 	}
 
 	private void submitProfile() {
-		final PostBasic beBasic = host.getPostBasic();
+		final PostBasic postBasic = host.getPostBasic();
 		// When prompted, the choice made in the dialog is passed as the second PostProfile
 		// argument, and the basic info is not posted first.
 		if (host.isModifyMode()) {
@@ -398,12 +399,12 @@ public class InjuryStateFragment extends BaseFragment implements
 			confirmDialog.show();
 		} else {
 			showLoadingDialog("正在为你生成方案");
-			ApiClient.getInstance().postBasic(beBasic).subscribeOn(Schedulers.io()).flatMap(new Func1<Response<Status>, Observable<Response<GetReport>>>() {
+			ApiClient.getInstance().postBasic(postBasic).subscribeOn(Schedulers.io()).flatMap(new Func1<Response<Status>, Observable<Response<GetReport>>>() {
 				@Override
 				public Observable<Response<GetReport>> call(Response<Status> response) {
 					// Server code 2044 on postBasic is treated like success, and the profile is
 					// still posted.
-					if (response.isSuccess() || ApiClient.parseError(response).getCode() == 2044) {
+					if (response.isSuccess() || ApiClient.parseError(response).getCode() == APIError.BASIC_INFO_ALREADY_EXISTED) {
 						PostProfile postProfile = new PostProfile(profile, false);
 						normalizePositions(postProfile);
 						return ApiClient.getInstance().postProfile(postProfile);
@@ -491,14 +492,14 @@ public class InjuryStateFragment extends BaseFragment implements
 	/**
 	 * Collapses the currently open body in proportion while the target body grows. factor scales
 	 * the animated value onto the open body's height: opening 600px while 900px is open gives
-	 * factor 1.5. If the target is already open, it shrinks to 0 instead, and animatingView
+	 * factor 1.5. If the target is already open, it shrinks to 0 instead, and expandedBody
 	 * becomes null at the end.
 	 */
 	private void animateSection(ObjectAnimator animator, View targetTitle, final View targetBody, final float expandedHeight) {
 		final int initialHeight;
-		if (this.animatingView == viceContentLayout) {
+		if (this.expandedBody == viceContentLayout) {
 			initialHeight = (int) viceExpandedHeight;
-		} else if (this.animatingView == injuryContentLayout) {
+		} else if (this.expandedBody == injuryContentLayout) {
 			initialHeight = (int) injuryExpandedHeight;
 		} else {
 			initialHeight = 0;
@@ -512,18 +513,18 @@ public class InjuryStateFragment extends BaseFragment implements
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				int value = (int) (float) animation.getAnimatedValue();
-				if (animatingView == targetBody) {
+				if (expandedBody == targetBody) {
 					// 隐藏模式
-					animatingView.getLayoutParams().height = initialHeight
+					expandedBody.getLayoutParams().height = initialHeight
 							- (int) (value * factor);
-					animatingView.requestLayout();
+					expandedBody.requestLayout();
 				} else {
 					targetBody.getLayoutParams().height = value;
 					targetBody.requestLayout();
-					if (animatingView != null) {
-						animatingView.getLayoutParams().height = initialHeight
+					if (expandedBody != null) {
+						expandedBody.getLayoutParams().height = initialHeight
 								- (int) (value * factor);
-						animatingView.requestLayout();
+						expandedBody.requestLayout();
 					}
 				}
 			}
@@ -535,10 +536,10 @@ public class InjuryStateFragment extends BaseFragment implements
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				setOptionsEnabled(true);
-				if (animatingView == targetBody) {
-					animatingView = null;
+				if (expandedBody == targetBody) {
+					expandedBody = null;
 				} else {
-					animatingView = targetBody;
+					expandedBody = targetBody;
 				}
 			}
 
@@ -626,13 +627,13 @@ public class InjuryStateFragment extends BaseFragment implements
 		if (positionList != null && positionList.size() > 0){
 			if (positionList.get(positionList.size()-1).position != -1) { // 最后一项被选中时，把它的明细并入第一项
 				positionList.get(0).position = 0;
-				List<Integer> positionFirst = positionList.get(positionList.size()-1).detail;
-				List<Integer> positionAllBody = positionList.get(0).detail;
-				positionAllBody.add(2);
-				if (positionFirst != null && positionFirst.size() > 0){
-					for(Integer position : positionFirst){
+				List<Integer> lastDetail = positionList.get(positionList.size()-1).detail;
+				List<Integer> firstDetail = positionList.get(0).detail;
+				firstDetail.add(2);
+				if (lastDetail != null && lastDetail.size() > 0){
+					for(Integer detailItem : lastDetail){
 
-						positionAllBody.add(position);
+						firstDetail.add(detailItem);
 					}
 				}
 			}
