@@ -91,18 +91,18 @@ public class MainGuideActivity extends TitleBarActivity
      * switchStep walk this list one entry at a time.
      */
     private void setupVideoAvatar() {
-        int[] resIndexes;
+        int[] videoResIds;
         mVideoAvatar.setCircleColor(ContextCompat.getColor(this, R.color.cl_font_blue));
         this.mVideoAvatar.getSettings().setPlayerType(PlayerSettings.PLAYER_IJK);
         // In modify mode the guide starts at the second step, so the first video is skipped
         if (this.modifyMode) {
-            resIndexes = new int[]{R.raw.guide_video_2, R.raw.guide_video_3, R.raw.guide_video_4, R.raw.guide_video_5, R.raw.guide_video_6};
+            videoResIds = new int[]{R.raw.guide_video_2, R.raw.guide_video_3, R.raw.guide_video_4, R.raw.guide_video_5, R.raw.guide_video_6};
         } else {
-            resIndexes = new int[]{R.raw.guide_video_1, R.raw.guide_video_2, R.raw.guide_video_3, R.raw.guide_video_4, R.raw.guide_video_5, R.raw.guide_video_6};
+            videoResIds = new int[]{R.raw.guide_video_1, R.raw.guide_video_2, R.raw.guide_video_3, R.raw.guide_video_4, R.raw.guide_video_5, R.raw.guide_video_6};
         }
         int i = 0;
-        while (i < resIndexes.length) {
-            String path = String.format("%s://%s/raw/%d", "android.resource", this.getPackageName(), resIndexes[i]);
+        while (i < videoResIds.length) {
+            String path = String.format("%s://%s/raw/%d", "android.resource", this.getPackageName(), videoResIds[i]);
             this.mVideoAvatar.addUri(Uri.parse(path));
             ++i;
         }
