@@ -245,8 +245,8 @@ public class ChatInputBox extends FrameLayout implements InputMenuListener {
     }
 
     @Override
-    public void deleteEmoticon() {
-        callback.onDeleteEmoticon();
+    public void onAtTyped() {
+        callback.onAtTyped();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ChatInputBox extends FrameLayout implements InputMenuListener {
 
         void onBigExpressionClicked(Emoticon emoticon);
 
-        void onDeleteEmoticon();
+        void onAtTyped();
 
         void beforePanelChange();
 

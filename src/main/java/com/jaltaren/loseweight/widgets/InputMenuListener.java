@@ -24,7 +24,7 @@ public interface InputMenuListener {
     /**
      * An "@" was typed: the box offers the members to mention.
      */
-    void deleteEmoticon();
+    void onAtTyped();
 
     boolean isEmoticonPanelShown();
 

@@ -93,7 +93,7 @@ public class PrimaryInputMenuView extends LinearLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (count == 1 && s.charAt(start) == '@') {
-                    listener.deleteEmoticon();
+                    listener.onAtTyped();
                 }
             }
 

@@ -305,7 +305,7 @@ public class ChatActivity extends BaseActivity implements
             }
 
             @Override
-            public void onDeleteEmoticon() {
+            public void onAtTyped() {
                 // Only group chats open the member picker. Its result returns under request code
                 // 1001.
                 if (ChatMessageHelper.getConversationType(conversationInfo.type) == EMConversation.EMConversationType.GroupChat) {
