@@ -43,7 +43,7 @@ public class ActionLog extends LeanEntity implements TrainItem{
     public Action getAction(){
         // Lazily load the action by its id
         if (actionObj == null)
-            actionObj = Select.from(Action.class).where(Condition.prop(DbColumns.ACTION).eq((Object) action)).first();
+            actionObj = Select.from(Action.class).where(Condition.prop(DbColumns.ACTION).eq(action)).first();
         return actionObj;
     }
     public void setAction(Action action) {

@@ -40,7 +40,6 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.base.ActivityStack;
 import com.jaltaren.loseweight.base.AppContext;
 import com.jaltaren.loseweight.base.AppPreferences;
-import com.jaltaren.loseweight.base.DataCache;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.request.PostAt;
@@ -275,7 +274,7 @@ public class ChatActivity extends BaseActivity implements
                         if (response.isSuccess() && response.body() != null) {
                             String eid = response.body().eid;
                             if (!TextUtils.isEmpty(eid)) {
-                                ((DataCache) AppPreferences.getInstance()).putString(AppPreferences.KEY_CS_EID, eid);
+                                AppPreferences.getInstance().putString(AppPreferences.KEY_CS_EID, eid);
                                 targetId = eid;
                             }
                         }
@@ -588,7 +587,7 @@ public class ChatActivity extends BaseActivity implements
                 try {
                     // Metadata duration is in milliseconds and is truncated to whole seconds, e.g.
                     // "12500" gives 12. Unparsable text leaves 0.
-                    trueDuration = (int) Integer.parseInt(duration) / 1000;
+                    trueDuration = Integer.parseInt(duration) / 1000;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -859,7 +858,7 @@ public class ChatActivity extends BaseActivity implements
                                 if ((type & 4) == 4) {
                                     String cid = message.getStringAttribute("cid");
                                     if (!TextUtils.isEmpty(cid)) {
-                                        ((DataCache) AppPreferences.getInstance()).putString(AppPreferences.KEY_CS_EID, cid);
+                                        AppPreferences.getInstance().putString(AppPreferences.KEY_CS_EID, cid);
                                         targetId = cid;
                                         // Queued messages are re-addressed to the new recipient,
                                         // sent, and the queue is emptied.
@@ -886,7 +885,7 @@ public class ChatActivity extends BaseActivity implements
                                         targetId = conversationId;
                                     }
                                     csEidRequested = false;
-                                    ((DataCache) AppPreferences.getInstance()).remove(new String[]{AppPreferences.KEY_CS_EID});
+                                    AppPreferences.getInstance().remove(new String[]{AppPreferences.KEY_CS_EID});
                                 }
                             }
                         } else if (username.equals(targetId) && EasyUtils.isAppRunningForeground(ChatActivity.this)) {

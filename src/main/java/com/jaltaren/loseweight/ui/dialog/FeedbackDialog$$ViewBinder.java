@@ -1,7 +1,6 @@
 package com.jaltaren.loseweight.ui.dialog;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,11 +18,11 @@ public class FeedbackDialog$$ViewBinder<T extends FeedbackDialog>
 		View view;
 		view = finder.findRequiredView(source, R.id.tv_feedback_level_name,
 				"field 'mLevelNameView'");
-		target.mLevelNameView = (TextView) finder.castView(view,
+		target.mLevelNameView = finder.castView(view,
 				R.id.tv_feedback_level_name, "field 'mLevelNameView'");
 		view = finder.findRequiredView(source, R.id.tv_feedback_level_desc,
 				"field 'mLevelDescView'");
-		target.mLevelDescView = (TextView) finder.castView(view,
+		target.mLevelDescView = finder.castView(view,
 				R.id.tv_feedback_level_desc, "field 'mLevelDescView'");
 	}
 

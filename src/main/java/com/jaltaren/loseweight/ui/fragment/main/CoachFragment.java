@@ -37,7 +37,6 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.base.ActivityStack;
 import com.jaltaren.loseweight.base.AppContext;
 import com.jaltaren.loseweight.base.AppPreferences;
-import com.jaltaren.loseweight.base.DataCache;
 import com.jaltaren.loseweight.db.DbColumns;
 import com.jaltaren.loseweight.db.DbTransactionHelper;
 import com.jaltaren.loseweight.db.entity.LeanConversation;
@@ -391,7 +390,7 @@ public class CoachFragment extends BaseFragment implements
                                 // preferences.
                                 if (conversation.type == 100) {
                                     coachConversationId = conversation.id;
-                                    ((DataCache) AppPreferences.getInstance()).putString(AppPreferences.KEY_COACH_CONVERSATION_ID, coachConversationId);
+                                    AppPreferences.getInstance().putString(AppPreferences.KEY_COACH_CONVERSATION_ID, coachConversationId);
                                 }
                                 if (localConversations.size() > 0) {
                                     for (int i = 0; i < localConversations.size(); i++) {
@@ -596,12 +595,12 @@ public class CoachFragment extends BaseFragment implements
                                 if (currentConversation != null) {
                                     currentConversation.clearAllMessages();
                                 }
-                                ((DataCache) AppPreferences.getInstance()).remove(new String[]{AppPreferences.KEY_CS_EID});
+                                AppPreferences.getInstance().remove(new String[]{AppPreferences.KEY_CS_EID});
                             }
                             if ((messageType & 4) == 4) {
                                 String targetId = message.getStringAttribute("cid");
                                 if (!TextUtils.isEmpty(targetId)) {
-                                    ((DataCache) AppPreferences.getInstance()).putString(AppPreferences.KEY_CS_EID, targetId);
+                                    AppPreferences.getInstance().putString(AppPreferences.KEY_CS_EID, targetId);
                                     // Messages queued while there was no current conversation are
                                     // sent to the new target and then cleared.
                                     List<EMMessage> timeLineMessages = AppContext.getInstance().getPendingMessages();
