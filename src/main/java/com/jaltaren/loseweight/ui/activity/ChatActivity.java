@@ -143,13 +143,13 @@ public class ChatActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 LogUtils.log("CHAT", "error");
 
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
                 LogUtils.log("CHAT", "progress");
 
@@ -191,8 +191,8 @@ public class ChatActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onNext(Object o) {
-                            handleResponse((Response<GetConversation>) o);
+                        public void onNext(Object response) {
+                            handleResponse((Response<GetConversation>) response);
 
                         }
 
@@ -266,8 +266,8 @@ public class ChatActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        handleResponse((Response<GetCsEid>) o);
+                    public void onNext(Object response) {
+                        handleResponse((Response<GetCsEid>) response);
                     }
 
                     public void handleResponse(Response<GetCsEid> response) {
@@ -339,10 +339,10 @@ public class ChatActivity extends BaseActivity implements
                         break;
 
                     case R.id.ext_modify_plan:
-                        Intent intent1 = new Intent(ChatActivity.this, WebUserInfoActivity.class);
-                        intent1.putExtra("extra_web_url", "http://app.example:8686/train/customInfo/"
+                        Intent modifyPlanIntent = new Intent(ChatActivity.this, WebUserInfoActivity.class);
+                        modifyPlanIntent.putExtra("extra_web_url", "http://app.example:8686/train/customInfo/"
                                 + AppPreferences.getInstance().getString(AppPreferences.KEY_USER_ID, ""));
-                        startActivity(intent1);
+                        startActivity(modifyPlanIntent);
                         break;
                 }
             }
@@ -395,8 +395,8 @@ public class ChatActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        handleResponse((Response<List<GetEmoticon>>) o);
+                    public void onNext(Object response) {
+                        handleResponse((Response<List<GetEmoticon>>) response);
                     }
 
                     public void handleResponse(Response<List<GetEmoticon>> response) {
@@ -643,8 +643,8 @@ public class ChatActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void onNext(Object o) {
-                                handleResponse((Response<Empty>) o);
+                            public void onNext(Object response) {
+                                handleResponse((Response<Empty>) response);
                             }
 
                             public void handleResponse(Response<Empty> response) {
@@ -657,55 +657,55 @@ public class ChatActivity extends BaseActivity implements
         while (content.contains(replaceAtString)) {
             content = content.replace(replaceAtString, "");
         }
-        EMMessage accountantMsg = ChatMessageHelper.createTextMessage(content, targetId, chatType, callback);
-        EMMessage workoutMsg = ChatMessageHelper.createTextMessage(content, conversationId, chatType, callback);
-        sendMessage(accountantMsg, workoutMsg);
+        EMMessage targetMsg = ChatMessageHelper.createTextMessage(content, targetId, chatType, callback);
+        EMMessage conversationMsg = ChatMessageHelper.createTextMessage(content, conversationId, chatType, callback);
+        sendMessage(targetMsg, conversationMsg);
     }
 
     protected void sendEmoticon(Emoticon emoticon, int chatType) {
-        EMMessage accountantMsg = ChatMessageHelper.createEmoticonMessage(targetId, emoticon, chatType, callback);
-        EMMessage workoutMsg = ChatMessageHelper.createEmoticonMessage(conversationId, emoticon, chatType, callback);
-        sendMessage(accountantMsg, workoutMsg);
+        EMMessage targetMsg = ChatMessageHelper.createEmoticonMessage(targetId, emoticon, chatType, callback);
+        EMMessage conversationMsg = ChatMessageHelper.createEmoticonMessage(conversationId, emoticon, chatType, callback);
+        sendMessage(targetMsg, conversationMsg);
     }
 
     protected void sendVideo(String videoUri, String thumbPath, int trueDuration, int chatType) {
-        EMMessage accountantMsg = ChatMessageHelper.createVideoMessage(videoUri, thumbPath, trueDuration, targetId, chatType, callback);
-        EMMessage workoutMsg = ChatMessageHelper.createVideoMessage(videoUri, thumbPath, trueDuration, conversationId, chatType, callback);
-        sendMessage(accountantMsg, workoutMsg);
+        EMMessage targetMsg = ChatMessageHelper.createVideoMessage(videoUri, thumbPath, trueDuration, targetId, chatType, callback);
+        EMMessage conversationMsg = ChatMessageHelper.createVideoMessage(videoUri, thumbPath, trueDuration, conversationId, chatType, callback);
+        sendMessage(targetMsg, conversationMsg);
     }
 
     protected void sendVoice(String filePath, int length, int chatType) {
-        EMMessage accountantMsg = ChatMessageHelper.createVoiceMessage(filePath, length, targetId, chatType, callback);
-        EMMessage workoutMsg = ChatMessageHelper.createVoiceMessage(filePath, length, conversationId, chatType, callback);
-        sendMessage(accountantMsg, workoutMsg);
+        EMMessage targetMsg = ChatMessageHelper.createVoiceMessage(filePath, length, targetId, chatType, callback);
+        EMMessage conversationMsg = ChatMessageHelper.createVoiceMessage(filePath, length, conversationId, chatType, callback);
+        sendMessage(targetMsg, conversationMsg);
     }
 
     /**
      * Only the targetId copy is checked for null, and it decides whether anything is sent.
      */
     protected void sendImage(String imagePath, int chatType) {
-        EMMessage accountantMsg = ChatMessageHelper.createImageMessage(imagePath, false, targetId, chatType, callback);
-        EMMessage workoutMsg = ChatMessageHelper.createImageMessage(imagePath, false, conversationId, chatType, callback);
-        if (accountantMsg == null) {
+        EMMessage targetMsg = ChatMessageHelper.createImageMessage(imagePath, false, targetId, chatType, callback);
+        EMMessage conversationMsg = ChatMessageHelper.createImageMessage(imagePath, false, conversationId, chatType, callback);
+        if (targetMsg == null) {
             showToast("图片不存在");
             return;
         }
-        sendMessage(accountantMsg, workoutMsg);
+        sendMessage(targetMsg, conversationMsg);
     }
 
     /**
-     * Only accountantMsg is added to the visible list. workoutMsg is sent only in the type 100
+     * Only targetMsg is added to the visible list. conversationMsg is sent only in the type 100
      * case where the target differs from the conversation.
      */
-    protected void sendMessage(EMMessage accountantMsg, EMMessage workoutMsg) {
-        if (accountantMsg == null) {
+    protected void sendMessage(EMMessage targetMsg, EMMessage conversationMsg) {
+        if (targetMsg == null) {
             showToast("发送消息失败");
             return;
         }
         // While a type 100 message still goes to the conversation id, it is queued. It is re-sent
         // once an eid arrives in onEventMainThread.
-        if (accountantMsg.getTo().equals(conversationId) && chatType == 100) {
-            AppContext.getInstance().addPendingMessage(accountantMsg);
+        if (targetMsg.getTo().equals(conversationId) && chatType == 100) {
+            AppContext.getInstance().addPendingMessage(targetMsg);
             if (!csEidRequested) {
                 requestCsEid();
                 csEidRequested = true;
@@ -713,11 +713,11 @@ public class ChatActivity extends BaseActivity implements
         }
         // Mirror copy keeps the conversationId thread complete while messages go to a separate
         // target.
-        if (accountantMsg.getTo().equals(targetId) && !targetId.equals(conversationId) && chatType == 100) {
-            ChatMessageHelper.sendMessage(workoutMsg);
+        if (targetMsg.getTo().equals(targetId) && !targetId.equals(conversationId) && chatType == 100) {
+            ChatMessageHelper.sendMessage(conversationMsg);
         }
-        ChatMessageHelper.sendMessage(accountantMsg);
-        messages.add(accountantMsg);
+        ChatMessageHelper.sendMessage(targetMsg);
+        messages.add(targetMsg);
         chatAdapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(messages.size() - 1);
     }
@@ -727,8 +727,8 @@ public class ChatActivity extends BaseActivity implements
         // Loads up to 10 older messages from the database, before the oldest one shown, and
         // prepends them. The spinner is always stopped, even when nothing loads.
         if (conversation != null && chatAdapter != null && !chatAdapter.hasNoMoreMessages()) {
-            String eid = chatAdapter.getMessage(0).getMsgId();
-            List<EMMessage> emMessages = conversation.loadMoreMsgFromDB(eid, 10);
+            String msgId = chatAdapter.getMessage(0).getMsgId();
+            List<EMMessage> emMessages = conversation.loadMoreMsgFromDB(msgId, 10);
             chatAdapter.insertMessages(0, emMessages, true);
         }
         swipeRefreshLayout.setRefreshing(false);
@@ -862,9 +862,9 @@ public class ChatActivity extends BaseActivity implements
                                         targetId = cid;
                                         // Queued messages are re-addressed to the new recipient,
                                         // sent, and the queue is emptied.
-                                        List<EMMessage> needToEnterAccountant = AppContext.getInstance().getPendingMessages();
-                                        if (needToEnterAccountant.size() > 0) {
-                                            for (EMMessage msg : needToEnterAccountant) {
+                                        List<EMMessage> pendingMessages = AppContext.getInstance().getPendingMessages();
+                                        if (pendingMessages.size() > 0) {
+                                            for (EMMessage msg : pendingMessages) {
                                                 msg.setTo(targetId);
                                                 ChatMessageHelper.sendMessage(msg);
                                             }
@@ -889,11 +889,11 @@ public class ChatActivity extends BaseActivity implements
                                 }
                             }
                         } else if (username.equals(targetId) && EasyUtils.isAppRunningForeground(ChatActivity.this)) {
-                            EMMessage workoutMsg = ChatMessageHelper.copyMessage(message, conversationId);
+                            EMMessage conversationMsg = ChatMessageHelper.copyMessage(message, conversationId);
                             messages.add(message);
                             chatAdapter.notifyDataSetChanged();
                             recyclerView.scrollToPosition(messages.size() - 1);
-                            conversation.insertMessage(workoutMsg);
+                            conversation.insertMessage(conversationMsg);
                             EMConversation conversation = ChatMessageHelper.getConversation(targetId, 0);
                             if (conversation != null) {
                                 conversation.removeMessage(message.getMsgId());
