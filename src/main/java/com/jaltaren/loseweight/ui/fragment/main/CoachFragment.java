@@ -116,14 +116,14 @@ public class CoachFragment extends BaseFragment implements
     private Subscription conversationSubscription;
 
 
-    private com.jaltaren.loseweight.ui.activity.MainActivity activity;
+    private MainActivity activity;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The fragment only works inside MainActivity; any other host makes this cast throw
         // ClassCastException.
-        this.activity = (com.jaltaren.loseweight.ui.activity.MainActivity) getActivity();
+        this.activity = (MainActivity) getActivity();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class CoachFragment extends BaseFragment implements
         }
 
 
-        activity.setUnreadCountListener(new com.jaltaren.loseweight.ui.activity.MainActivity.UnreadCountListener() {
+        activity.setUnreadCountListener(new MainActivity.UnreadCountListener() {
             @Override
             public void onUnreadCountChanged(int unreadCount) {
 
@@ -421,7 +421,7 @@ public class CoachFragment extends BaseFragment implements
 
                             // Lets the activity push a reloaded conversation into the list after a
                             // chat is opened elsewhere, matched by id.
-                            activity.setChatSelectedListener(new com.jaltaren.loseweight.ui.activity.MainActivity.ChatSelectedListener() {
+                            activity.setChatSelectedListener(new MainActivity.ChatSelectedListener() {
                                 @Override
                                 public void onChatSelected(String convId, int type) {
                                     LogUtils.log("Coach", convId);
