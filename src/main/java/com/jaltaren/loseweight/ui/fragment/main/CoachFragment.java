@@ -179,12 +179,12 @@ public class CoachFragment extends BaseFragment implements
 
         activity.setUnreadCountListener(new MainActivity.UnreadCountListener() {
             @Override
-            public void onUnreadCountChanged(int unreadCount) {
+            public void onUnreadCountChanged(int visibility) {
 
                 if (noticeView != null && activity != null) {
                     // The value passed in is used as a View visibility constant, not as a message
                     // count.
-                    noticeView.setVisibility(unreadCount);
+                    noticeView.setVisibility(visibility);
                     noticeView.setText(activity.connectionErrorText);
                 }
             }
@@ -489,16 +489,16 @@ public class CoachFragment extends BaseFragment implements
             try {
                 DbTransactionHelper.beginTransaction();
                 for (LeanConversation leanConversation : leanConversationList) {
-                    LeanConversation leanConversationList1 = Select.from(LeanConversation.class).where(Condition.prop(DbColumns.CONVERSATION_ID).eq(leanConversation.getConversationId())).first();
-                    if (leanConversationList1 == null) {
+                    LeanConversation storedConversation = Select.from(LeanConversation.class).where(Condition.prop(DbColumns.CONVERSATION_ID).eq(leanConversation.getConversationId())).first();
+                    if (storedConversation == null) {
                         leanConversation.save();
-                    } else if (!isSameConversation(leanConversation, leanConversationList1)) {
-                        leanConversation.setId(leanConversationList1.getId());
+                    } else if (!isSameConversation(leanConversation, storedConversation)) {
+                        leanConversation.setId(storedConversation.getId());
                         leanConversation.save();
                     } else {
                         // An unchanged conversation still takes the stored row id so that members
                         // linked to it point at the existing row.
-                        leanConversation.setId(leanConversationList1.getId());
+                        leanConversation.setId(storedConversation.getId());
                     }
                 }
                 if (!leanConversationMemberList.isEmpty()) {
@@ -527,11 +527,11 @@ public class CoachFragment extends BaseFragment implements
      * Equal when name, portrait and small portrait match, with null equal only to null; ids are
      * not compared.
      */
-    private boolean isSameMember(LeanConversationMember leanConversationMember, LeanConversationMember leanConversationMember1) {
+    private boolean isSameMember(LeanConversationMember leanConversationMember, LeanConversationMember storedMember) {
         boolean isSame;
-        isSame = leanConversationMember.getMemberName() == null ? leanConversationMember1.getMemberName() == null : leanConversationMember.getMemberName().equals(leanConversationMember1.getMemberName());
-        isSame &= leanConversationMember.getMemberPortrait() == null ? leanConversationMember1.getMemberPortrait() == null : leanConversationMember.getMemberPortrait().equals(leanConversationMember1.getMemberPortrait());
-        isSame &= leanConversationMember.getMemberSmallPortrait() == null ? leanConversationMember1.getMemberSmallPortrait() == null : leanConversationMember.getMemberSmallPortrait().equals(leanConversationMember1.getMemberSmallPortrait());
+        isSame = leanConversationMember.getMemberName() == null ? storedMember.getMemberName() == null : leanConversationMember.getMemberName().equals(storedMember.getMemberName());
+        isSame &= leanConversationMember.getMemberPortrait() == null ? storedMember.getMemberPortrait() == null : leanConversationMember.getMemberPortrait().equals(storedMember.getMemberPortrait());
+        isSame &= leanConversationMember.getMemberSmallPortrait() == null ? storedMember.getMemberSmallPortrait() == null : leanConversationMember.getMemberSmallPortrait().equals(storedMember.getMemberSmallPortrait());
         return isSame;
     }
 
@@ -539,12 +539,12 @@ public class CoachFragment extends BaseFragment implements
      * Equal when name, portrait, the custom info flag and the silent flag all match, with null
      * equal to null.
      */
-    private boolean isSameConversation(LeanConversation leanConversation, LeanConversation leanConversation1) {
+    private boolean isSameConversation(LeanConversation leanConversation, LeanConversation storedConversation) {
         boolean isSame;
-        isSame = leanConversation.getConversationName() == null ? leanConversation1.getConversationName() == null : leanConversation.getConversationName().equals(leanConversation1.getConversationName());
-        isSame &= leanConversation.getConversationPortrait() == null ? leanConversation1.getConversationPortrait() == null : leanConversation.getConversationPortrait().equals(leanConversation1.getConversationPortrait());
-        isSame &= leanConversation.isConversationCanPostCustomInfo() == leanConversation1.isConversationCanPostCustomInfo();
-        isSame &= leanConversation.isConversationSilent() == leanConversation1.isConversationSilent();
+        isSame = leanConversation.getConversationName() == null ? storedConversation.getConversationName() == null : leanConversation.getConversationName().equals(storedConversation.getConversationName());
+        isSame &= leanConversation.getConversationPortrait() == null ? storedConversation.getConversationPortrait() == null : leanConversation.getConversationPortrait().equals(storedConversation.getConversationPortrait());
+        isSame &= leanConversation.isConversationCanPostCustomInfo() == storedConversation.isConversationCanPostCustomInfo();
+        isSame &= leanConversation.isConversationSilent() == storedConversation.isConversationSilent();
         return isSame;
     }
 
@@ -566,11 +566,11 @@ public class CoachFragment extends BaseFragment implements
             }
             // Routing happens only when no ChatActivity is open.
             if (!ActivityStack.getInstance().contains(ChatActivity.class)) {
-                String activityUserName = AppPreferences.getInstance().getString(AppPreferences.KEY_CS_EID, "");
+                String csEid = AppPreferences.getInstance().getString(AppPreferences.KEY_CS_EID, "");
                 String coachConversationId = AppPreferences.getInstance().getString(AppPreferences.KEY_COACH_CONVERSATION_ID, "");
                 //当前会话的消息转存到教练会话中
-                if (!TextUtils.isEmpty(activityUserName) && activityUserName.equals(userName) && EasyUtils.isAppRunningForeground(getActivity())) {
-                    EMConversation currentConversation = ChatMessageHelper.getConversation(activityUserName, 0);
+                if (!TextUtils.isEmpty(csEid) && csEid.equals(userName) && EasyUtils.isAppRunningForeground(getActivity())) {
+                    EMConversation currentConversation = ChatMessageHelper.getConversation(csEid, 0);
                     EMConversation emConversation = ChatMessageHelper.getConversation(coachConversationId, 100);
                     if (emConversation != null && currentConversation != null) {
                         emConversation.insertMessage(ChatMessageHelper.copyMessage(message, coachConversationId));
@@ -603,11 +603,11 @@ public class CoachFragment extends BaseFragment implements
                                     AppPreferences.getInstance().putString(AppPreferences.KEY_CS_EID, targetId);
                                     // Messages queued while there was no current conversation are
                                     // sent to the new target and then cleared.
-                                    List<EMMessage> timeLineMessages = AppContext.getInstance().getPendingMessages();
-                                    if (timeLineMessages.size() > 0) {
-                                        for (EMMessage timeLineMessage : timeLineMessages) {
-                                            timeLineMessage.setTo(targetId);
-                                            ChatMessageHelper.sendMessage(timeLineMessage);
+                                    List<EMMessage> pendingMessages = AppContext.getInstance().getPendingMessages();
+                                    if (pendingMessages.size() > 0) {
+                                        for (EMMessage pendingMessage : pendingMessages) {
+                                            pendingMessage.setTo(targetId);
+                                            ChatMessageHelper.sendMessage(pendingMessage);
                                         }
                                         AppContext.getInstance().clearPendingMessages();
                                     }
