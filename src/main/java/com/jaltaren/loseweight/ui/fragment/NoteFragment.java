@@ -46,7 +46,6 @@ public class NoteFragment extends BaseFragment {
 	@Bind(R.id.note_two)
 	View practiceView;
 
-	private final int initialValue = 1;
 	private int day;
 	private int planIndex;
 	private Food food;
@@ -119,8 +118,6 @@ public class NoteFragment extends BaseFragment {
 			btnStart.setEnabled(!food.btnDisabled);
 			final String action = food.btnAction;
 
-			final String trainId = food.trainId;
-
 			btnStart.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -146,14 +143,10 @@ public class NoteFragment extends BaseFragment {
 	}
 
 	private void bindPractice(DayPlan dayPlan) {
-		DayPlanManager dayPlanManager = null;
 		if (dayPlan != null) {
 			PlanUtils.reset();
 			TextView btnStart = (TextView) practiceView
 					.findViewById(R.id.btn_note_start);
-
-			int type = dayPlan.getType();
-			dayPlanManager = DayPlanManager.getInstance();
 
 			// Target time is in milliseconds and is rounded up to whole minutes, so 90000 ms is
 			// shown as 2.
@@ -163,7 +156,6 @@ public class NoteFragment extends BaseFragment {
 
 			btnStart.setText(dayPlan.getBtnTitle());
 			btnStart.setEnabled(!dayPlan.isBtnDisabled());
-			String trainId = dayPlan.getTrainId();
 			final String action = dayPlan.getBtnAction();
 			btnStart.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -189,7 +181,7 @@ public class NoteFragment extends BaseFragment {
 											MobclickAgent.onEvent(getActivity(),
 													"startPractice");
 											showLoadingDialog(getString(R.string.str_sync_data));
-											rx.Subscriber<Boolean> syncSub = new Subscriber<Boolean>() {
+											Subscriber<Boolean> syncSub = new Subscriber<Boolean>() {
 												@Override
 												public void onCompleted() {
 												}
