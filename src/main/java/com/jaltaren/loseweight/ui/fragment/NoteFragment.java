@@ -89,7 +89,7 @@ public class NoteFragment extends BaseFragment {
 		if (food != null) {
 			String title = food.name;
 			SpannableStringBuilder ssb = new SpannableStringBuilder(title);
-			CharSequence tt = title;
+			CharSequence subtitle = title;
 			// Captures the first run of digits that comes after any leading characters other than
 			// 1 to 9, and that run is enlarged and coloured. In "Eat 2 eggs" the span covers "2".
 			Pattern p = Pattern.compile("[^1-9]*(\\d+).*");
@@ -104,9 +104,9 @@ public class NoteFragment extends BaseFragment {
 				int end = matcher.end(1);
 				ssb.setSpan(sizeSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
 				ssb.setSpan(colorSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
-				tt =  ssb;
+				subtitle =  ssb;
 			}else{
-				tt = title;
+				subtitle = title;
 			}
 			TextView btnStart = (TextView) dietView.findViewById(R.id.btn_note_start);
 
@@ -137,7 +137,7 @@ public class NoteFragment extends BaseFragment {
 					}
 				}
 			});
-			bindCard(dietView, R.string.today_diet, tt, food.detail, status,
+			bindCard(dietView, R.string.today_diet, subtitle, food.detail, status,
 					true);
 		}
 	}
@@ -151,8 +151,8 @@ public class NoteFragment extends BaseFragment {
 			// Target time is in milliseconds and is rounded up to whole minutes, so 90000 ms is
 			// shown as 2.
 			double duration = dayPlan.getTargetTime() / 60000.0;
-			int i = (int) Math.ceil(duration);
-			String status = getString(R.string.str_fm_duration, i);
+			int minutes = (int) Math.ceil(duration);
+			String status = getString(R.string.str_fm_duration, minutes);
 
 			btnStart.setText(dayPlan.getBtnTitle());
 			btnStart.setEnabled(!dayPlan.isBtnDisabled());
@@ -248,15 +248,15 @@ public class NoteFragment extends BaseFragment {
 	}
 
 	private void bindCard(View include, int titleId, CharSequence subtitle,
-			CharSequence detail, String statu, boolean statuEnabled) {
+			CharSequence detail, String status, boolean statusEnabled) {
 		((TextView) include.findViewById(R.id.tv_note_title)).setText(titleId);
 		((TextView) include.findViewById(R.id.tv_note_subtitle))
 				.setText(subtitle);
 		((TextView) include.findViewById(R.id.tv_note_description))
 				.setText(detail);
 		TextView tvStatus = (TextView) include.findViewById(R.id.tv_note_flag);
-		tvStatus.setText(statu);
-		tvStatus.setEnabled(statuEnabled);
+		tvStatus.setText(status);
+		tvStatus.setEnabled(statusEnabled);
 	}
 
 	private void refreshPractice() {
