@@ -111,10 +111,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     Subscriber<Object> subscriber = new Subscriber<Object>() {
 
                         @Override
-                        public void onNext(Object obj) {
+                        public void onNext(Object synced) {
                             // The Boolean result is not inspected; any emitted value triggers
                             // initViews.
-                            onSynced((Boolean) obj);
+                            onSynced((Boolean) synced);
                         }
 
                         @Override
@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             dismissLoadingDialog();
                         }
 
-                        public void onSynced(Boolean obj) {
+                        public void onSynced(Boolean synced) {
 
                             initViews();
                         }
@@ -243,23 +243,23 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Builds the argument bundle for one NoteFragment page. The bundle keys must match those read
      * by NoteFragment.
      */
-    private FragmentPageInfo createDayPage(final int index, int time, DayPlan dayPlan, Food foodItem) {
+    private FragmentPageInfo createDayPage(final int index, int day, DayPlan dayPlan, Food foodItem) {
         Bundle args = new Bundle();
         args.putInt("extra_arg_index", index);
-        args.putInt("extra_arg_day", time);
+        args.putInt("extra_arg_day", day);
         args.putParcelable("extra_food", foodItem);
 
         String label;
-        if (DateUtils.getToday() == time) {
+        if (DateUtils.getToday() == day) {
             // Only the first character of the "today" string is used as the tab label.
             label = getString(R.string.str_today).substring(0, 1);
         } else {
-            // time is a day count since the epoch
+            // day counts the days since the epoch
             Calendar calendar = Calendar.getInstance();
             // The day number is multiplied with a long literal so large day counts do not overflow
             // int, for example 17000 days gives 1468800000000 ms. The calendar uses the default
             // time zone, so the shown day of month may differ from the UTC day.
-            calendar.setTimeInMillis(time * 86400000L);
+            calendar.setTimeInMillis(day * 86400000L);
             label = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
         }
 
