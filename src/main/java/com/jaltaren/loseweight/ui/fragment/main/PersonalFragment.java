@@ -118,8 +118,8 @@ public class PersonalFragment extends BaseFragment {
             }
 
             @Override
-            public void onNext(Object obj) {
-                handleUser((Response<User>) obj);
+            public void onNext(Object response) {
+                handleUser((Response<User>) response);
             }
 
             public void handleUser(Response<User> response) {
@@ -259,8 +259,8 @@ public class PersonalFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onNext(Object obj) {
-                                handleStatus((Response<Status>) obj);
+                            public void onNext(Object response) {
+                                handleStatus((Response<Status>) response);
                             }
 
                             public void handleStatus(Response<Status> response) {
