@@ -15,10 +15,10 @@ public class EMOActivity$$ViewBinder<T extends EMOActivity> implements ButterKni
     View view;
     view = finder.findRequiredView(source, R.id.chat_user_name, "field 'nameTextView'");
     target.nameTextView = finder.castView(view, R.id.chat_user_name, "field 'nameTextView'");
-    view = finder.findRequiredView(source, R.id.send_message, "field 'button'");
-    target.button = finder.castView(view, R.id.send_message, "field 'button'");
-    view = finder.findRequiredView(source, R.id.message_record, "field 'refresh'");
-    target.refresh = finder.castView(view, R.id.message_record, "field 'refresh'");
+    view = finder.findRequiredView(source, R.id.send_message, "field 'sendMessageButton'");
+    target.sendMessageButton = finder.castView(view, R.id.send_message, "field 'sendMessageButton'");
+    view = finder.findRequiredView(source, R.id.message_record, "field 'refreshButton'");
+    target.refreshButton = finder.castView(view, R.id.message_record, "field 'refreshButton'");
     view = finder.findRequiredView(source, R.id.conversation_list, "field 'recyclerView'");
     target.recyclerView = finder.castView(view, R.id.conversation_list, "field 'recyclerView'");
   }
@@ -28,8 +28,8 @@ public class EMOActivity$$ViewBinder<T extends EMOActivity> implements ButterKni
    */
   @Override public void unbind(T target) {
     target.nameTextView = null;
-    target.button = null;
-    target.refresh = null;
+    target.sendMessageButton = null;
+    target.refreshButton = null;
     target.recyclerView = null;
   }
 }

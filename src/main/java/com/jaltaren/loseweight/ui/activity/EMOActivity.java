@@ -50,9 +50,9 @@ public class EMOActivity extends BaseActivity3 {
     TextView nameTextView;
 
     @Bind(R.id.send_message)
-    Button button;
+    Button sendMessageButton;
     @Bind(R.id.message_record)
-    Button refresh;
+    Button refreshButton;
     private ConversationAdapter conversationAdapter;
     private List<EMConversation> conversations = new ArrayList<>();
     private List<GetConversation> conversationInfos = new ArrayList<>();
@@ -70,7 +70,7 @@ public class EMOActivity extends BaseActivity3 {
         EventBus.getDefault().register(this);
 
         loadConversations();
-        button.setOnClickListener(new View.OnClickListener() {
+        sendMessageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EMOActivity.this, ChatActivity.class);
@@ -78,7 +78,7 @@ public class EMOActivity extends BaseActivity3 {
             }
         });
 
-        refresh.setOnClickListener(new View.OnClickListener() {
+        refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Refreshes the local conversation of each listed info, so the list keeps the order
