@@ -86,7 +86,6 @@ public class ChatVoiceRecorderView extends FrameLayout implements ChatInputBox.T
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction();
-        int x = (int) event.getX();
         int y = (int) event.getY();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
