@@ -3,7 +3,7 @@ package com.hyphenate.chat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.i.h_2;
+import android.support.v4.util.Pair;
 
 import com.hyphenate.util.EMLog;
 
@@ -17,11 +17,11 @@ import com.hyphenate.util.EMLog;
 
     @Override
     public void handleMessage(Message msg) {
-        // msg.obj must hold an h_2 with a CallState and a CallError. Any other object fails this
+        // msg.obj must hold a Pair of a CallState and a CallError. Any other object fails this
         // cast with a ClassCastException on the looper thread.
-        h_2<EMCallStateChangeListener.CallState, EMCallStateChangeListener.CallError> p2State = (h_2<EMCallStateChangeListener.CallState, EMCallStateChangeListener.CallError>) msg.obj;
-        EMCallStateChangeListener.CallState callState = p2State.a;
-        EMCallStateChangeListener.CallError callError = p2State.b;
+        Pair<EMCallStateChangeListener.CallState, EMCallStateChangeListener.CallError> stateAndError = (Pair<EMCallStateChangeListener.CallState, EMCallStateChangeListener.CallError>) msg.obj;
+        EMCallStateChangeListener.CallState callState = stateAndError.first;
+        EMCallStateChangeListener.CallError callError = stateAndError.second;
 
         EMLog.d("EMCallManager", "stateChangeHandler handleMessage BEGIN ---- state:" + callState);
 
