@@ -150,7 +150,7 @@ public class ChatInputBox extends FrameLayout implements InputMenuListener {
         return extensionContainer.getVisibility() == View.VISIBLE;
     }
 
-    public void setMoidfyButtonVisibility(int visible) {
+    public void setModifyButtonVisibility(int visible) {
         if (modifyPlanView != null) {
             modifyPlanView.setVisibility(visible);
         }

@@ -216,9 +216,9 @@ public class ChatActivity extends BaseActivity implements
      */
     private void applyConversation() {
         if (conversationInfo.canPostCustomInfo) {
-            chatInputBox.setMoidfyButtonVisibility(View.VISIBLE);
+            chatInputBox.setModifyButtonVisibility(View.VISIBLE);
         } else {
-            chatInputBox.setMoidfyButtonVisibility(View.INVISIBLE);
+            chatInputBox.setModifyButtonVisibility(View.INVISIBLE);
         }
         chatType = conversationInfo.type;
         conversationId = conversationInfo.id;
