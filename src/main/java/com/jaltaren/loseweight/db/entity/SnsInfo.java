@@ -26,11 +26,11 @@ public class SnsInfo {
     public SnsInfo() {
     }
 
-    public SnsInfo(String openId, String accessToken, String name, String protrait, int type, String channel) {
+    public SnsInfo(String openId, String accessToken, String name, String portrait, int type, String channel) {
         this.openId = openId;
         this.accessToken = accessToken;
         this.name = name;
-        this.portrait = protrait;
+        this.portrait = portrait;
         this.type = type;
         this.channel = channel;
     }
