@@ -204,9 +204,9 @@ public class CoachFragment extends BaseFragment implements
         emConversations = new ArrayList<>();
 
         adapter = new ConversationAdapter(getActivity(), emConversations, conversations);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
-        linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         activity.syncOfflineMessages();
