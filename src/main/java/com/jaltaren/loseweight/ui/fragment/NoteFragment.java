@@ -46,7 +46,6 @@ public class NoteFragment extends BaseFragment {
 	@Bind(R.id.note_two)
 	View practiceView;
 
-	private final int initialValue = 1;
 	private int day;
 	private int planIndex;
 	private Food food;
@@ -90,7 +89,7 @@ public class NoteFragment extends BaseFragment {
 		if (food != null) {
 			String title = food.name;
 			SpannableStringBuilder ssb = new SpannableStringBuilder(title);
-			CharSequence tt = title;
+			CharSequence subtitle = title;
 			// Captures the first run of digits that comes after any leading characters other than
 			// 1 to 9, and that run is enlarged and coloured. In "Eat 2 eggs" the span covers "2".
 			Pattern p = Pattern.compile("[^1-9]*(\\d+).*");
@@ -105,9 +104,9 @@ public class NoteFragment extends BaseFragment {
 				int end = matcher.end(1);
 				ssb.setSpan(sizeSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
 				ssb.setSpan(colorSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
-				tt =  ssb;
+				subtitle =  ssb;
 			}else{
-				tt = title;
+				subtitle = title;
 			}
 			TextView btnStart = (TextView) dietView.findViewById(R.id.btn_note_start);
 
@@ -118,8 +117,6 @@ public class NoteFragment extends BaseFragment {
 			btnStart.setText(food.btnTitle);
 			btnStart.setEnabled(!food.btnDisabled);
 			final String action = food.btnAction;
-
-			final String trainId = food.trainId;
 
 			btnStart.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -140,30 +137,25 @@ public class NoteFragment extends BaseFragment {
 					}
 				}
 			});
-			bindCard(dietView, R.string.today_diet, tt, food.detail, status,
+			bindCard(dietView, R.string.today_diet, subtitle, food.detail, status,
 					true);
 		}
 	}
 
 	private void bindPractice(DayPlan dayPlan) {
-		DayPlanManager dayPlanManager = null;
 		if (dayPlan != null) {
 			PlanUtils.reset();
 			TextView btnStart = (TextView) practiceView
 					.findViewById(R.id.btn_note_start);
 
-			int type = dayPlan.getType();
-			dayPlanManager = DayPlanManager.getInstance();
-
 			// Target time is in milliseconds and is rounded up to whole minutes, so 90000 ms is
 			// shown as 2.
 			double duration = dayPlan.getTargetTime() / 60000.0;
-			int i = (int) Math.ceil(duration);
-			String status = getString(R.string.str_fm_duration, i);
+			int minutes = (int) Math.ceil(duration);
+			String status = getString(R.string.str_fm_duration, minutes);
 
 			btnStart.setText(dayPlan.getBtnTitle());
 			btnStart.setEnabled(!dayPlan.isBtnDisabled());
-			String trainId = dayPlan.getTrainId();
 			final String action = dayPlan.getBtnAction();
 			btnStart.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -189,7 +181,7 @@ public class NoteFragment extends BaseFragment {
 											MobclickAgent.onEvent(getActivity(),
 													"startPractice");
 											showLoadingDialog(getString(R.string.str_sync_data));
-											rx.Subscriber<Boolean> syncSub = new Subscriber<Boolean>() {
+											Subscriber<Boolean> syncSub = new Subscriber<Boolean>() {
 												@Override
 												public void onCompleted() {
 												}
@@ -256,15 +248,15 @@ public class NoteFragment extends BaseFragment {
 	}
 
 	private void bindCard(View include, int titleId, CharSequence subtitle,
-			CharSequence detail, String statu, boolean statuEnabled) {
+			CharSequence detail, String status, boolean statusEnabled) {
 		((TextView) include.findViewById(R.id.tv_note_title)).setText(titleId);
 		((TextView) include.findViewById(R.id.tv_note_subtitle))
 				.setText(subtitle);
 		((TextView) include.findViewById(R.id.tv_note_description))
 				.setText(detail);
 		TextView tvStatus = (TextView) include.findViewById(R.id.tv_note_flag);
-		tvStatus.setText(statu);
-		tvStatus.setEnabled(statuEnabled);
+		tvStatus.setText(status);
+		tvStatus.setEnabled(statusEnabled);
 	}
 
 	private void refreshPractice() {
