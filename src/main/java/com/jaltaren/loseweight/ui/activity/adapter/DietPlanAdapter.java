@@ -33,7 +33,7 @@ public class DietPlanAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<String> food = items.get(groupPosition).getFood2();
+        List<String> food = items.get(groupPosition).getFood();
         return food == null ? 0 : food.size();
     }
 
@@ -44,7 +44,7 @@ public class DietPlanAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return items.get(groupPosition).getFood2().get(childPosition);
+        return items.get(groupPosition).getFood().get(childPosition);
     }
 
     @Override
@@ -66,13 +66,13 @@ public class DietPlanAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         PlanDietFragment.DietItem item = items.get(groupPosition);
         return PracticePlanAdapter.bindStage(context, groupPosition, isExpanded, convertView, parent,
-                item.getName2(), item.getTrainDetail2(), item.getIcon2());
+                item.getName(), item.getTrainDetail(), item.getIcon());
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         return PracticePlanAdapter.bindChild(context, convertView, parent,
-                items.get(groupPosition).getFood2().get(childPosition), null);
+                items.get(groupPosition).getFood().get(childPosition), null);
     }
 
     @Override

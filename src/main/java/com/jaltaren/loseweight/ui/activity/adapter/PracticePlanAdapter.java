@@ -40,7 +40,7 @@ public class PracticePlanAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<GetPlans.PlanEntity.TrainEntity> train = items.get(groupPosition).getTrain2();
+        List<GetPlans.PlanEntity.TrainEntity> train = items.get(groupPosition).getTrain();
         return train == null ? 0 : train.size();
     }
 
@@ -51,7 +51,7 @@ public class PracticePlanAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return items.get(groupPosition).getTrain2().get(childPosition);
+        return items.get(groupPosition).getTrain().get(childPosition);
     }
 
     @Override
@@ -73,12 +73,12 @@ public class PracticePlanAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         PlanPracticeFragment.PracticeItem item = items.get(groupPosition);
         return bindStage(context, groupPosition, isExpanded, convertView, parent,
-                item.getName3(), item.getTrainDetail3(), item.getIcon3());
+                item.getName(), item.getTrainDetail(), item.getIcon());
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        GetPlans.PlanEntity.TrainEntity train = items.get(groupPosition).getTrain2().get(childPosition);
+        GetPlans.PlanEntity.TrainEntity train = items.get(groupPosition).getTrain().get(childPosition);
         return bindChild(context, convertView, parent, train.getName(), train.getDetail());
     }
 

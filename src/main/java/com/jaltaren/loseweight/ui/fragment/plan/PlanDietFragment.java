@@ -64,7 +64,7 @@ public class PlanDietFragment extends BaseFragment {
         String name;
         List<String> food;
 
-        public String getIcon2() {
+        public String getIcon() {
             return icon;
         }
 
@@ -72,7 +72,7 @@ public class PlanDietFragment extends BaseFragment {
             this.icon = icon;
         }
 
-        public String getTrainDetail2() {
+        public String getTrainDetail() {
             return trainDetail;
         }
 
@@ -80,7 +80,7 @@ public class PlanDietFragment extends BaseFragment {
             this.trainDetail = trainDetail;
         }
 
-        public String getName2() {
+        public String getName() {
             return name;
         }
 
@@ -88,7 +88,7 @@ public class PlanDietFragment extends BaseFragment {
             this.name = name;
         }
 
-        public List<String> getFood2() {
+        public List<String> getFood() {
             return food;
         }
 
@@ -135,7 +135,7 @@ public class PlanDietFragment extends BaseFragment {
         GetPlans plans = host.getPlans();
         if (plans != null && plans.getPlan() != null && plans.getPlan().size() > 0) {
             List<GetPlans.PlanEntity> plan = plans.getPlan();
-            List<DietItem> mis = new ArrayList<>();
+            List<DietItem> items = new ArrayList<>();
             if (plan != null) {
                 for (int i = 0; i < plan.size(); i++) {
                     DietItem item = new DietItem();
@@ -143,11 +143,11 @@ public class PlanDietFragment extends BaseFragment {
                     item.setTrainDetail(plan.get(i).getTrainDetail());
                     item.setFood(plan.get(i).getFood());
                     item.setIcon(plan.get(i).getIcon());
-                    mis.add(item);
+                    items.add(item);
                 }
             }
 
-            final DietPlanAdapter adapter = new DietPlanAdapter(getContext(), mis);
+            final DietPlanAdapter adapter = new DietPlanAdapter(getContext(), items);
             expandableListView.setAdapter(adapter);
 
             //默认展开第一个
@@ -213,9 +213,9 @@ public class PlanDietFragment extends BaseFragment {
                     }
 
                     // Updated on every scroll callback, so it runs often during a fling.
-                    headerDietTitle.setText(adapter.getPlanItem(visibleGroup).getName2());
-                    headerDietDescribe.setText(adapter.getPlanItem(visibleGroup).getTrainDetail2());
-                    headerImageView.setImageURI(ImageUtils3.toUri(adapter.getPlanItem(visibleGroup).getIcon2()));
+                    headerDietTitle.setText(adapter.getPlanItem(visibleGroup).getName());
+                    headerDietDescribe.setText(adapter.getPlanItem(visibleGroup).getTrainDetail());
+                    headerImageView.setImageURI(ImageUtils3.toUri(adapter.getPlanItem(visibleGroup).getIcon()));
                     if (visibleGroup == expandedGroup) {
                         headerArrow.setImageResource(R.mipmap.plan_right_bottom_arrow);
                     } else {

@@ -67,7 +67,7 @@ public class PlanPracticeFragment extends BaseFragment {
         String trainDetail;
         List<GetPlans.PlanEntity.TrainEntity> train;
 
-        public String getIcon3() {
+        public String getIcon() {
             return icon;
         }
 
@@ -75,7 +75,7 @@ public class PlanPracticeFragment extends BaseFragment {
             this.icon = icon;
         }
 
-        public String getName3() {
+        public String getName() {
             return name;
         }
 
@@ -83,7 +83,7 @@ public class PlanPracticeFragment extends BaseFragment {
             this.name = name;
         }
 
-        public String getTrainDetail3() {
+        public String getTrainDetail() {
             return trainDetail;
         }
 
@@ -91,7 +91,7 @@ public class PlanPracticeFragment extends BaseFragment {
             this.trainDetail = trainDetail;
         }
 
-        public List<GetPlans.PlanEntity.TrainEntity> getTrain2() {
+        public List<GetPlans.PlanEntity.TrainEntity> getTrain() {
             return train;
         }
 
@@ -137,7 +137,7 @@ public class PlanPracticeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
 
-        List<PracticeItem> mis = new ArrayList<>();
+        List<PracticeItem> items = new ArrayList<>();
         GetPlans plans = host.getPlans();
         // With no plans or no stages nothing is wired up and the header gets no click handling.
         if (plans != null && plans.getPlan() != null && plans.getPlan().size() > 0) {
@@ -149,11 +149,11 @@ public class PlanPracticeFragment extends BaseFragment {
                     item.setName(plan.get(i).getName());
                     item.setTrainDetail(plan.get(i).getTrainDetail());
                     item.setTrain(plan.get(i).getTrain());
-                    mis.add(item);
+                    items.add(item);
                 }
             }
 
-            final PracticePlanAdapter adapter = new PracticePlanAdapter(getContext(), mis);
+            final PracticePlanAdapter adapter = new PracticePlanAdapter(getContext(), items);
             expandableListView.setAdapter(adapter);
             //默认展开第一个
             expandableListView.expandGroup(0);
@@ -216,9 +216,9 @@ public class PlanPracticeFragment extends BaseFragment {
                         headerLayout.setBackgroundResource(R.mipmap.plan_white_body);
                     }
 
-                    headerPracticeTitle.setText(adapter.getPlanItem(visibleGroup).getName3());
-                    headerPracticeDescribe.setText(adapter.getPlanItem(visibleGroup).getTrainDetail3());
-                    headerImageView.setImageURI(ImageUtils3.toUri(adapter.getPlanItem(visibleGroup).getIcon3()));
+                    headerPracticeTitle.setText(adapter.getPlanItem(visibleGroup).getName());
+                    headerPracticeDescribe.setText(adapter.getPlanItem(visibleGroup).getTrainDetail());
+                    headerImageView.setImageURI(ImageUtils3.toUri(adapter.getPlanItem(visibleGroup).getIcon()));
                     if (visibleGroup == expandedGroup) {
                         headerArrow.setImageResource(R.mipmap.plan_right_bottom_arrow);
                     } else {
