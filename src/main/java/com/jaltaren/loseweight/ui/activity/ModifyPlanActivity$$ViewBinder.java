@@ -7,11 +7,6 @@
  */
 package com.jaltaren.loseweight.ui.activity;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.jaltaren.loseweight.R;
@@ -19,14 +14,14 @@ import com.jaltaren.loseweight.R;
 public class ModifyPlanActivity$$ViewBinder<T extends ModifyPlanActivity>
 implements ButterKnife.ViewBinder<T> {
     @Override
-    public void bind(ButterKnife.Finder finder, T t, Object object) {
-        t.contentLayout = (LinearLayout)finder.castView((View)finder.findRequiredView(object, R.id.modify_plan_content_layout, "field 'contentLayout'"), R.id.modify_plan_content_layout, "field 'contentLayout'");
-        t.modifyButton = (Button)finder.castView((View)finder.findRequiredView(object, R.id.modify_plan_button, "field 'modifyButton'"), R.id.modify_plan_button, "field 'modifyButton'");
-        t.firstPracticeView = (View)finder.findRequiredView(object, R.id.first_practice_layout, "field 'firstPracticeView'");
-        t.practiceTypeTitle = (TextView)finder.castView((View)finder.findRequiredView(object, R.id.practice_type_title, "field 'practiceTypeTitle'"), R.id.practice_type_title, "field 'practiceTypeTitle'");
-        t.dividerLine = (View)finder.findRequiredView(object, R.id.divider_line, "field 'dividerLine'");
-        t.shortDividerLine = (View)finder.findRequiredView(object, R.id.divider_line_short, "field 'shortDividerLine'");
-        t.resetButton = (TextView)finder.castView((View)finder.findRequiredView(object, R.id.reset_plan_button, "field 'resetButton'"), R.id.reset_plan_button, "field 'resetButton'");
+    public void bind(ButterKnife.Finder finder, T target, Object source) {
+        target.contentLayout = finder.castView(finder.findRequiredView(source, R.id.modify_plan_content_layout, "field 'contentLayout'"), R.id.modify_plan_content_layout, "field 'contentLayout'");
+        target.modifyButton = finder.castView(finder.findRequiredView(source, R.id.modify_plan_button, "field 'modifyButton'"), R.id.modify_plan_button, "field 'modifyButton'");
+        target.firstPracticeView = finder.findRequiredView(source, R.id.first_practice_layout, "field 'firstPracticeView'");
+        target.practiceTypeTitle = finder.castView(finder.findRequiredView(source, R.id.practice_type_title, "field 'practiceTypeTitle'"), R.id.practice_type_title, "field 'practiceTypeTitle'");
+        target.dividerLine = finder.findRequiredView(source, R.id.divider_line, "field 'dividerLine'");
+        target.shortDividerLine = finder.findRequiredView(source, R.id.divider_line_short, "field 'shortDividerLine'");
+        target.resetButton = finder.castView(finder.findRequiredView(source, R.id.reset_plan_button, "field 'resetButton'"), R.id.reset_plan_button, "field 'resetButton'");
     }
 
     /**
@@ -34,13 +29,13 @@ implements ButterKnife.ViewBinder<T> {
      * unbinding.
      */
     @Override
-    public void unbind(T t) {
-        t.contentLayout = null;
-        t.modifyButton = null;
-        t.firstPracticeView = null;
-        t.practiceTypeTitle = null;
-        t.dividerLine = null;
-        t.shortDividerLine = null;
-        t.resetButton = null;
+    public void unbind(T target) {
+        target.contentLayout = null;
+        target.modifyButton = null;
+        target.firstPracticeView = null;
+        target.practiceTypeTitle = null;
+        target.dividerLine = null;
+        target.shortDividerLine = null;
+        target.resetButton = null;
     }
 }

@@ -1,6 +1,5 @@
 package com.jaltaren.loseweight.ui.activity;
 
-import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,18 +15,18 @@ public class PlanReportActivity$$ViewBinder<T extends PlanReportActivity> implem
    * here must exist in activity_plan_report.
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.bmiTextView = finder.castView((View) finder.findRequiredView(source, R.id.plan_report_bmi, "field 'bmiTextView'"), R.id.plan_report_bmi, "field 'bmiTextView'");
-    target.bmiDescribeTextView = finder.castView((View) finder.findRequiredView(source, R.id.plan_report_bmi_describe, "field 'bmiDescribeTextView'"), R.id.plan_report_bmi_describe, "field 'bmiDescribeTextView'");
-    target.scoreTextView = finder.castView((View) finder.findRequiredView(source, R.id.plan_report_shape_score, "field 'scoreTextView'"), R.id.plan_report_shape_score, "field 'scoreTextView'");
-    target.scoreDescribeTextView = finder.castView((View) finder.findRequiredView(source, R.id.plan_report_shape_score_describe, "field 'scoreDescribeTextView'"), R.id.plan_report_shape_score_describe, "field 'scoreDescribeTextView'");
-    target.weightRateTextView = finder.castView((View) finder.findRequiredView(source, R.id.plan_report_weight_rate, "field 'weightRateTextView'"), R.id.plan_report_weight_rate, "field 'weightRateTextView'");
-    target.weightRateDescribeTextView = finder.castView((View) finder.findRequiredView(source, R.id.plan_report_weight_rate_describe, "field 'weightRateDescribeTextView'"), R.id.plan_report_weight_rate_describe, "field 'weightRateDescribeTextView'");
-    target.itemLayout = finder.castView((View) finder.findRequiredView(source, R.id.plan_report_item_layout, "field 'itemLayout'"), R.id.plan_report_item_layout, "field 'itemLayout'");
+    target.bmiTextView = finder.castView(finder.findRequiredView(source, R.id.plan_report_bmi, "field 'bmiTextView'"), R.id.plan_report_bmi, "field 'bmiTextView'");
+    target.bmiDescribeTextView = finder.castView(finder.findRequiredView(source, R.id.plan_report_bmi_describe, "field 'bmiDescribeTextView'"), R.id.plan_report_bmi_describe, "field 'bmiDescribeTextView'");
+    target.scoreTextView = finder.castView(finder.findRequiredView(source, R.id.plan_report_shape_score, "field 'scoreTextView'"), R.id.plan_report_shape_score, "field 'scoreTextView'");
+    target.scoreDescribeTextView = finder.castView(finder.findRequiredView(source, R.id.plan_report_shape_score_describe, "field 'scoreDescribeTextView'"), R.id.plan_report_shape_score_describe, "field 'scoreDescribeTextView'");
+    target.weightRateTextView = finder.castView(finder.findRequiredView(source, R.id.plan_report_weight_rate, "field 'weightRateTextView'"), R.id.plan_report_weight_rate, "field 'weightRateTextView'");
+    target.weightRateDescribeTextView = finder.castView(finder.findRequiredView(source, R.id.plan_report_weight_rate_describe, "field 'weightRateDescribeTextView'"), R.id.plan_report_weight_rate_describe, "field 'weightRateDescribeTextView'");
+    target.itemLayout = finder.castView(finder.findRequiredView(source, R.id.plan_report_item_layout, "field 'itemLayout'"), R.id.plan_report_item_layout, "field 'itemLayout'");
     // contentLayout and totalLayout are plain View fields, so they need no castView type check.
-    target.contentLayout = (View) finder.findRequiredView(source, R.id.scroll_layout, "field 'contentLayout'");
-    target.totalLayout = (View) finder.findRequiredView(source, R.id.total_layout, "field 'totalLayout'");
-    target.startButton = finder.castView((View) finder.findRequiredView(source, R.id.plan_report_button, "field 'startButton'"), R.id.plan_report_button, "field 'startButton'");
-    target.mVideoAvatar = finder.castView((View) finder.findRequiredView(source, R.id.guide_avatar, "field 'mVideoAvatar'"), R.id.guide_avatar, "field 'mVideoAvatar'");
+    target.contentLayout = finder.findRequiredView(source, R.id.scroll_layout, "field 'contentLayout'");
+    target.totalLayout = finder.findRequiredView(source, R.id.total_layout, "field 'totalLayout'");
+    target.startButton = finder.castView(finder.findRequiredView(source, R.id.plan_report_button, "field 'startButton'"), R.id.plan_report_button, "field 'startButton'");
+    target.mVideoAvatar = finder.castView(finder.findRequiredView(source, R.id.guide_avatar, "field 'mVideoAvatar'"), R.id.guide_avatar, "field 'mVideoAvatar'");
   }
 
   /**
