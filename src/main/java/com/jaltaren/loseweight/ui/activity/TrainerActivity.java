@@ -23,6 +23,7 @@ import com.jaltaren.loseweight.mvp.view.train.TrainerView;
 import com.jaltaren.loseweight.mvp.presenter.TrainPresenter;
 import com.jaltaren.loseweight.mvp.presenter.train.TrainManager;
 import com.jaltaren.loseweight.db.entity.DayPlan;
+import com.jaltaren.loseweight.media.b.PlayerSettings;
 import com.jaltaren.loseweight.media.widget.LeanVideoView;
 import com.jaltaren.loseweight.net.module.request.TrainCheckInfo;
 import com.jaltaren.loseweight.ui.activity.base.TitleBarActivity;
@@ -191,9 +192,9 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_trainer);
         ButterKnife.bind(this);
-        // The player type here is 1, while VideoActivity uses 2. The inline loop and the
-        // full-screen player are configured differently.
-        mVideoView.getSettings().setPlayerType(1);
+        // The player type here is the Android one, while VideoActivity uses ijk. The inline loop and
+        // the full-screen player are configured differently.
+        mVideoView.getSettings().setPlayerType(PlayerSettings.PLAYER_ANDROID);
         VideoController controller = new VideoController(this);
         // The controller is attached but hidden, so the looping demo clip has no visible playback
         // controls.

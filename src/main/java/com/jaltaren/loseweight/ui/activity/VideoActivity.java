@@ -10,6 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.jaltaren.loseweight.R;
+import com.jaltaren.loseweight.media.b.PlayerSettings;
 import com.jaltaren.loseweight.media.widget.LeanVideoView;
 import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
 import com.jaltaren.loseweight.ui.widget.VideoController;
@@ -25,7 +26,7 @@ public class VideoActivity extends BaseActivity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_video);
         ButterKnife.bind(this);
-        mVideoView.getSettings().setPlayerType(2);
+        mVideoView.getSettings().setPlayerType(PlayerSettings.PLAYER_IJK);
         String videoPath = getIntent().getStringExtra("video_path");
         // With no "video_path" extra, no source is set, but startVideo is still called.
         if (!TextUtils.isEmpty(videoPath)) {
