@@ -39,15 +39,15 @@ public class TrainerActivity$$ViewBinder<T extends TrainerActivity> implements B
     view = finder.findRequiredView(source, R.id.ct_trainer_pause, "field 'mPauseView' and method 'pause'");
     target.mPauseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.pause(p0);
+      @Override public void doClick(View v) {
+        target.pause(v);
       }
     });
     view = finder.findRequiredView(source, R.id.ct_trainer_resume, "field 'mResumeView' and method 'pause'");
     target.mResumeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.pause(p0);
+      @Override public void doClick(View v) {
+        target.pause(v);
       }
     });
     // Both step buttons call preview(View), which decides the direction by comparing against
@@ -55,15 +55,15 @@ public class TrainerActivity$$ViewBinder<T extends TrainerActivity> implements B
     view = finder.findRequiredView(source, R.id.ib_trainer_preview_backward, "field 'mPreviewBackward' and method 'preview'");
     target.mPreviewBackward = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.preview(p0);
+      @Override public void doClick(View v) {
+        target.preview(v);
       }
     });
     view = finder.findRequiredView(source, R.id.ib_trainer_preview_forward, "field 'mPreviewForward' and method 'preview'");
     target.mPreviewForward = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.preview(p0);
+      @Override public void doClick(View v) {
+        target.preview(v);
       }
     });
     view = finder.findRequiredView(source, R.id.iv_trainer_view, "field 'mVideoCoverView'");

@@ -303,10 +303,10 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
     public void setCounterText(CharSequence counter) {
         // The last character is treated as the unit and the rest as the count; for example "12x"
         // becomes "12" and "x". An empty counter throws, because the indexes go negative.
-        CharSequence train = counter.subSequence(0, counter.length() -1);
+        CharSequence count = counter.subSequence(0, counter.length() -1);
         CharSequence unit = counter.subSequence(counter.length() - 1, counter.length());
         mTvUnit.setText(unit);
-        mTvTrainCounter.setText(train);
+        mTvTrainCounter.setText(count);
     }
 
     @Override
@@ -361,7 +361,6 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
     public void onResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             this.trainTime = mPresenter.getTrainTime();
-            int trainTime = this.trainTime;
             Intent intent = new Intent(TrainerActivity.this, TrainCheckInActivity.class);
             TrainCheckInfo checkInfo = new TrainCheckInfo();
             DayPlan dayPlan = mPresenter.getDayPlan();
@@ -453,10 +452,10 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
         mVideoView.releasePlayer(true);
     }
 
-    private void setControlsEnabled(boolean b) {
-        mPreviewBackward.setEnabled(b);
-        mPreviewForward.setEnabled(b);
-        mPauseView.setEnabled(b);
+    private void setControlsEnabled(boolean enabled) {
+        mPreviewBackward.setEnabled(enabled);
+        mPreviewForward.setEnabled(enabled);
+        mPauseView.setEnabled(enabled);
     }
 
     @Override
