@@ -78,8 +78,8 @@ public class ModifyPlanActivity extends TitleBarActivity {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_modify_plan);
         ButterKnife.bind(this);
-        // Hidden (8 is View.GONE) until a canResetPlan flag in the opt group shows it.
-        this.resetButton.setVisibility(8);
+        // Hidden until a canResetPlan flag in the opt group shows it.
+        this.resetButton.setVisibility(View.GONE);
         // Disabled until a successful response arrives, because the submit handler iterates
         // modifyInfos, which is null before that.
         this.modifyButton.setEnabled(false);
@@ -238,13 +238,13 @@ public class ModifyPlanActivity extends TitleBarActivity {
 
             public void onClick(View view) {
                 ModifyPlanActivity.this.optionValues.clear();
-                Iterator iterator = ModifyPlanActivity.this.modifyInfos.iterator();
+                Iterator<GetModifyInfo> iterator = ModifyPlanActivity.this.modifyInfos.iterator();
                 while (iterator.hasNext()) {
-                    List list = ((GetModifyInfo)iterator.next()).options;
-                    if (list == null) continue;
-                    Iterator optionIterator = list.iterator();
+                    List<GetModifyInfo.OptionsEntity> options = iterator.next().options;
+                    if (options == null) continue;
+                    Iterator<GetModifyInfo.OptionsEntity> optionIterator = options.iterator();
                     while (optionIterator.hasNext()) {
-                        GetModifyInfo.OptionsEntity optionsEntity = (GetModifyInfo.OptionsEntity)optionIterator.next();
+                        GetModifyInfo.OptionsEntity optionsEntity = optionIterator.next();
                         ModifyPlanActivity.this.optionValues.add(optionsEntity.value);
                     }
                 }
@@ -284,7 +284,7 @@ public class ModifyPlanActivity extends TitleBarActivity {
                 ConfirmDialog confirmDialog = new ConfirmDialog(ModifyPlanActivity.this, R.style.CustomDialogTheme);
                 confirmDialog.setTitle(ModifyPlanActivity.this.getString(R.string.dialog_title_modify_plan_notice));
                 // The notice string resource is parsed as HTML before display.
-                confirmDialog.setMessage(Html.fromHtml((String)ModifyPlanActivity.this.getString(R.string.str_modify_plan_notice)), false);
+                confirmDialog.setMessage(Html.fromHtml(ModifyPlanActivity.this.getString(R.string.str_modify_plan_notice)), false);
                 confirmDialog.setCanceledOnTouchOutside(false);
                 confirmDialog.setPositiveButton(R.string.dialog_positive_button, new DialogInterface.OnClickListener(){
 
