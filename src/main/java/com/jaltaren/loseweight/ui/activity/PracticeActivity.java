@@ -56,17 +56,17 @@ public class PracticeActivity extends BaseActivity {
         for (int i = 0; i < count[3]; i ++) {
             seqList.add(3);
         }
-        boolean first2 = false;
+        boolean twosOverflowed = false;
         int seqLen;
         for (int i = 0; i < count[2]; i ++) {
             // A 2 goes into each gap between 3s, at index 2i+1, while gaps remain. Later 2s are
-            // inserted before the last element (or first into an empty list), and first2 records
-            // that this happened.
+            // inserted before the last element (or first into an empty list), and twosOverflowed
+            // records that this happened.
             if (i < count[3] - 1) {
                 seqList.add(i * 2 + 1, 2);
             } else {
                 seqList.add(Math.max(seqList.size() - 1, 0), 2);
-                first2 = true;
+                twosOverflowed = true;
             }
         }
         seqLen = seqList.size();
@@ -104,7 +104,7 @@ public class PracticeActivity extends BaseActivity {
         } else {
             // When the 2s overflowed the gaps, the list has one fewer usable gap, so the offsets
             // use seqLen - 2 instead of seqLen - 1.
-            if (first2) {
+            if (twosOverflowed) {
                 for (int i = 0; i < count[1] + count[0]; i ++) {
                     if (i < seqLen - 2) {
                         // The first count[1] insertions are 1s and the rest are 0s, filling gaps
