@@ -148,7 +148,7 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
         this.currentMealIndex = index;
     }
 
-    private void replaceFragment(int id, int mealIndex) {
+    private void addMealFragment(int id, int mealIndex) {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(id, createMealFragment(mealIndex));
@@ -206,14 +206,14 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
 
                 View addFoodLayout = layout.findViewById(R.id.item_add_food_layout);
                 TextView addFoodButton = (TextView) layout.findViewById(R.id.add_food_button);
-                LinearLayout linearLayout = (LinearLayout) layout.findViewById(R.id.today_diet_fragment);
+                LinearLayout mealLayout = (LinearLayout) layout.findViewById(R.id.today_diet_fragment);
 
 
                 List<GetTodayDiet.MealsEntity.FoodsEntity> foods = todayDiet.meals.get(i).foods;
                 if (foods == null || foods.size() == 0) {
-                    ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
+                    ViewGroup.LayoutParams params = mealLayout.getLayoutParams();
                     params.height = 0;
-                    linearLayout.requestLayout();
+                    mealLayout.requestLayout();
 
                     if (todayDiet != null) {
                         addFoodButton.setText(todayDiet.type == 1 ?
@@ -230,7 +230,7 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
                 mealAddButtons.add(i, addFoodButton);
 
 
-                mealLayouts.add(i, linearLayout);
+                mealLayouts.add(i, mealLayout);
 
 
                 RelativeLayout relativeLayout = new RelativeLayout(this);
@@ -238,18 +238,18 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 relativeLayout.setId(10000 + i);//fragment container
-                linearLayout.addView(relativeLayout);
+                mealLayout.addView(relativeLayout);
 
-                replaceFragment(relativeLayout.getId(), i);
+                addMealFragment(relativeLayout.getId(), i);
 
-                final int finalI = i;
+                final int mealIndex = i;
                 addFoodLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         switch (view.getId()) {
                             case R.id.item_add_food_layout:
                                 MobclickAgent.onEvent(TodayDietRecordActivity.this, "addDiet");
-                                currentMealIndex = finalI;
+                                currentMealIndex = mealIndex;
                                 Intent intent = new Intent(TodayDietRecordActivity.this, SearchFoodActivity.class);
                                 intent.putExtra("extra_today_diet_id",
                                         TodayDietRecordActivity.this.todayDiet._id);
@@ -300,7 +300,7 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
         }
     }
 
-    private void recordCheckIn(String checkInId, int weightChange) {
+    private void recordCheckIn(String checkInId, int calorieChange) {
         if (checkedFoods.size() > 0) {
             todayDiet.meals.get(currentMealIndex).foods = new ArrayList<>();
             int energyTotal = 0;
@@ -337,8 +337,8 @@ public class TodayDietRecordActivity extends TitleBarActivity implements DietFra
             todayDiet.meals.get(currentMealIndex).checkinId = checkInId;
         }
 
-        eatenEnergy += weightChange;
-        restEnergy -= weightChange;
+        eatenEnergy += calorieChange;
+        restEnergy -= calorieChange;
 
         energyTextView.setText(getString(R.string.str_fm_burn_fat_and_space, eatenEnergy));
         restEnergyTextView.setText(restEnergy >= 0 ? restEnergy + "" : 0 + "");
