@@ -151,17 +151,17 @@ public class TrainableListActivity extends BaseActivity3 {
      */
     public void setProgressLevel(long progress, long max) {
         Drawable background = mStartButton.getBackground();
-        double r = ((double) progress) / ((double) max);
+        double ratio = ((double) progress) / ((double) max);
         if (background != null) {
             background = background.getCurrent();
             if (background instanceof ClipDrawable) {
-                background.setLevel((int) (r * 10000));
+                background.setLevel((int) (ratio * 10000));
             } else if (background instanceof LayerDrawable) {
                 // For a layered background only the layer with id android.R.id.progress is
                 // clipped; other layers keep their level.
                 background = ((LayerDrawable) background).findDrawableByLayerId(android.R.id.progress);
                 if (background != null && (background instanceof ClipDrawable)) {
-                    background.setLevel((int) (r * 10000));
+                    background.setLevel((int) (ratio * 10000));
                 }
             }
         }
@@ -251,8 +251,8 @@ public class TrainableListActivity extends BaseActivity3 {
 
     public <T extends TrainItem> void showActions(List<T> actions) {
         // Works on a copy so that filtering never changes the caller's list.
-        ArrayList<T> _actions = new ArrayList<>(actions);
-        for (Iterator<T> iterator = _actions.iterator(); iterator.hasNext();) {
+        ArrayList<T> shownActions = new ArrayList<>(actions);
+        for (Iterator<T> iterator = shownActions.iterator(); iterator.hasNext();) {
             TrainItem item = iterator.next();
             // Items whose action type is 1 and whose group is 0 are hidden from the list.
             if (item.getAction().getType() == 1 && item.getGroup() == 0) {
@@ -262,7 +262,7 @@ public class TrainableListActivity extends BaseActivity3 {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_train_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new TrainListAdapter<>(_actions));
+        recyclerView.setAdapter(new TrainListAdapter<>(shownActions));
     }
 
     public void openTrainer() {
