@@ -407,14 +407,13 @@ public class SearchFoodActivity extends BaseActivity
   }
 
   /**
-   * Despite the parameter name, the input is URL-encoded ISO-8859-1 text, the exact inverse of
-   * serializeFood.
+   * The input is URL-encoded ISO-8859-1 text, the exact inverse of serializeFood.
    */
-  private SearchFoodItem deserializeFood(String base64) throws IOException, ClassNotFoundException {
-    base64 = URLDecoder.decode(base64, "UTF-8");
+  private SearchFoodItem deserializeFood(String encoded) throws IOException, ClassNotFoundException {
+    encoded = URLDecoder.decode(encoded, "UTF-8");
 
     ByteArrayInputStream byteArrayInputStream =
-        new ByteArrayInputStream(base64.getBytes("ISO-8859-1"));
+        new ByteArrayInputStream(encoded.getBytes("ISO-8859-1"));
     ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
 
     SearchFoodItem foodItem = (SearchFoodItem) objectInputStream.readObject();
@@ -582,12 +581,12 @@ public class SearchFoodActivity extends BaseActivity
   @Override public boolean hasImageUri(Uri imageUri) {
     Bitmap bitmap = ImagePicker.decodeBitmap(this, imageUri);
 
-    final Bitmap b = ImageUtils2.scaleBitmap(bitmap,
+    final Bitmap scaledBitmap = ImageUtils2.scaleBitmap(bitmap,
         getWindowManager().getDefaultDisplay().getWidth(),
         getWindowManager().getDefaultDisplay().getHeight() / 2);
 
-    if (b != null) {
-      dietImageView.setImageBitmap(b);
+    if (scaledBitmap != null) {
+      dietImageView.setImageBitmap(scaledBitmap);
 
       // The upload starts 300 ms later, and imageUploaded only becomes false then. A check-in
       // tapped within that window is submitted without waiting for the image.
@@ -595,7 +594,7 @@ public class SearchFoodActivity extends BaseActivity
         @Override public void run() {
           imageUploaded = false;
 
-          uploadDietImage(b);
+          uploadDietImage(scaledBitmap);
         }
       }, 300);
     }
@@ -711,16 +710,16 @@ public class SearchFoodActivity extends BaseActivity
       String calories = foodListCaloriesTextView.getText().toString();
 
       try {
-        int v = 0;
+        int total = 0;
         if (!TextUtils.isEmpty(calories)) {
-          v = Integer.parseInt(calories);
+          total = Integer.parseInt(calories);
         }
 
-        v += (int) addDietEvent.calorie;
+        total += (int) addDietEvent.calorie;
 
-        foodListCaloriesTextView.setText(String.valueOf(v));
+        foodListCaloriesTextView.setText(String.valueOf(total));
 
-        if (v == 0) {
+        if (total == 0) {
           totalCaloriesView.setTextColor(getResources().getColor(R.color.cl_grey_first));
           foodListCaloriesTextView.setTextColor(getResources().getColor(R.color.cl_grey_first));
         } else {
@@ -767,8 +766,8 @@ public class SearchFoodActivity extends BaseActivity
           try {
             // An empty text throws NumberFormatException; the total is then left unchanged, but
             // the food is still removed.
-            int v = Integer.parseInt(calories) - (int) minus;
-            foodListCaloriesTextView.setText(String.valueOf(v));
+            int total = Integer.parseInt(calories) - (int) minus;
+            foodListCaloriesTextView.setText(String.valueOf(total));
           } catch (NumberFormatException e) {
             e.printStackTrace();
           }
