@@ -99,9 +99,9 @@ public class PhotoActivity extends BaseActivity {
             // On API levels above 10 the decode runs on the thread pool so it is not queued behind
             // other AsyncTasks.
             if (Build.VERSION.SDK_INT > 10) {
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                task.execute(new Void[0]);
+                task.execute();
             }
         } else if (!TextUtils.isEmpty(remoteUrl)) {
             //异步下载图片
@@ -125,10 +125,9 @@ public class PhotoActivity extends BaseActivity {
                             // Only the final result is used, so intermediate results of a
                             // progressive load are ignored.
                             if (dataSource.isFinished()) {
-                                CloseableReference<CloseableImage> imageCloseableReferenceCloseableReference = dataSource.getResult();
                                 // Kept open for saving and closed in onDestroy; the displayed
                                 // bitmap belongs to this reference and must not outlive it.
-                                imageReference = imageCloseableReferenceCloseableReference;
+                                imageReference = dataSource.getResult();
                                 CloseableImage image = imageReference.get();
 
                                 // Animated images are not shown; the dialog is still dismissed.
