@@ -80,8 +80,7 @@ public class DataCenterActivity extends BaseActivity3 {
                         DataCenterPagerAdapter adapter = new DataCenterPagerAdapter(getSupportFragmentManager());
                         viewPager.setAdapter(adapter);
 
-                        MyTabPageIndicator indicator = (MyTabPageIndicator) findViewById(R.id.indicator);
-                        indicator.setViewPager(viewPager);
+                        myTabPageIndicator.setViewPager(viewPager);
 
                         // Counts are turned into strings by concatenation; setText with a bare int
                         // would be taken as a resource id.
@@ -146,11 +145,11 @@ public class DataCenterActivity extends BaseActivity3 {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Fragment fragment = new MonthDataFragment();
             Bundle args = new Bundle();
-            // Page i gets the month listed at i, the one its title shows.
-            args.putInt("arg", months.get(i));
+            // Each page gets the month listed at its position, the one its title shows.
+            args.putInt("arg", months.get(position));
             fragment.setArguments(args);
             return fragment;
         }
