@@ -99,9 +99,9 @@ public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
                 tabIndex = 0;
 
             for (int index = 0; index < foods.size(); index++) {
-                FragmentPageInfo pi = createPageInfo(index, foods.get(index));
+                FragmentPageInfo pageInfo = createPageInfo(index, foods.get(index));
                 TabLayout.Tab tab;
-                adapter.addPage(null, pi.arguments, pi.fragmentClass);
+                adapter.addPage(null, pageInfo.arguments, pageInfo.fragmentClass);
                 // reuse existing tabs, append new ones as needed
                 if (index < mTabLayout.getTabCount()) {
                     tab = mTabLayout.getTabAt(index);
@@ -113,7 +113,7 @@ public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
                     mTabLayout.addTab(tab, select);
                 }
                 if (tab != null)
-                    tab.setText(pi.label);
+                    tab.setText(pageInfo.label);
             }
             // The old adapter is released only after the pager has switched to the new one, so the
             // pager never holds a released adapter.
