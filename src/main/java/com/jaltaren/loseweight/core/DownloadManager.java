@@ -136,11 +136,11 @@ public class DownloadManager {
             public DownloadInfo call() throws Exception {
                 DownloadInfo info = new DownloadInfo();
                 Set<String> urls = new HashSet<>();
-                for (Action a : actions.call()) {
-                    add(info, urls, a.getVideoUrl(), a.getVideoMd5(), a.getVideoSize());
-                    add(info, urls, a.getLoopVideoUrl(), a.getLoopVideoMd5(), a.getLoopVideoSize());
-                    add(info, urls, a.getBgmUrl(), a.getBgmMd5(), a.getBgmSize());
-                    add(info, urls, a.getNameUrl(), a.getNameMd5(), a.getNameSize());
+                for (Action action : actions.call()) {
+                    add(info, urls, action.getVideoUrl(), action.getVideoMd5(), action.getVideoSize());
+                    add(info, urls, action.getLoopVideoUrl(), action.getLoopVideoMd5(), action.getLoopVideoSize());
+                    add(info, urls, action.getBgmUrl(), action.getBgmMd5(), action.getBgmSize());
+                    add(info, urls, action.getNameUrl(), action.getNameMd5(), action.getNameSize());
                 }
                 return info;
             }

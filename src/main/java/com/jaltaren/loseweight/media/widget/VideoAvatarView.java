@@ -275,11 +275,11 @@ public class VideoAvatarView extends FrameLayout implements MediaControl, IRende
 
                 // Only non-platform players get android.resource URIs through an asset file
                 // descriptor. The platform player is handed the URI directly.
-                boolean singleDeviceResource = !(mediaPlayer instanceof AndroidMediaPlayer) &&
+                boolean useAssetDataSource = !(mediaPlayer instanceof AndroidMediaPlayer) &&
                         media.getScheme() != null &&
                         media.getScheme().equals(ContentResolver.SCHEME_ANDROID_RESOURCE);
 
-                if (singleDeviceResource) {
+                if (useAssetDataSource) {
                     AssetFileDescriptor afd = getContext().getContentResolver().openAssetFileDescriptor(media, "r");
                     AssetDataSource dataSource = new AssetDataSource(afd);
                     if (afd != null) {
