@@ -13,8 +13,8 @@ import com.jaltaren.loseweight.R;
 public class DietRecommendFragment$$ViewBinder<T extends DietRecommendFragment> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.change_fragment_to_record, "field 'imageView'");
-    target.imageView = finder.castView(view, R.id.change_fragment_to_record, "field 'imageView'");
+    view = finder.findRequiredView(source, R.id.change_fragment_to_record, "field 'switchToRecordView'");
+    target.switchToRecordView = finder.castView(view, R.id.change_fragment_to_record, "field 'switchToRecordView'");
     view = finder.findRequiredView(source, R.id.item_diet_meat_layout, "field 'meatLayout'");
     // meatLayout is declared as a plain View, so it needs no cast.
     target.meatLayout = view;
@@ -28,7 +28,7 @@ public class DietRecommendFragment$$ViewBinder<T extends DietRecommendFragment> 
    * Clears every bound reference so the fragment holds no views after unbinding.
    */
   @Override public void unbind(T target) {
-    target.imageView = null;
+    target.switchToRecordView = null;
     target.meatLayout = null;
     target.mealLayout = null;
     target.foodDetailTextView = null;

@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
 public class DietRecommendFragment extends BaseFragment {
 
     @Bind(R.id.change_fragment_to_record)
-    ImageView imageView;
+    ImageView switchToRecordView;
     @Bind(R.id.item_diet_meat_layout)
     View meatLayout;
     @Bind(R.id.diet_recommend_content)
