@@ -131,8 +131,8 @@ public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
 
     private FragmentPageInfo createPageInfo(int index, GetSuggestFood food) {
         Bundle args = new Bundle();
-        // The fragment gets only the position, and presumably reads its food back through
-        // getFood(index), which requires foods to stay in this order.
+        // The fragment gets only the position, and reads its food back through getFood(index),
+        // which requires foods to stay in this order.
         args.putInt("extra_arg_index", index);
         String title = food.name;
         return new FragmentPageInfo(title, DietSuggestFoodFragment.class, args);
