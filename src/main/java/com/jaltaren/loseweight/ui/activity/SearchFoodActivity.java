@@ -330,11 +330,11 @@ public class SearchFoodActivity extends BaseActivity
                   if (response.isSuccess() && keyword.equals(searchEditView.getText().toString())) {
                     // Search results have no weight; calorie holds the server's detail text rather
                     // than a number.
-                    for (GetSearchFoods foods : response.body()) {
+                    for (GetSearchFoods food : response.body()) {
                       SearchFoodItem searchFoodItem = new SearchFoodItem();
-                      searchFoodItem.setName(foods.name);
-                      searchFoodItem.setCalorie(foods.detail);
-                      searchFoodItem.setFoodId(foods._id);
+                      searchFoodItem.setName(food.name);
+                      searchFoodItem.setCalorie(food.detail);
+                      searchFoodItem.setFoodId(food._id);
                       searchHistory.add(searchFoodItem);
                     }
 
@@ -760,13 +760,13 @@ public class SearchFoodActivity extends BaseActivity
       // 删除食物
       if (checkInDiet != null && checkInDiet.foods != null && checkInDiet.foods.size() > 0) {
         if (removeIndex < checkInDiet.foods.size()) {
-          float minus = checkInDiet.foods.get(removeIndex).calorie;
+          float removedCalorie = checkInDiet.foods.get(removeIndex).calorie;
 
           String calories = foodListCaloriesTextView.getText().toString();
           try {
             // An empty text throws NumberFormatException; the total is then left unchanged, but
             // the food is still removed.
-            int total = Integer.parseInt(calories) - (int) minus;
+            int total = Integer.parseInt(calories) - (int) removedCalorie;
             foodListCaloriesTextView.setText(String.valueOf(total));
           } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -800,15 +800,15 @@ public class SearchFoodActivity extends BaseActivity
 
     startActivity(intent);
 
-    Intent i = new Intent();
+    Intent result = new Intent();
     // The reported value is the calorie difference, despite the "weight" extra name.
-    i.putExtra("extra_today_diet_weight_change", currentCalories - originalCalories);
-    i.putExtra("extra_today_diet_check_in_id", shareInfo != null ? shareInfo._id : null);
+    result.putExtra("extra_today_diet_weight_change", currentCalories - originalCalories);
+    result.putExtra("extra_today_diet_check_in_id", shareInfo != null ? shareInfo._id : null);
 
     // Posts the final food list on the event bus for other screens.
     EventBus.getDefault().post(checkInDiet.foods);
 
-    setResult(RESULT_OK, i);
+    setResult(RESULT_OK, result);
     finish();
   }
 
