@@ -330,11 +330,11 @@ public class SearchFoodActivity extends BaseActivity
                   if (response.isSuccess() && keyword.equals(searchEditView.getText().toString())) {
                     // Search results have no weight; calorie holds the server's detail text rather
                     // than a number.
-                    for (GetSearchFoods foods : response.body()) {
+                    for (GetSearchFoods food : response.body()) {
                       SearchFoodItem searchFoodItem = new SearchFoodItem();
-                      searchFoodItem.setName(foods.name);
-                      searchFoodItem.setCalorie(foods.detail);
-                      searchFoodItem.setFoodId(foods._id);
+                      searchFoodItem.setName(food.name);
+                      searchFoodItem.setCalorie(food.detail);
+                      searchFoodItem.setFoodId(food._id);
                       searchHistory.add(searchFoodItem);
                     }
 
@@ -407,14 +407,13 @@ public class SearchFoodActivity extends BaseActivity
   }
 
   /**
-   * Despite the parameter name, the input is URL-encoded ISO-8859-1 text, the exact inverse of
-   * serializeFood.
+   * The input is URL-encoded ISO-8859-1 text, the exact inverse of serializeFood.
    */
-  private SearchFoodItem deserializeFood(String base64) throws IOException, ClassNotFoundException {
-    base64 = URLDecoder.decode(base64, "UTF-8");
+  private SearchFoodItem deserializeFood(String encoded) throws IOException, ClassNotFoundException {
+    encoded = URLDecoder.decode(encoded, "UTF-8");
 
     ByteArrayInputStream byteArrayInputStream =
-        new ByteArrayInputStream(base64.getBytes("ISO-8859-1"));
+        new ByteArrayInputStream(encoded.getBytes("ISO-8859-1"));
     ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
 
     SearchFoodItem foodItem = (SearchFoodItem) objectInputStream.readObject();
@@ -582,12 +581,12 @@ public class SearchFoodActivity extends BaseActivity
   @Override public boolean hasImageUri(Uri imageUri) {
     Bitmap bitmap = ImagePicker.decodeBitmap(this, imageUri);
 
-    final Bitmap b = ImageUtils2.scaleBitmap(bitmap,
+    final Bitmap scaledBitmap = ImageUtils2.scaleBitmap(bitmap,
         getWindowManager().getDefaultDisplay().getWidth(),
         getWindowManager().getDefaultDisplay().getHeight() / 2);
 
-    if (b != null) {
-      dietImageView.setImageBitmap(b);
+    if (scaledBitmap != null) {
+      dietImageView.setImageBitmap(scaledBitmap);
 
       // The upload starts 300 ms later, and imageUploaded only becomes false then. A check-in
       // tapped within that window is submitted without waiting for the image.
@@ -595,7 +594,7 @@ public class SearchFoodActivity extends BaseActivity
         @Override public void run() {
           imageUploaded = false;
 
-          uploadDietImage(b);
+          uploadDietImage(scaledBitmap);
         }
       }, 300);
     }
@@ -711,16 +710,16 @@ public class SearchFoodActivity extends BaseActivity
       String calories = foodListCaloriesTextView.getText().toString();
 
       try {
-        int v = 0;
+        int total = 0;
         if (!TextUtils.isEmpty(calories)) {
-          v = Integer.parseInt(calories);
+          total = Integer.parseInt(calories);
         }
 
-        v += (int) addDietEvent.calorie;
+        total += (int) addDietEvent.calorie;
 
-        foodListCaloriesTextView.setText(String.valueOf(v));
+        foodListCaloriesTextView.setText(String.valueOf(total));
 
-        if (v == 0) {
+        if (total == 0) {
           totalCaloriesView.setTextColor(getResources().getColor(R.color.cl_grey_first));
           foodListCaloriesTextView.setTextColor(getResources().getColor(R.color.cl_grey_first));
         } else {
@@ -761,14 +760,14 @@ public class SearchFoodActivity extends BaseActivity
       // 删除食物
       if (checkInDiet != null && checkInDiet.foods != null && checkInDiet.foods.size() > 0) {
         if (removeIndex < checkInDiet.foods.size()) {
-          float minus = checkInDiet.foods.get(removeIndex).calorie;
+          float removedCalorie = checkInDiet.foods.get(removeIndex).calorie;
 
           String calories = foodListCaloriesTextView.getText().toString();
           try {
             // An empty text throws NumberFormatException; the total is then left unchanged, but
             // the food is still removed.
-            int v = Integer.parseInt(calories) - (int) minus;
-            foodListCaloriesTextView.setText(String.valueOf(v));
+            int total = Integer.parseInt(calories) - (int) removedCalorie;
+            foodListCaloriesTextView.setText(String.valueOf(total));
           } catch (NumberFormatException e) {
             e.printStackTrace();
           }
@@ -801,15 +800,15 @@ public class SearchFoodActivity extends BaseActivity
 
     startActivity(intent);
 
-    Intent i = new Intent();
+    Intent result = new Intent();
     // The reported value is the calorie difference, despite the "weight" extra name.
-    i.putExtra("extra_today_diet_weight_change", currentCalories - originalCalories);
-    i.putExtra("extra_today_diet_check_in_id", shareInfo != null ? shareInfo._id : null);
+    result.putExtra("extra_today_diet_weight_change", currentCalories - originalCalories);
+    result.putExtra("extra_today_diet_check_in_id", shareInfo != null ? shareInfo._id : null);
 
     // Posts the final food list on the event bus for other screens.
     EventBus.getDefault().post(checkInDiet.foods);
 
-    setResult(RESULT_OK, i);
+    setResult(RESULT_OK, result);
     finish();
   }
 

@@ -23,6 +23,7 @@ import com.jaltaren.loseweight.mvp.view.train.TrainerView;
 import com.jaltaren.loseweight.mvp.presenter.TrainPresenter;
 import com.jaltaren.loseweight.mvp.presenter.train.TrainManager;
 import com.jaltaren.loseweight.db.entity.DayPlan;
+import com.jaltaren.loseweight.media.b.PlayerSettings;
 import com.jaltaren.loseweight.media.widget.LeanVideoView;
 import com.jaltaren.loseweight.net.module.request.TrainCheckInfo;
 import com.jaltaren.loseweight.ui.activity.base.TitleBarActivity;
@@ -191,9 +192,9 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_trainer);
         ButterKnife.bind(this);
-        // The player type here is 1, while VideoActivity uses 2. The inline loop and the
-        // full-screen player are configured differently.
-        mVideoView.getSettings().setPlayerType(1);
+        // The player type here is the Android one, while VideoActivity uses ijk. The inline loop and
+        // the full-screen player are configured differently.
+        mVideoView.getSettings().setPlayerType(PlayerSettings.PLAYER_ANDROID);
         VideoController controller = new VideoController(this);
         // The controller is attached but hidden, so the looping demo clip has no visible playback
         // controls.
@@ -302,10 +303,10 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
     public void setCounterText(CharSequence counter) {
         // The last character is treated as the unit and the rest as the count; for example "12x"
         // becomes "12" and "x". An empty counter throws, because the indexes go negative.
-        CharSequence train = counter.subSequence(0, counter.length() -1);
+        CharSequence count = counter.subSequence(0, counter.length() -1);
         CharSequence unit = counter.subSequence(counter.length() - 1, counter.length());
         mTvUnit.setText(unit);
-        mTvTrainCounter.setText(train);
+        mTvTrainCounter.setText(count);
     }
 
     @Override
@@ -360,7 +361,6 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
     public void onResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             this.trainTime = mPresenter.getTrainTime();
-            int trainTime = this.trainTime;
             Intent intent = new Intent(TrainerActivity.this, TrainCheckInActivity.class);
             TrainCheckInfo checkInfo = new TrainCheckInfo();
             DayPlan dayPlan = mPresenter.getDayPlan();
@@ -452,10 +452,10 @@ public class TrainerActivity extends TitleBarActivity implements TrainerView {
         mVideoView.releasePlayer(true);
     }
 
-    private void setControlsEnabled(boolean b) {
-        mPreviewBackward.setEnabled(b);
-        mPreviewForward.setEnabled(b);
-        mPauseView.setEnabled(b);
+    private void setControlsEnabled(boolean enabled) {
+        mPreviewBackward.setEnabled(enabled);
+        mPreviewForward.setEnabled(enabled);
+        mPauseView.setEnabled(enabled);
     }
 
     @Override
