@@ -50,7 +50,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     TextView titleView;
 
     @Bind(R.id.tool_bar_refresh)
-    ImageView refreshButton;
+    ImageView shareButton;
 
     @Bind(R.id.web_swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -77,7 +77,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 }
 
             });
-            refreshButton.setOnClickListener(new View.OnClickListener() {
+            shareButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -207,7 +207,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            refreshButton.setVisibility(View.INVISIBLE);
+            shareButton.setVisibility(View.INVISIBLE);
             boolean result = true;
             Intent intent = ImageUtils3.resolveIntent(Uri.parse(url), WebActivity.this);
             if (intent == null) {
@@ -250,7 +250,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             String s = consoleMessage.message();
             if (!TextUtils.isEmpty(s) && s.contains("lean-share:true") && !ActivityUtils.isActivityDestroyed(WebActivity.this)) {
 
-                refreshButton.setVisibility(View.VISIBLE);
+                shareButton.setVisibility(View.VISIBLE);
             }
 
             if (!TextUtils.isEmpty(s) && s.contains("lean-img:") && !ActivityUtils.isActivityDestroyed(WebActivity.this)) {

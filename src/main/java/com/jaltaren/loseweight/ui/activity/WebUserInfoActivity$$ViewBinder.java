@@ -16,8 +16,8 @@ public class WebUserInfoActivity$$ViewBinder<T extends com.jaltaren.loseweight.u
     target.backButton = finder.castView(view, R.id.tool_bar_back_image, "field 'backButton'");
     view = finder.findRequiredView(source, R.id.tool_bar_title, "field 'titleView'");
     target.titleView = finder.castView(view, R.id.tool_bar_title, "field 'titleView'");
-    view = finder.findRequiredView(source, R.id.tool_bar_refresh, "field 'refreshButton'");
-    target.refreshButton = finder.castView(view, R.id.tool_bar_refresh, "field 'refreshButton'");
+    view = finder.findRequiredView(source, R.id.tool_bar_refresh, "field 'shareButton'");
+    target.shareButton = finder.castView(view, R.id.tool_bar_refresh, "field 'shareButton'");
     view = finder.findRequiredView(source, R.id.web_swipe_refresh_layout, "field 'swipeRefreshLayout'");
     target.swipeRefreshLayout = finder.castView(view, R.id.web_swipe_refresh_layout, "field 'swipeRefreshLayout'");
   }
@@ -27,7 +27,7 @@ public class WebUserInfoActivity$$ViewBinder<T extends com.jaltaren.loseweight.u
     target.mWebView = null;
     target.backButton = null;
     target.titleView = null;
-    target.refreshButton = null;
+    target.shareButton = null;
     target.swipeRefreshLayout = null;
   }
 }

@@ -48,7 +48,7 @@ public class WebUserInfoActivity extends BaseActivity
     @Bind(R.id.tool_bar_title)
     TextView titleView;
     @Bind(R.id.tool_bar_refresh)
-    ImageView refreshButton;
+    ImageView shareButton;
     @Bind(R.id.web_swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
     @Bind(R.id.web_view)
@@ -75,7 +75,7 @@ public class WebUserInfoActivity extends BaseActivity
             }
         });
 
-        refreshButton.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 showSharePopup();
             }
@@ -322,7 +322,7 @@ public class WebUserInfoActivity extends BaseActivity
             if (!TextUtils.isEmpty(str)
                     && str.contains("lean-share:true")
                     && !ActivityUtils.isActivityDestroyed(WebUserInfoActivity.this)) {
-                refreshButton.setVisibility(View.VISIBLE);
+                shareButton.setVisibility(View.VISIBLE);
             }
 
             if (!TextUtils.isEmpty(str)
@@ -350,7 +350,7 @@ public class WebUserInfoActivity extends BaseActivity
     private class UrlWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            refreshButton.setVisibility(View.INVISIBLE);
+            shareButton.setVisibility(View.INVISIBLE);
             Intent intent = ImageUtils3.resolveIntent(Uri.parse(url), WebUserInfoActivity.this);
             if (intent == null) {
                 return super.shouldOverrideUrlLoading(view, url);
