@@ -143,8 +143,8 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
                 } else {
 
-                    Intent intent1 = ImageUtils3.resolveIntent(Uri.parse(url), this);
-                    if (intent1 == null) {
+                    Intent linkIntent = ImageUtils3.resolveIntent(Uri.parse(url), this);
+                    if (linkIntent == null) {
                         if (isYouzan && (!AppContext.getInstance().isLoggedIn() || !ActivityStack.getInstance().contains(MainActivity.class))) {
                             //登录
                             LoginChecker.checkLogin(this, new LoginCallback() {
@@ -165,9 +165,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                             loadUrl(url);
                         }
                     } else {
-                        String cls = intent1.getComponent().getClassName();
+                        String cls = linkIntent.getComponent().getClassName();
                         boolean shouldNotFinishCurrentActivity = cls.contains("WebActivity");
-                        startActivity(intent1);
+                        startActivity(linkIntent);
                         if (!shouldNotFinishCurrentActivity) {
                             LoginChecker.reset();
                             super.finish();
