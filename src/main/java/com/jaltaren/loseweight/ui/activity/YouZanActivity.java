@@ -51,9 +51,9 @@ public class YouZanActivity extends ToolbarActivity {
     private void loadGoodsUrl() {
         Intent intent = getIntent();
         if (intent != null) {
-            String value = intent.getStringExtra("extra_youzan_goods_url");
-            if (!TextUtils.isEmpty(value)) {
-                loadPage(value);
+            String goodsUrl = intent.getStringExtra("extra_youzan_goods_url");
+            if (!TextUtils.isEmpty(goodsUrl)) {
+                loadPage(goodsUrl);
             }
         }
     }
