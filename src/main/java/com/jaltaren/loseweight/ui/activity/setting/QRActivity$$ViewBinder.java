@@ -1,7 +1,6 @@
 package com.jaltaren.loseweight.ui.activity.setting;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,8 +14,8 @@ public class QRActivity$$ViewBinder<T extends QRActivity> implements ButterKnife
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tool_bar_back_image, "field 'backButton' and method 'click'");
-        target.backButton = (ImageView) finder.castView(view, R.id.tool_bar_back_image, "field 'backButton'");
+        view = finder.findRequiredView(source, R.id.tool_bar_back_image, "field 'backButton' and method 'click'");
+        target.backButton = finder.castView(view, R.id.tool_bar_back_image, "field 'backButton'");
         // DebouncingOnClickListener drops repeated taps that come too fast, so one tap starts only
         // one activity.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -25,14 +24,14 @@ public class QRActivity$$ViewBinder<T extends QRActivity> implements ButterKnife
                 target.click(clickedView);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.activity_qr_scan, "method 'click'");
+        view = finder.findRequiredView(source, R.id.activity_qr_scan, "method 'click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.click(clickedView);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.activity_qr_capture, "method 'click'");
+        view = finder.findRequiredView(source, R.id.activity_qr_capture, "method 'click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {

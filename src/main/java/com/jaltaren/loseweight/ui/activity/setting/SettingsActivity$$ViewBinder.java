@@ -1,13 +1,10 @@
 package com.jaltaren.loseweight.ui.activity.setting;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.jaltaren.loseweight.R;
-import com.rey.material.widget.Switch;
 
 /**
  * Binds the five views SettingsActivity reads; a missing id fails in findRequiredView.
@@ -16,15 +13,15 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.toggle_button, "field 'toggleButton'");
-        target.toggleButton = (Switch) finder.castView(view, R.id.toggle_button, "field 'toggleButton'");
-        view = (View) finder.findRequiredView(source, R.id.sd_setting_avatar, "field 'userAvatarView'");
-        target.userAvatarView = (SimpleDraweeView) finder.castView(view, R.id.sd_setting_avatar, "field 'userAvatarView'");
-        view = (View) finder.findRequiredView(source, R.id.tv_setting_user_name, "field 'userNameTextView'");
-        target.userNameTextView = (TextView) finder.castView(view, R.id.tv_setting_user_name, "field 'userNameTextView'");
-        view = (View) finder.findRequiredView(source, R.id.tv_setting_account, "field 'userPhoneTextView'");
-        target.userPhoneTextView = (TextView) finder.castView(view, R.id.tv_setting_account, "field 'userPhoneTextView'");
-        view = (View) finder.findRequiredView(source, R.id.toggle_button_layout, "field 'toggleButtonLayout'");
+        view = finder.findRequiredView(source, R.id.toggle_button, "field 'toggleButton'");
+        target.toggleButton = finder.castView(view, R.id.toggle_button, "field 'toggleButton'");
+        view = finder.findRequiredView(source, R.id.sd_setting_avatar, "field 'userAvatarView'");
+        target.userAvatarView = finder.castView(view, R.id.sd_setting_avatar, "field 'userAvatarView'");
+        view = finder.findRequiredView(source, R.id.tv_setting_user_name, "field 'userNameTextView'");
+        target.userNameTextView = finder.castView(view, R.id.tv_setting_user_name, "field 'userNameTextView'");
+        view = finder.findRequiredView(source, R.id.tv_setting_account, "field 'userPhoneTextView'");
+        target.userPhoneTextView = finder.castView(view, R.id.tv_setting_account, "field 'userPhoneTextView'");
+        view = finder.findRequiredView(source, R.id.toggle_button_layout, "field 'toggleButtonLayout'");
         // Kept as a plain View, so no cast is needed.
         target.toggleButtonLayout = view;
     }
