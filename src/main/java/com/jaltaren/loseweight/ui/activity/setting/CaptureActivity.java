@@ -137,9 +137,9 @@ public class CaptureActivity extends BaseActivity {
             return null;
         }
         // The hints pass UTF-8 as the character set to the reader.
-        Hashtable<DecodeHintType, String> hints2 = new Hashtable<>();
+        Hashtable<DecodeHintType, String> hints = new Hashtable<>();
         //设置二维码内容的编码
-        hints2.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         //先获取原大小
         BitmapFactory.Options scanOptions = new BitmapFactory.Options();
         // The first decode reads only the bounds and returns no bitmap. The second decode reads
@@ -163,18 +163,18 @@ public class CaptureActivity extends BaseActivity {
         int bitmapHeight = scanBitmap.getHeight();
 
         // Pixels are copied as ARGB ints into the luminance source.
-        int[] redPixles = new int[bitmapWidth * bitmapHeight];
+        int[] pixels = new int[bitmapWidth * bitmapHeight];
 
-        scanBitmap.getPixels(redPixles, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
+        scanBitmap.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
 
 
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmapWidth, bitmapHeight, redPixles);
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmapWidth, bitmapHeight, pixels);
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
         com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
         try {
             // All three reader exceptions end in null, which the caller shows as a format error.
-            return reader.decode(bitmap, hints2);
+            return reader.decode(bitmap, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (com.google.zxing.ChecksumException e) {
