@@ -64,15 +64,15 @@ public class GetuiPayloadReceiver extends BroadcastReceiver {
     private void showNotification(Context context, String uri, String title, String content) throws JSONException {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
-        bigTextStyle.setBigContentTitle("Event tracker details:");
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+        inboxStyle.setBigContentTitle("Event tracker details:");
         final String[] lines;
         // Multi-line content is added to the expanded style line by line; single-line content
         // leaves the style with only its summary text.
         if (content.contains("\n")) {
             lines = content.split("\n");
-            for (String l : lines) {
-                bigTextStyle = bigTextStyle.addLine(l);
+            for (String line : lines) {
+                inboxStyle = inboxStyle.addLine(line);
             }
         }
 
@@ -82,22 +82,22 @@ public class GetuiPayloadReceiver extends BroadcastReceiver {
         builder.setContentTitle(title);
         builder.setContentText(content);
         builder.setWhen(System.currentTimeMillis());
-        builder.setDefaults(-1);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setShowWhen(true);
         builder.setTicker(title);
         builder.setOnlyAlertOnce(true);
-        builder.setStyle(bigTextStyle);
+        builder.setStyle(inboxStyle);
 
         Intent intent = null;
         if (!TextUtils.isEmpty(uri)) {
-            Uri xuri = null;
+            Uri decodedUri = null;
             try {
-                // If decoding fails, xuri stays null and the null is passed to resolveIntent.
-                xuri = Uri.parse(URLDecoder.decode(uri, "utf-8"));
+                // If decoding fails, decodedUri stays null and the null is passed to resolveIntent.
+                decodedUri = Uri.parse(URLDecoder.decode(uri, "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            intent = ImageUtils3.resolveIntent(xuri, context);
+            intent = ImageUtils3.resolveIntent(decodedUri, context);
             // Falls back to launching the app's main activity when the URI yields no intent.
             if (intent == null) {
                 intent = new Intent();
