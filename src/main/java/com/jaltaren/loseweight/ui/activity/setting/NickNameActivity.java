@@ -50,16 +50,16 @@ public class NickNameActivity extends BaseTitleActivity {
                         showToast(R.string.str_user_name_empty);
                     } else {
                         // Without the "just return" extra the new name is sent to the server first
-                        if(getExtra("extra_just_return", Integer.valueOf(-1)).intValue() == -1) {
+                        if(getExtra("extra_just_return", -1) == -1) {
                             // Disabled while the request runs to block duplicate submissions;
                             // re-enabled on error and after any response.
                             completeButton.setEnabled(false);
                             // The text is read again here, and this copy is what is sent and
                             // returned.
-                            final String name2 = nickNameEdit.getText().toString();
-                            PutNickNameOrPortrait putOne = new PutNickNameOrPortrait();
-                            putOne.name = name2;
-                            ApiClient.getInstance().updateUser(putOne)
+                            final String sentName = nickNameEdit.getText().toString();
+                            PutNickNameOrPortrait request = new PutNickNameOrPortrait();
+                            request.name = sentName;
+                            ApiClient.getInstance().updateUser(request)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<Response<Status>>() {
@@ -79,7 +79,7 @@ public class NickNameActivity extends BaseTitleActivity {
                                     if (statusResponse.isSuccess()) {
                                         showToast("修改昵称成功");
                                         Intent intent = new Intent();
-                                        intent.putExtra("extra_user_name", name2);
+                                        intent.putExtra("extra_user_name", sentName);
                                         setResult(RESULT_OK, intent);
                                         finish();
                                     } else {
