@@ -38,8 +38,8 @@ public class FeedbackActivity extends BaseTitleActivity {
         agent.setUserInfo(userInfo);
         // The fragment shows the agent's default conversation, so all feedback from this device
         // lands in one thread.
-        FeedbackFragment newInstance = FeedbackFragment.newInstance(agent.getDefaultConversation().getId());
-        getSupportFragmentManager().beginTransaction().add(R.id.umeng_feedback,newInstance,"umeng_feedback").commit();
+        FeedbackFragment fragment = FeedbackFragment.newInstance(agent.getDefaultConversation().getId());
+        getSupportFragmentManager().beginTransaction().add(R.id.umeng_feedback,fragment,"umeng_feedback").commit();
     }
 
     @Override
