@@ -112,18 +112,18 @@ public class PushSettingActivity extends BaseActivity {
                             // bound, and the switch keeps no listeners.
                             PutPush push = user.getPush();
                             if (push != null) {
-                                Push push1 = new Push();
-                                push1.setStatus(push.on);
-                                push1.setHour(push.hour);
-                                push1.setMinute(push.minute);
+                                Push newPush = new Push();
+                                newPush.setStatus(push.on);
+                                newPush.setHour(push.hour);
+                                newPush.setMinute(push.minute);
 
                                 // Same id reuse as for the user, so there stays a single Push row.
                                 Push existPush = Push.first(Push.class);
                                 if (existPush != null) {
-                                    push1.setId(existPush.getId());
+                                    newPush.setId(existPush.getId());
                                 }
 
-                                push1.save();
+                                newPush.save();
 
                                 // Reads back the row just saved, so pushRecord is the stored
                                 // instance.
