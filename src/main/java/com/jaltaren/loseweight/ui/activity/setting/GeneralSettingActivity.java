@@ -72,17 +72,17 @@ public class GeneralSettingActivity extends BaseTitleActivity {
         List<Action> actions = Action.listAll(Action.class);
         long totalDownloadSize = 0L;
         // Each distinct resource URL is counted once
-        Set<String> set = new HashSet<>();
+        Set<String> countedUrls = new HashSet<>();
         // Deduplicating by URL keeps a file shared by several actions from being counted twice;
         // e.g. two actions with the same 2 MB video add 2 MB, not 4.
         for(Action action : actions){
-            if(set.add(action.getNameUrl()))
+            if(countedUrls.add(action.getNameUrl()))
                 totalDownloadSize += action.getNameSize();
-            if(set.add(action.getBgmUrl()))
+            if(countedUrls.add(action.getBgmUrl()))
                 totalDownloadSize += action.getBgmSize();
-            if(set.add(action.getVideoUrl()))
+            if(countedUrls.add(action.getVideoUrl()))
                 totalDownloadSize += action.getVideoSize();
-            if(set.add(action.getLoopVideoUrl()))
+            if(countedUrls.add(action.getLoopVideoUrl()))
                 totalDownloadSize += action.getLoopVideoSize();
         }
         long downloadRemainSize = totalDownloadSize -  downloadSize;
