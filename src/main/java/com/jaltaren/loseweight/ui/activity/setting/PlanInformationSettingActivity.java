@@ -71,9 +71,9 @@ public class PlanInformationSettingActivity extends BaseActivity3 {
                                         for (int j = 0; j < sectionEntities.size(); j += 1) {
                                             GetProfileSection.SectionEntity infoEntity = sectionEntities.get(j);
                                             View itemView = View.inflate(PlanInformationSettingActivity.this, R.layout.item_plan_information_setting, null);
-                                            View topLineL = itemView.findViewById(R.id.plan_information_top_line_long);
-                                            View topLines = itemView.findViewById(R.id.plan_information_top_line_short);
-                                            View bottomLines = itemView.findViewById(R.id.plan_information_bottom_line);
+                                            View topLineLong = itemView.findViewById(R.id.plan_information_top_line_long);
+                                            View topLineShort = itemView.findViewById(R.id.plan_information_top_line_short);
+                                            View bottomLine = itemView.findViewById(R.id.plan_information_bottom_line);
                                             TextView titleView = (TextView) itemView.findViewById(R.id.setting_plan_information_item_title);
                                             TextView valueView = (TextView) itemView.findViewById(R.id.setting_plan_information_item_value);
                                             titleView.setText(infoEntity.name);
@@ -81,9 +81,9 @@ public class PlanInformationSettingActivity extends BaseActivity3 {
 
                                             // The first row of a section gets the long top line, the others the short one
                                             if (j == 0) {
-                                                topLines.setVisibility(View.GONE);
+                                                topLineShort.setVisibility(View.GONE);
                                             } else {
-                                                topLineL.setVisibility(View.GONE);
+                                                topLineLong.setVisibility(View.GONE);
                                             }
 
                                             // Example: a three-row section gives row 0 the long
@@ -91,7 +91,7 @@ public class PlanInformationSettingActivity extends BaseActivity3 {
                                             // the bottom line. A one-row section gets both the
                                             // long top line and the bottom line.
                                             if (j == (sectionEntities.size() - 1)) {
-                                                bottomLines.setVisibility(View.VISIBLE);
+                                                bottomLine.setVisibility(View.VISIBLE);
                                             }
 
                                             contentLayout.addView(itemView);
