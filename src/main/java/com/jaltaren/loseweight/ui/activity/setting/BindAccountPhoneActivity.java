@@ -322,8 +322,7 @@ public class BindAccountPhoneActivity extends BaseActivity2 implements BindPhone
                     // never true.
                     if (layoutHeightNow < layoutHeight) {
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) BindLayout.getLayoutParams();
-                        int marginTop = layoutHeightNow - layoutHeight;
-                        layoutParams.topMargin = marginTop;
+                        layoutParams.topMargin = layoutHeightNow - layoutHeight;
                         BindLayout.requestLayout();
                     }
                 }
@@ -331,8 +330,7 @@ public class BindAccountPhoneActivity extends BaseActivity2 implements BindPhone
         } else {
             // When the keyboard hides, the margin is restored to 0.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) BindLayout.getLayoutParams();
-            int marginTop = 0;
-            layoutParams.topMargin = marginTop;
+            layoutParams.topMargin = 0;
             BindLayout.requestLayout();
         }
     }

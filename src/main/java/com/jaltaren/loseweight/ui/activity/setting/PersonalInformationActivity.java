@@ -360,8 +360,7 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
 
                                                     List<GetPersonalInfo.BaseCheckEntity> moreCheckin = response.body().checkin;
                                                     personalInfo.checkin.addAll(moreCheckin);
-                                                    int size = moreCheckin.size();
-                                                    checkInAdapter.notifyRangeAdded(sizeBeforeCall, size);
+                                                    checkInAdapter.notifyRangeAdded(sizeBeforeCall, moreCheckin.size());
 
                                                     noMore = false;
                                                 } else {
@@ -446,8 +445,7 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
                             // the front, which gives 23 items, and the adapter gets start 0, count
                             // 3.
                             personalInfo.checkin.addAll(0, moreCheckin);
-                            int size = moreCheckin.size();
-                            checkInAdapter.notifyRangeAdded(0, size);
+                            checkInAdapter.notifyRangeAdded(0, moreCheckin.size());
                         }
 
                         swipeRefreshLayout.setRefreshing(false);
