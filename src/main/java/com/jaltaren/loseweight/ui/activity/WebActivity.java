@@ -50,7 +50,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     TextView titleView;
 
     @Bind(R.id.tool_bar_refresh)
-    ImageView refreshButton;
+    ImageView shareButton;
 
     @Bind(R.id.web_swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -77,7 +77,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 }
 
             });
-            refreshButton.setOnClickListener(new View.OnClickListener() {
+            shareButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -143,8 +143,8 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
                 } else {
 
-                    Intent intent1 = ImageUtils3.resolveIntent(Uri.parse(url), this);
-                    if (intent1 == null) {
+                    Intent linkIntent = ImageUtils3.resolveIntent(Uri.parse(url), this);
+                    if (linkIntent == null) {
                         if (isYouzan && (!AppContext.getInstance().isLoggedIn() || !ActivityStack.getInstance().contains(MainActivity.class))) {
                             //登录
                             LoginChecker.checkLogin(this, new LoginCallback() {
@@ -165,9 +165,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                             loadUrl(url);
                         }
                     } else {
-                        String cls = intent1.getComponent().getClassName();
+                        String cls = linkIntent.getComponent().getClassName();
                         boolean shouldNotFinishCurrentActivity = cls.contains("WebActivity");
-                        startActivity(intent1);
+                        startActivity(linkIntent);
                         if (!shouldNotFinishCurrentActivity) {
                             LoginChecker.reset();
                             super.finish();
@@ -207,7 +207,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            refreshButton.setVisibility(View.INVISIBLE);
+            shareButton.setVisibility(View.INVISIBLE);
             boolean result = true;
             Intent intent = ImageUtils3.resolveIntent(Uri.parse(url), WebActivity.this);
             if (intent == null) {
@@ -250,7 +250,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             String s = consoleMessage.message();
             if (!TextUtils.isEmpty(s) && s.contains("lean-share:true") && !ActivityUtils.isActivityDestroyed(WebActivity.this)) {
 
-                refreshButton.setVisibility(View.VISIBLE);
+                shareButton.setVisibility(View.VISIBLE);
             }
 
             if (!TextUtils.isEmpty(s) && s.contains("lean-img:") && !ActivityUtils.isActivityDestroyed(WebActivity.this)) {
