@@ -255,7 +255,7 @@ public class MainGuideActivity extends TitleBarActivity
         this.modifyMode = this.getIntent().getBooleanExtra("extra_modify_plan", false);
         this.profile = new Profile();
         this.postBasic = new PostBasic();
-        this.stepTitles = new String[]{"基本信息", "体型体能", "运动相关", "健身需求", "塑形需求", "伤病情况"};
+        this.stepTitles = new String[]{"\u57fa\u672c\u4fe1\u606f", "\u4f53\u578b\u4f53\u80fd", "\u8fd0\u52a8\u76f8\u5173", "\u5065\u8eab\u9700\u6c42", "\u5851\u5f62\u9700\u6c42", "\u4f24\u75c5\u60c5\u51b5"};
         this.stepIcons = new int[]{R.mipmap.guide_progress_first, R.mipmap.guide_progress_second, R.mipmap.guide_progress_third, R.mipmap.guide_progress_fourth, R.mipmap.guide_progress_fifth, R.mipmap.guide_progress_sixth};
         this.setupVideoAvatar();
         if (this.modifyMode) {
