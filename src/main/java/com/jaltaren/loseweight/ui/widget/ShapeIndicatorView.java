@@ -62,14 +62,12 @@ public class ShapeIndicatorView extends View implements TabLayout.OnTabSelectedL
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShapeIndicatorView,
                 defStyleRes, 0);
-        // Attributes are read by index in styleable order: 0 inset, 1 color, 2 height, 3 rounded;
-        // reordering the styleable breaks these reads.
-        inset = a.getInteger(0, 15);
+        inset = a.getInteger(R.styleable.ShapeIndicatorView_indicatorInset, 15);
 
-        indicatorColor = a.getColor(1, Color.GREEN);
+        indicatorColor = a.getColor(R.styleable.ShapeIndicatorView_indicatorPaintColor, Color.GREEN);
         // The height attribute is read but never used in drawing.
-        int height = a.getInteger(2, 50);
-        rounded = a.getBoolean(3, true);
+        int height = a.getInteger(R.styleable.ShapeIndicatorView_indicatorPeakHeight, 50);
+        rounded = a.getBoolean(R.styleable.ShapeIndicatorView_indicatorRounded, true);
 
         a.recycle();
 
