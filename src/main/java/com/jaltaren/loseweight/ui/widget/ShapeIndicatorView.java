@@ -103,7 +103,7 @@ public class ShapeIndicatorView extends View implements TabLayout.OnTabSelectedL
 
 
         //transfer some tab's properties to indicator.
-        ViewCompat.setElevation(ShapeIndicatorView.this, ViewCompat.getElevation(this.tabLayout));
+        ViewCompat.setElevation(this, ViewCompat.getElevation(this.tabLayout));
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             // Tab backgrounds are cleared so the drawn shape is not covered by per-tab drawables.
             getTabView(i).setBackgroundResource(0);
@@ -146,12 +146,11 @@ public class ShapeIndicatorView extends View implements TabLayout.OnTabSelectedL
      * positionOffset (0 to 1). Returns null when no tab view exists at that index.
      */
     private Path updatePath(int position, float positionOffset) {
-        Path pathLine = null;
         final RectF rectF = new RectF();
 
         final View curTab = getTabView(position);
         if (curTab == null) {
-            return pathLine;
+            return null;
         }
 
         int top = tabLayout.getTop();
@@ -160,10 +159,10 @@ public class ShapeIndicatorView extends View implements TabLayout.OnTabSelectedL
             final View nextTab = getTabView(position + 1);
             // Linear blend of edges; with curTab.left 0, nextTab.left 200 and offset 0.25 the left
             // edge is 50.
-            int left = (int) ((float) curTab.getLeft() * (1.0f - positionOffset)
-                    + (float) nextTab.getLeft() * positionOffset);
-            int right = (int) ((float) curTab.getRight() * (1.0f - positionOffset)
-                    + (float) nextTab.getRight() * positionOffset);
+            int left = (int) (curTab.getLeft() * (1.0f - positionOffset)
+                    + nextTab.getLeft() * positionOffset);
+            int right = (int) (curTab.getRight() * (1.0f - positionOffset)
+                    + nextTab.getRight() * positionOffset);
             rectF.set(left + inset, top, right - inset, curTab.getBottom() - getPaddingBottom());
         } else {
             rectF.set(curTab.getLeft() + inset, top, curTab.getRight() - inset, curTab.getBottom() - getPaddingBottom());
@@ -224,9 +223,7 @@ public class ShapeIndicatorView extends View implements TabLayout.OnTabSelectedL
             path.lineTo(tabAreaRect.left, tabAreaRect.bottom);
         }
 
-        pathLine = path;
-
-        return pathLine;
+        return path;
     }
 
     private Rect getTabArea() {
