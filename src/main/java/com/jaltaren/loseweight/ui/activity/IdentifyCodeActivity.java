@@ -14,7 +14,7 @@ import com.jaltaren.loseweight.mvp.account.presenter.AccountPresenter;
 import com.jaltaren.loseweight.mvp.account.presenter.BindSnsPresenter;
 import com.jaltaren.loseweight.mvp.account.view.IdentifyCodeView;
 import com.jaltaren.loseweight.mvp.account.view.LoadingView;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity2;
+import com.jaltaren.loseweight.ui.activity.base.BaseAccountActivity;
 import com.jaltaren.loseweight.ui.activity.setting.BindAccountPhoneActivity;
 import com.jaltaren.loseweight.utils.ActivityUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
  * Screen where the user enters a phone number before a verification code is requested; the
  * "identify_code_type" extra picks register, bind, reset-password or forget-password mode.
  */
-public class IdentifyCodeActivity extends BaseActivity2 implements IdentifyCodeView,LoadingView{
+public class IdentifyCodeActivity extends BaseAccountActivity implements IdentifyCodeView,LoadingView{
     private Button nextButton;
     private EditText phoneEditText;
     private AccountPresenter accountPresenter;

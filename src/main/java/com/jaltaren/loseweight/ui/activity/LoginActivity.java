@@ -15,7 +15,7 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.mvp.account.presenter.AccountPresenter;
 import com.jaltaren.loseweight.mvp.account.presenter.BindSnsPresenter;
 import com.jaltaren.loseweight.mvp.account.view.AccountView;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity2;
+import com.jaltaren.loseweight.ui.activity.base.BaseAccountActivity;
 import com.jaltaren.loseweight.utils.ActivityUtils;
 import com.jaltaren.loseweight.utils.KeyboardUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Phone and password login, with third-party login and links to register and password recovery.
  */
-public class LoginActivity extends BaseActivity2 implements AccountView {
+public class LoginActivity extends BaseAccountActivity implements AccountView {
     private EditText phoneEditText;
     private EditText passwordEditText;
     private Button loginButton;

@@ -30,7 +30,7 @@ import com.jaltaren.loseweight.mvp.account.view.RegisterView;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.ImageUrl;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity2;
+import com.jaltaren.loseweight.ui.activity.base.BaseAccountActivity;
 import com.jaltaren.loseweight.utils.ImagePicker;
 import com.jaltaren.loseweight.utils.ActivityUtils;
 import com.jaltaren.loseweight.utils.ImageUtils2;
@@ -48,7 +48,7 @@ import rx.schedulers.Schedulers;
 /**
  * 注册界面
  */
-public class RegisterActivity extends BaseActivity2 implements RegisterView,
+public class RegisterActivity extends BaseAccountActivity implements RegisterView,
         ImagePicker.ImagePickerCallback {
     /**
      * Fields marked with Bind are filled by the generated ViewBinder when ButterKnife.bind runs in

@@ -18,13 +18,13 @@ import butterknife.ButterKnife;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.mvp.account.presenter.AccountPresenter;
 import com.jaltaren.loseweight.mvp.account.view.ResetPasswordView;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity2;
+import com.jaltaren.loseweight.ui.activity.base.BaseAccountActivity;
 
 /**
  * Reset password screen. The title switches to find back password when codeType is the forget
  * password type and titleView is already set at this point.
  */
-public class ResetPasswordActivity extends BaseActivity2 implements ResetPasswordView {
+public class ResetPasswordActivity extends BaseAccountActivity implements ResetPasswordView {
     @Bind (R.id.user_phone_number)
     TextView userPhoneTextView;
 

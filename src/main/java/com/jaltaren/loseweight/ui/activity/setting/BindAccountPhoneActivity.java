@@ -24,7 +24,7 @@ import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.request.PutPhone;
 import com.jaltaren.loseweight.net.module.response.Status;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity2;
+import com.jaltaren.loseweight.ui.activity.base.BaseAccountActivity;
 
 import retrofit2.Response;
 
@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
 /**
  * 绑定手机号Activity
  */
-public class BindAccountPhoneActivity extends BaseActivity2 implements BindPhoneView {
+public class BindAccountPhoneActivity extends BaseAccountActivity implements BindPhoneView {
 
     /**
      * The binder looks up every field below by its view id, and each id must exist in the layout.

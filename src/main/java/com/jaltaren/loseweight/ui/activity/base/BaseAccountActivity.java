@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  * A titled account screen (log in, code, register, reset password), with the input rules they
  * share.
  */
-public class BaseActivity2 extends TitleBarActivity {
+public class BaseAccountActivity extends TitleBarActivity {
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
 
