@@ -15,7 +15,7 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.GetSearchFoodDetail;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  * food's detail is fetched, the user gives an amount in one of its units, and the food is posted
  * as an AddDietEvent with its calories.
  */
-public class AddDietActivity extends BaseActivity3 {
+public class AddDietActivity extends BaseLoadingActivity {
 
     /**
      * A food added to a check-in (isAdd), or the food at position removed from it.

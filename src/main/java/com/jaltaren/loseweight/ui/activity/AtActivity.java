@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Picks the group member an "@" mentions; the name goes back to the chat.
  */
-public class AtActivity extends BaseActivity3 {
+public class AtActivity extends BaseLoadingActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.GetData;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.ui.fragment.data.MonthDataFragment;
 import com.jaltaren.loseweight.ui.widget.GuideItemLine;
 import com.jaltaren.loseweight.ui.widget.MyTabPageIndicator;
@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
 /**
  * Shows the user's totals and a pager with one page per month the server reports data for.
  */
-public class DataCenterActivity extends BaseActivity3 {
+public class DataCenterActivity extends BaseLoadingActivity {
 
     @Bind(R.id.tv_duration)
     TextView mDurationView;

@@ -24,7 +24,7 @@ import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
 import com.jaltaren.loseweight.net.module.response.GetConversationAndConfig;
 import com.jaltaren.loseweight.ui.activity.adapter.ConversationAdapter;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.utils.ChatMessageHelper;
 import com.jaltaren.loseweight.utils.LogUtils;
 
@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
  * Lists chat conversations the server reports, matched with their local chat data, and refreshes
  * when messages arrive.
  */
-public class EMOActivity extends BaseActivity3 {
+public class EMOActivity extends BaseLoadingActivity {
     @Bind(R.id.conversation_list)
     RecyclerView recyclerView;
     @Bind(R.id.chat_user_name)

@@ -14,7 +14,7 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.GetFoodInfo;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.utils.ImageUtils3;
 
 import java.util.List;
@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers;
 /**
  * Shows a title and a list of food entries fetched for the token passed in the intent.
  */
-public class FoodInfoActivity extends BaseActivity3 {
+public class FoodInfoActivity extends BaseLoadingActivity {
 
     @Bind(R.id.food_info_layout)
     LinearLayout foodInfoLayout;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The members of a group chat.
  */
-public class GroupMemberActivity extends BaseActivity3 {
+public class GroupMemberActivity extends BaseLoadingActivity {
 
     private GetConversation conversation;
 

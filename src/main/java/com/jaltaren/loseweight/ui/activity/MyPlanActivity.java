@@ -19,7 +19,7 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.GetPlans;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.ui.fragment.plan.PlanDietFragment;
 import com.jaltaren.loseweight.ui.fragment.plan.PlanHost;
 import com.jaltaren.loseweight.ui.fragment.plan.PlanPracticeFragment;
@@ -36,7 +36,7 @@ import rx.schedulers.Schedulers;
  * Shows the user's plan: loads it once from the server, animates the progress bar and runner
  * toward currentCount/allCount, and swaps between a practice tab and a diet tab.
  */
-public class MyPlanActivity extends BaseActivity3 implements PlanHost {
+public class MyPlanActivity extends BaseLoadingActivity implements PlanHost {
     private static String practiceTag = "practice_tag";
     private static String dietTag = "diet_tag";
     @Bind(R.id.my_plan_diet_item)

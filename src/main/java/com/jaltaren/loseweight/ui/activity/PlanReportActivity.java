@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.media.widget.VideoAvatarView;
 import com.jaltaren.loseweight.net.module.response.GetReport;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.utils.ActivityUtils;
 import com.jaltaren.loseweight.utils.ImageUtils3;
 
@@ -32,7 +32,7 @@ import java.util.regex.PatternSyntaxException;
  * Shows a plan report passed in the intent, with one inflated row per stage and a looping guide
  * video avatar.
  */
-public class PlanReportActivity extends BaseActivity3 {
+public class PlanReportActivity extends BaseLoadingActivity {
 
     @Bind(R.id.scroll_layout)
     View contentLayout;

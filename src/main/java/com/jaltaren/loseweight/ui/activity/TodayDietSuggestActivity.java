@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 
 /**
  * Static screen for the diet suggestion; it only inflates its layout and replaces the header text
  * set by the base class.
  */
-public class TodayDietSuggestActivity extends BaseActivity3 {
+public class TodayDietSuggestActivity extends BaseLoadingActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

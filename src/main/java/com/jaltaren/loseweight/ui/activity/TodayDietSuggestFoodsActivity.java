@@ -16,7 +16,7 @@ import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.GetSuggestFood;
 import com.jaltaren.loseweight.ui.activity.adapter.FragmentPageInfo;
 import com.jaltaren.loseweight.ui.activity.adapter.TabPagerAdapter;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.ui.fragment.diet.DietSuggestFoodFragment;
 import com.jaltaren.loseweight.ui.widget.ShapeIndicatorView;
 
@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  * Lists suggested foods as tabs, one DietSuggestFoodFragment page per food, in the order the
  * server returns them.
  */
-public class TodayDietSuggestFoodsActivity extends BaseActivity3 {
+public class TodayDietSuggestFoodsActivity extends BaseLoadingActivity {
     @Bind(R.id.diet_suggest_tab_layout)
     TabLayout mTabLayout;
     @Bind(R.id.diet_suggest_shape_indicator)

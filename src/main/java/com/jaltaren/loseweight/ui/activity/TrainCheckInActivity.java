@@ -10,7 +10,7 @@ import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.request.TrainCheckInfo;
 import com.jaltaren.loseweight.net.module.response.GetTrainCheckIn;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 
 import retrofit2.Response;
 import rx.Subscriber;
@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers;
  * the plan type that the trainer hands on, for the day in extra_train_date) and shows what the
  * server makes of it. The button posts again after a failure, else it closes the screen.
  */
-public class TrainCheckInActivity extends BaseActivity3 {
+public class TrainCheckInActivity extends BaseLoadingActivity {
 
     private TrainCheckInfo checkInfo;
     private int date;

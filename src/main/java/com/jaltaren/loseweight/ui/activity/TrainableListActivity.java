@@ -27,7 +27,7 @@ import com.jaltaren.loseweight.db.entity.DayPlan;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.common.ExamInfo;
 import com.jaltaren.loseweight.net.module.response.PlanData;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.ui.adapter.TrainListAdapter;
 import com.jaltaren.loseweight.ui.dialog.ConfirmDialog;
 import com.jaltaren.loseweight.utils.ActivityUtils;
@@ -48,7 +48,7 @@ import rx.functions.Func1;
 /**
  * 具体每天的训练内容规划列表
  */
-public class TrainableListActivity extends BaseActivity3 {
+public class TrainableListActivity extends BaseLoadingActivity {
 
     /**
      * Indexed by the intensity value passed to showPlanInfo, so that value must be 0, 1 or 2;

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.utils.KeyboardUtils;
 
 /**
  * Settings screen showing the app version. The version label is optional in the layout, so a
  * missing view is skipped rather than failing.
  */
-public class AboutUsSettingActivity extends BaseActivity3 {
+public class AboutUsSettingActivity extends BaseLoadingActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);

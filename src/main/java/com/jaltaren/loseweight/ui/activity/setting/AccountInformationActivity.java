@@ -32,7 +32,7 @@ import com.jaltaren.loseweight.net.module.request.PutNickNameOrPortrait;
 import com.jaltaren.loseweight.net.module.response.ImageUrl;
 import com.jaltaren.loseweight.net.module.response.Status;
 import com.jaltaren.loseweight.ui.activity.IdentifyCodeActivity;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.utils.DensityUtils;
 import com.jaltaren.loseweight.utils.ImagePicker;
 import com.jaltaren.loseweight.utils.ImageUtils2;
@@ -54,7 +54,7 @@ import rx.schedulers.Schedulers;
  * Account settings: avatar, nickname, phone and password actions. It registers with the event bus
  * in onCreate and unregisters in onDestroy, so both calls must stay paired.
  */
-public class AccountInformationActivity extends BaseActivity3 implements ImagePicker.ImagePickerCallback {
+public class AccountInformationActivity extends BaseLoadingActivity implements ImagePicker.ImagePickerCallback {
     @Bind(R.id.setting_nick_name) TextView userNameTextView;
     @Bind(R.id.setting_user_account) TextView userAccountTextView;
     @Bind(R.id.sd_setting_avatar) SimpleDraweeView avatarView;

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.jaltaren.loseweight.R;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 
 /**
  * Settings screen for basic info. Only the layout and the title are set here.
  */
-public class BaseInfoSettingActivity extends BaseActivity3 {
+public class BaseInfoSettingActivity extends BaseLoadingActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_base_info);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.module.response.GetProfileSection;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class PlanInformationSettingActivity extends BaseActivity3 {
+public class PlanInformationSettingActivity extends BaseLoadingActivity {
 
     /**
      * Holds the last successful response body; only handleSections reads it.

@@ -23,7 +23,7 @@ import com.jaltaren.loseweight.net.module.response.Status;
 import com.jaltaren.loseweight.ui.activity.IdentifyCodeActivity;
 import com.jaltaren.loseweight.ui.activity.LoginActivity;
 import com.jaltaren.loseweight.ui.activity.ModifyPlanActivity;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.ui.dialog.ConfirmDialog;
 import com.jaltaren.loseweight.ui.dialog.SharePopupWindow;
 import com.jaltaren.loseweight.utils.ImageUtils3;
@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
 /**
  * 设置
  */
-public class SettingsActivity extends BaseActivity3 {
+public class SettingsActivity extends BaseLoadingActivity {
 
 
     @Bind(R.id.toggle_button)

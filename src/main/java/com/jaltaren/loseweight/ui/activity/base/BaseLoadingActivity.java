@@ -1,9 +1,10 @@
 package com.jaltaren.loseweight.ui.activity.base;
 
 /**
- * A titled screen of the main flows (data, plan, settings, food, chat list).
+ * A titled screen of the main flows (data, plan, settings, food, chat list), whose loading dialog
+ * stays until the load ends unless loadingCancelable is set.
  */
-public class BaseActivity3 extends TitleBarActivity {
+public class BaseLoadingActivity extends TitleBarActivity {
 
     /**
      * Whether the back key cancels the loading dialog (it does not by default).
