@@ -51,7 +51,7 @@ import com.jaltaren.loseweight.net.module.response.GetEmoticon;
 import com.jaltaren.loseweight.ui.activity.adapter.ChatMessageAdapter;
 import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
 import com.jaltaren.loseweight.utils.ChatMessageHelper;
-import com.jaltaren.loseweight.utils.ImageUtils2;
+import com.jaltaren.loseweight.utils.BitmapUtils;
 import com.jaltaren.loseweight.utils.LogUtils;
 import com.jaltaren.loseweight.widgets.ChatInputBox;
 import com.jaltaren.loseweight.widgets.ChatVoiceRecorderView;
@@ -598,7 +598,7 @@ public class ChatActivity extends BaseActivity implements
             File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap = ImageUtils2.getVideoThumbnail(videoUri);
+                bitmap = BitmapUtils.getVideoThumbnail(videoUri);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.close();
                 sendVideo(videoUri, file.getAbsolutePath(), trueDuration, chatType);

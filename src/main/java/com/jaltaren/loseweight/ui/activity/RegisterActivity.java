@@ -33,7 +33,7 @@ import com.jaltaren.loseweight.net.module.response.ImageUrl;
 import com.jaltaren.loseweight.ui.activity.base.BaseAccountActivity;
 import com.jaltaren.loseweight.utils.ImagePicker;
 import com.jaltaren.loseweight.utils.ActivityUtils;
-import com.jaltaren.loseweight.utils.ImageUtils2;
+import com.jaltaren.loseweight.utils.BitmapUtils;
 import com.jaltaren.loseweight.utils.ImageUtils3;
 import com.jaltaren.loseweight.utils.KeyboardUtils;
 
@@ -394,7 +394,7 @@ public class RegisterActivity extends BaseAccountActivity implements RegisterVie
      */
     private void uploadAvatar(Bitmap bitmap) {
         if (bitmap != null) {
-            RequestBody fileBody = ImageUtils2.toRequestBody(bitmap);
+            RequestBody fileBody = BitmapUtils.toRequestBody(bitmap);
             ApiClient.getInstance().uploadImage(0, fileBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -42,7 +42,7 @@ import com.jaltaren.loseweight.ui.activity.setting.PersonalInformationActivity;
 import com.jaltaren.loseweight.ui.dialog.ConfirmDialog;
 import com.jaltaren.loseweight.utils.ActivityUtils;
 import com.jaltaren.loseweight.utils.ImagePicker;
-import com.jaltaren.loseweight.utils.ImageUtils2;
+import com.jaltaren.loseweight.utils.BitmapUtils;
 import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
@@ -582,7 +582,7 @@ public class SearchFoodActivity extends BaseActivity
   @Override public boolean hasImageUri(Uri imageUri) {
     Bitmap bitmap = ImagePicker.decodeBitmap(this, imageUri);
 
-    final Bitmap b = ImageUtils2.scaleBitmap(bitmap,
+    final Bitmap b = BitmapUtils.scaleBitmap(bitmap,
         getWindowManager().getDefaultDisplay().getWidth(),
         getWindowManager().getDefaultDisplay().getHeight() / 2);
 
@@ -616,7 +616,7 @@ public class SearchFoodActivity extends BaseActivity
 
   private void uploadDietImage(Bitmap bitmap) {
     if (bitmap != null) {
-      RequestBody stream = ImageUtils2.toRequestBody(bitmap);
+      RequestBody stream = BitmapUtils.toRequestBody(bitmap);
 
       ApiClient.getInstance()
           .uploadImage(2, stream)

@@ -18,7 +18,7 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
 import com.jaltaren.loseweight.ui.widget.MyGridView;
 import com.jaltaren.loseweight.utils.DurationFormatter;
-import com.jaltaren.loseweight.utils.ImageUtils2;
+import com.jaltaren.loseweight.utils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class VideoListActivity extends BaseActivity {
             }
 
             VideoItem item = items.get(position);
-            holder.thumbnail.setImageBitmap(ImageUtils2.getVideoThumbnail(item.path));
+            holder.thumbnail.setImageBitmap(BitmapUtils.getVideoThumbnail(item.path));
             holder.sizeView.setText(TextFormater.getDataSize(item.size));
             holder.durationView.setText(DurationFormatter.format(item.duration));
             return convertView;

@@ -35,7 +35,7 @@ import com.jaltaren.loseweight.ui.activity.IdentifyCodeActivity;
 import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.utils.DensityUtils;
 import com.jaltaren.loseweight.utils.ImagePicker;
-import com.jaltaren.loseweight.utils.ImageUtils2;
+import com.jaltaren.loseweight.utils.BitmapUtils;
 import com.jaltaren.loseweight.utils.ImageUtils3;
 import com.jaltaren.loseweight.utils.LoginChecker;
 
@@ -237,7 +237,7 @@ public class AccountInformationActivity extends BaseLoadingActivity implements I
                 }
             }
 
-            RequestBody file = ImageUtils2.toRequestBody(bitmap);
+            RequestBody file = BitmapUtils.toRequestBody(bitmap);
 
             uploadSubscription = ApiClient.getInstance()
                      .uploadImage(0, file)

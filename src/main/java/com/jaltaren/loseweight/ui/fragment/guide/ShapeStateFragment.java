@@ -30,7 +30,7 @@ import com.jaltaren.loseweight.ui.activity.MainGuideActivity;
 import com.jaltaren.loseweight.ui.fragment.base.BaseFragment;
 import com.jaltaren.loseweight.ui.widget.NumberPickerView;
 import com.jaltaren.loseweight.utils.DensityUtils;
-import com.jaltaren.loseweight.utils.ImageUtils2;
+import com.jaltaren.loseweight.utils.BitmapUtils;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -365,7 +365,7 @@ public class ShapeStateFragment extends BaseFragment
               }
               String string = String.format(pattern, i);
               Bitmap bitmap =
-                  ImageUtils2.loadAssetBitmap(getContext(), string, -1, -1);
+                  BitmapUtils.loadAssetBitmap(getContext(), string, -1, -1);
               if (bitmap != null) {
                 subscriber.onNext(new BitmapDrawable(getResources(), bitmap));
               } else {

@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 /**
  * Bitmap helpers.
  */
-public class ImageUtils2 {
+public class BitmapUtils {
 
     /**
      * The bitmap as a JPEG upload body.
