@@ -97,7 +97,7 @@ public class GetuiPayloadReceiver extends BroadcastReceiver {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            intent = ImageUtils3.resolveIntent(xuri, context);
+            intent = UriUtils.resolveIntent(xuri, context);
             // Falls back to launching the app's main activity when the URI yields no intent.
             if (intent == null) {
                 intent = new Intent();

@@ -14,7 +14,7 @@ import com.jaltaren.loseweight.mvp.presenter.train.TrainManager;
 import com.jaltaren.loseweight.mvp.view.train.TrainerView;
 import com.jaltaren.loseweight.train.model.TrainItem;
 import com.jaltaren.loseweight.utils.DurationFormatter;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.io.File;
 import java.util.List;
@@ -213,7 +213,7 @@ public class TrainPresenter {
             view.showActionMedia(fullPath, same ? "" : videoPath, null, !same);
         } else {
             videoPath = null;
-            view.showActionMedia(action.getVideoUrl(), null, ImageUtils3.toUri(action.getImageUrl()), false);
+            view.showActionMedia(action.getVideoUrl(), null, UriUtils.toUri(action.getImageUrl()), false);
         }
     }
 

@@ -15,7 +15,7 @@ import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.GetFoodInfo;
 import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class FoodInfoActivity extends BaseLoadingActivity {
                     TextView foodName = (TextView) view.findViewById(R.id.food_name);
                     TextView foodDescribe = (TextView) view.findViewById(R.id.food_describe);
                     View dividerLine = view.findViewById(R.id.divider_line);
-                    foodImage.setImageURI(ImageUtils3.toUri(type.img));
+                    foodImage.setImageURI(UriUtils.toUri(type.img));
                     foodName.setText(type.name);
                     foodDescribe.setText(type.descriptions);
                     // The last entry hides its divider so no line sits under the bottom item.

@@ -30,7 +30,7 @@ import com.hyphenate.util.ImageUtils;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.base.AppStorage;
 import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.utils.LogUtils;
 
 import java.io.File;
@@ -114,7 +114,7 @@ public class PhotoActivity extends BaseActivity {
             });
             loadingDialog.setCancelable(true);
 
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(ImageUtils3.toUri(remoteUrl)).build();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtils.toUri(remoteUrl)).build();
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(request, null);
             dataSource.subscribe(

@@ -21,7 +21,7 @@ import com.jaltaren.loseweight.media.widget.VideoAvatarView;
 import com.jaltaren.loseweight.net.module.response.GetReport;
 import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.utils.ActivityUtils;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -107,7 +107,7 @@ public class PlanReportActivity extends BaseLoadingActivity {
                         describe.setText(spanText);
                     }
 
-                    Uri uri = ImageUtils3.toUri(stage.getIcon());
+                    Uri uri = UriUtils.toUri(stage.getIcon());
                     imageView.setImageURI(uri);
                     // The same blue as the detail highlights is applied as a colour filter over
                     // the stage icon.

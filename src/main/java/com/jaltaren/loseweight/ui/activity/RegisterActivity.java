@@ -34,7 +34,7 @@ import com.jaltaren.loseweight.ui.activity.base.BaseAccountActivity;
 import com.jaltaren.loseweight.utils.ImagePicker;
 import com.jaltaren.loseweight.utils.ActivityUtils;
 import com.jaltaren.loseweight.utils.BitmapUtils;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.utils.KeyboardUtils;
 
 import okhttp3.RequestBody;
@@ -420,7 +420,7 @@ public class RegisterActivity extends BaseAccountActivity implements RegisterVie
                                 // avatarUrl is set only on success, so a failed upload keeps any
                                 // earlier url.
                                 avatarUrl = response.body().url;
-                                userAvatar.setImageURI(ImageUtils3.toUri(avatarUrl));
+                                userAvatar.setImageURI(UriUtils.toUri(avatarUrl));
                                 showToast("上传头像成功");
                             } else {
                                 ErrorHandler.handleErrorResponse(response);

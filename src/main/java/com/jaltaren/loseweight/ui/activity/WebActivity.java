@@ -27,7 +27,7 @@ import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
 import com.jaltaren.loseweight.ui.dialog.SharePopupWindow;
 import com.jaltaren.loseweight.utils.ActivityUtils;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.utils.LoginChecker;
 import com.umeng.socialize.UMShareAPI;
 import com.youzan.sdk.YouzanBridge;
@@ -143,7 +143,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
                 } else {
 
-                    Intent intent1 = ImageUtils3.resolveIntent(Uri.parse(url), this);
+                    Intent intent1 = UriUtils.resolveIntent(Uri.parse(url), this);
                     if (intent1 == null) {
                         if (isYouzan && (!AppContext.getInstance().isLoggedIn() || !ActivityStack.getInstance().contains(MainActivity.class))) {
                             //登录
@@ -209,7 +209,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
             refreshButton.setVisibility(View.INVISIBLE);
             boolean result = true;
-            Intent intent = ImageUtils3.resolveIntent(Uri.parse(url), WebActivity.this);
+            Intent intent = UriUtils.resolveIntent(Uri.parse(url), WebActivity.this);
             if (intent == null) {
                 result = super.shouldOverrideUrlLoading(view, url);
             } else {

@@ -32,7 +32,7 @@ import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
 import com.jaltaren.loseweight.ui.dialog.SharePopupWindow;
 import com.jaltaren.loseweight.utils.ActivityUtils;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
@@ -120,7 +120,7 @@ public class WebUserInfoActivity extends BaseActivity
             if (!TextUtils.isEmpty(currentUrl)) {
                 Uri uri = Uri.parse(currentUrl);
                 // 判断链接是不是应该在新页面打开
-                Intent newIntent = ImageUtils3.resolveIntent(uri, this);
+                Intent newIntent = UriUtils.resolveIntent(uri, this);
                 if (null == newIntent) {
                     // 判断加载的是否是有赞商城
                     if (isYouZanUrl) {
@@ -351,7 +351,7 @@ public class WebUserInfoActivity extends BaseActivity
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             refreshButton.setVisibility(View.INVISIBLE);
-            Intent intent = ImageUtils3.resolveIntent(Uri.parse(url), WebUserInfoActivity.this);
+            Intent intent = UriUtils.resolveIntent(Uri.parse(url), WebUserInfoActivity.this);
             if (intent == null) {
                 return super.shouldOverrideUrlLoading(view, url);
             } else {

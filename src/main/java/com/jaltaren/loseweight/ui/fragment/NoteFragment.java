@@ -24,7 +24,7 @@ import com.jaltaren.loseweight.net.module.response.PlanData;
 import com.jaltaren.loseweight.ui.activity.MainActivity;
 import com.jaltaren.loseweight.ui.dialog.ConfirmDialog;
 import com.jaltaren.loseweight.ui.fragment.base.BaseFragment;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.utils.PlanUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -124,7 +124,7 @@ public class NoteFragment extends BaseFragment {
 			btnStart.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = ImageUtils3.resolveIntent(ImageUtils3
+					Intent intent = UriUtils.resolveIntent(UriUtils
 							.parseAction(action), getActivity());
 					if (intent != null) {
 						// getComponent() is dereferenced, so this assumes the intent from resolveIntent
@@ -168,7 +168,7 @@ public class NoteFragment extends BaseFragment {
 			btnStart.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = ImageUtils3.resolveIntent(ImageUtils3
+					Intent intent = UriUtils.resolveIntent(UriUtils
 							.parseAction(action), getActivity());
 					if (intent != null) {
 						// An action that resolves to MainActivity here means training during rest,

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.utils.DensityUtils;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class EmoticonMenu extends LinearLayout {
     private View image(int icon, String path) {
         if (path != null) {
             SimpleDraweeView view = new SimpleDraweeView(getContext());
-            view.setImageURI(ImageUtils3.toUri(path));
+            view.setImageURI(UriUtils.toUri(path));
             return view;
         }
         ImageView view = new ImageView(getContext());

@@ -14,7 +14,7 @@ import com.jaltaren.loseweight.core.DayPlanManager;
 import com.jaltaren.loseweight.ui.dialog.ConfirmDialog;
 import com.jaltaren.loseweight.utils.ActivityUtils;
 import com.jaltaren.loseweight.utils.DateUtils;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -58,7 +58,7 @@ final class TrainingTesting {
      * The intent that the practice card of the day opens (its button's action).
      */
     static Intent practiceIntent(int day) {
-        return ImageUtils3.resolveIntent(ImageUtils3.parseAction(
+        return UriUtils.resolveIntent(UriUtils.parseAction(
                 DayPlanManager.getInstance().getDayPlan(day).getBtnAction()), RuntimeEnvironment.getApplication());
     }
 

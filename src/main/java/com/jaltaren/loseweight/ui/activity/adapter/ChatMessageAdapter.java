@@ -20,7 +20,7 @@ import com.hyphenate.chat.EMVoiceMessageBody;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
 import com.jaltaren.loseweight.utils.ChatMessageHelper;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.widgets.emoticon.EmoticonParser;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         holder.name.setVisibility(sent ? View.GONE : View.VISIBLE);
         if (!sent) {
             GetConversation.MembersEntity sender = findMember(message.getFrom());
-            holder.avatar.setImageURI(ImageUtils3.toUri(sender == null ? null : sender.portrait));
+            holder.avatar.setImageURI(UriUtils.toUri(sender == null ? null : sender.portrait));
             holder.name.setText(sender == null ? message.getFrom() : sender.name);
         }
         holder.image.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                 break;
             default:
                 if (message.getBooleanAttribute(ChatMessageHelper.ATTR_BIG_EXPRESSION, false)) {
-                    showImage(holder, ImageUtils3.toUri(message.getStringAttribute(ChatMessageHelper.ATTR_EXPRESSION_URL, null)));
+                    showImage(holder, UriUtils.toUri(message.getStringAttribute(ChatMessageHelper.ATTR_EXPRESSION_URL, null)));
                 } else {
                     holder.content.setText(EmoticonParser.parse(context, ((EMTextMessageBody) message.getBody()).getMessage()));
                 }

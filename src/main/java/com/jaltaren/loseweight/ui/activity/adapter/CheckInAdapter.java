@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.module.response.GetPersonalInfo;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.Holder> 
             holder.content.setText(TextUtils.isEmpty(checkIn.content) ? checkIn.minute : checkIn.content);
         }
         holder.image.setVisibility(TextUtils.isEmpty(checkIn.image) ? View.GONE : View.VISIBLE);
-        holder.image.setImageURI(ImageUtils3.toUri(checkIn.image));
+        holder.image.setImageURI(UriUtils.toUri(checkIn.image));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.hyphenate.chat.EMMessage;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.module.response.GetConversation;
 import com.jaltaren.loseweight.utils.ChatMessageHelper;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     public void onBindViewHolder(final ViewHolder holder, int position) {
         GetConversation info = conversationInfos.get(position);
         EMConversation conversation = conversations.get(position);
-        holder.avatar.setImageURI(ImageUtils3.toUri(info.portrait));
+        holder.avatar.setImageURI(UriUtils.toUri(info.portrait));
         holder.name.setText(info.name);
         EMMessage last = conversation.getLastMessage();
         holder.message.setText(last == null ? "" : ChatMessageHelper.getMessageDigest(context, last));

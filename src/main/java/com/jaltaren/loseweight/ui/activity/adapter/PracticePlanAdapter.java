@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.module.response.GetPlans;
 import com.jaltaren.loseweight.ui.fragment.plan.PlanPracticeFragment;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class PracticePlanAdapter extends BaseExpandableListAdapter {
         view.setBackgroundResource(position == 0 ? R.mipmap.plan_table_head : R.mipmap.plan_white_body);
         ((TextView) view.findViewById(R.id.plan_stage_title)).setText(name);
         ((TextView) view.findViewById(R.id.plan_stage_describe)).setText(detail);
-        ((SimpleDraweeView) view.findViewById(R.id.plan_stage_image)).setImageURI(ImageUtils3.toUri(icon));
+        ((SimpleDraweeView) view.findViewById(R.id.plan_stage_image)).setImageURI(UriUtils.toUri(icon));
         ((ImageView) view.findViewById(R.id.plan_stage_arrow)).setImageResource(
                 expanded ? R.mipmap.plan_right_bottom_arrow : R.mipmap.plan_right_left_arrow);
         return view;

@@ -36,7 +36,7 @@ import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.utils.DensityUtils;
 import com.jaltaren.loseweight.utils.ImagePicker;
 import com.jaltaren.loseweight.utils.BitmapUtils;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.utils.LoginChecker;
 
 import okhttp3.RequestBody;
@@ -78,7 +78,7 @@ public class AccountInformationActivity extends BaseLoadingActivity implements I
             float density = DensityUtils.getDensity(this);
             String portrait = user.getPortrait();
             if (!TextUtils.isEmpty(portrait)) {
-                avatarView.setImageURI(ImageUtils3.toUri(portrait));
+                avatarView.setImageURI(UriUtils.toUri(portrait));
             }
 
             userNameTextView.setText(user.getName());
@@ -271,7 +271,7 @@ public class AccountInformationActivity extends BaseLoadingActivity implements I
                          // succeeds, so no one shows a portrait the server did not keep.
                          @Override public void onNext(Response<Status> response) {
                              if (response.isSuccess()) {
-                                 avatarView.setImageURI(ImageUtils3.toUri(uploadedPortraitUrl));
+                                 avatarView.setImageURI(UriUtils.toUri(uploadedPortraitUrl));
                                  UserInfoEvent infoEvent = new UserInfoEvent();
                                  infoEvent.portrait = uploadedPortraitUrl;
                                  EventBus.getDefault().post(infoEvent);

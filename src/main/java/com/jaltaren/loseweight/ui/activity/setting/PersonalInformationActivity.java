@@ -35,7 +35,7 @@ import com.jaltaren.loseweight.net.module.response.GetShareInfo;
 import com.jaltaren.loseweight.ui.activity.adapter.CheckInAdapter;
 import com.jaltaren.loseweight.ui.activity.base.BaseActivity;
 import com.jaltaren.loseweight.ui.dialog.SharePopupWindow;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.utils.ShareUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -247,7 +247,7 @@ public class PersonalInformationActivity extends BaseActivity implements SwipeRe
      */
     private void updateViews() {
         if (personalInfo != null) {
-            userAvatarView.setImageURI(ImageUtils3.toUri(personalInfo.portrait));
+            userAvatarView.setImageURI(UriUtils.toUri(personalInfo.portrait));
             userNameView.setText(personalInfo.name);
 
             dayView.setText("" + personalInfo.day);

@@ -26,7 +26,7 @@ import com.jaltaren.loseweight.ui.activity.ModifyPlanActivity;
 import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.ui.dialog.ConfirmDialog;
 import com.jaltaren.loseweight.ui.dialog.SharePopupWindow;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.utils.LoginChecker;
 import com.rey.material.widget.Switch;
 import com.umeng.socialize.UMShareAPI;
@@ -267,7 +267,7 @@ public class SettingsActivity extends BaseLoadingActivity {
             }
             String portrait = user.getPortrait();
             if (!TextUtils.isEmpty(portrait)) {
-                userAvatarView.setImageURI(ImageUtils3.toUri(portrait));
+                userAvatarView.setImageURI(UriUtils.toUri(portrait));
             }
             userNameTextView.setText(user.getName());
             String phone = user.getPhone();
@@ -348,7 +348,7 @@ public class SettingsActivity extends BaseLoadingActivity {
                 userNameTextView.setText(e.name);
             }
             if (!TextUtils.isEmpty(e.portrait)) {
-                userAvatarView.setImageURI(ImageUtils3.toUri(e.portrait));
+                userAvatarView.setImageURI(UriUtils.toUri(e.portrait));
             }
         }
     }

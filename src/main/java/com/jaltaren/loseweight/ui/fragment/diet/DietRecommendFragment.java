@@ -21,7 +21,7 @@ import com.jaltaren.loseweight.net.module.response.GetRecommendDiet;
 import com.jaltaren.loseweight.net.module.response.GetTodayDiet;
 import com.jaltaren.loseweight.ui.dialog.RecommendDialog;
 import com.jaltaren.loseweight.ui.fragment.base.BaseFragment;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class DietRecommendFragment extends BaseFragment {
                 name.setText(item.name);
                 weight.setText(item.weight);
                 unit.setText(item.unit);
-                preview.setImageURI(ImageUtils3.toUri(item.icon));
+                preview.setImageURI(UriUtils.toUri(item.icon));
                 // This is captured as final so the click listener and the dialog can both use the
                 // food's type.
                 final int type = item.type;

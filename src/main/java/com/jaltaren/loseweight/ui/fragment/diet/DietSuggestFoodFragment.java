@@ -21,7 +21,7 @@ import com.jaltaren.loseweight.ui.activity.FoodInfoActivity;
 import com.jaltaren.loseweight.ui.activity.TodayDietSuggestFoodsActivity;
 import com.jaltaren.loseweight.ui.activity.adapter.ReplaceFoodAdapter;
 import com.jaltaren.loseweight.ui.fragment.base.BaseFragment;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class DietSuggestFoodFragment extends BaseFragment {
         ImageView foodInfo = (ImageView) view.findViewById(R.id.suggest_food_info_image);
         RecyclerView replaceFoodList = (RecyclerView) view.findViewById(R.id.replace_food_list);
         foodType.setText(nutrition.name);
-        suggestFoodImage.setImageURI(ImageUtils3.toUri(nutrition.icon));
+        suggestFoodImage.setImageURI(UriUtils.toUri(nutrition.icon));
         foodName.setText(nutrition.suggest.name);
         // The weight is shown in parentheses as given, e.g. "(100g)" for a weight of "100g".
         foodWeight.setText("(" + nutrition.suggest.weight + ")");

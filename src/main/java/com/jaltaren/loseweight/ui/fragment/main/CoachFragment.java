@@ -54,7 +54,7 @@ import com.jaltaren.loseweight.ui.activity.setting.AccountInformationActivity;
 import com.jaltaren.loseweight.ui.fragment.base.BaseFragment;
 import com.jaltaren.loseweight.utils.AnalyticsUtils;
 import com.jaltaren.loseweight.utils.ChatMessageHelper;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.utils.LogUtils;
 
 import com.orm.query.Condition;
@@ -295,7 +295,7 @@ public class CoachFragment extends BaseFragment implements
                                         }
                                     });
                                     LogUtils.log("banner", configInfo.banner);
-                                    ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(ImageUtils3.toUri(configInfo.banner))
+                                    ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(UriUtils.toUri(configInfo.banner))
                                             .build();
                                     DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
                                     dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {

@@ -25,7 +25,7 @@ import com.jaltaren.loseweight.net.module.response.Status;
 import com.jaltaren.loseweight.ui.activity.MainActivity;
 import com.jaltaren.loseweight.ui.activity.setting.AccountInformationActivity;
 import com.jaltaren.loseweight.ui.fragment.base.BaseFragment;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.rey.material.widget.Switch;
 
 import de.greenrobot.event.EventBus;
@@ -167,7 +167,7 @@ public class PersonalFragment extends BaseFragment {
 
             String avatar = user.getPortrait();
             if (!TextUtils.isEmpty(avatar)) {
-                Uri avatarUri = ImageUtils3.toUri(avatar);
+                Uri avatarUri = UriUtils.toUri(avatar);
                 userAvatarView.setImageURI(avatarUri);
             }
 
@@ -296,7 +296,7 @@ public class PersonalFragment extends BaseFragment {
 
             String portrait = event.portrait;
             if (!TextUtils.isEmpty(portrait)) {
-                Uri avatarUri = ImageUtils3.toUri(portrait);
+                Uri avatarUri = UriUtils.toUri(portrait);
                 userAvatarView.setImageURI(avatarUri);
             }
         }

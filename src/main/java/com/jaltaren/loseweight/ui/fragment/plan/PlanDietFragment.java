@@ -20,7 +20,7 @@ import com.jaltaren.loseweight.net.module.response.GetPlans;
 import com.jaltaren.loseweight.ui.activity.adapter.DietPlanAdapter;
 import com.jaltaren.loseweight.ui.fragment.base.BaseFragment;
 import com.jaltaren.loseweight.ui.widget.AnimatedExpandableListView;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +215,7 @@ public class PlanDietFragment extends BaseFragment {
                     // Updated on every scroll callback, so it runs often during a fling.
                     headerDietTitle.setText(adapter.getPlanItem(visibleGroup).getName2());
                     headerDietDescribe.setText(adapter.getPlanItem(visibleGroup).getTrainDetail2());
-                    headerImageView.setImageURI(ImageUtils3.toUri(adapter.getPlanItem(visibleGroup).getIcon2()));
+                    headerImageView.setImageURI(UriUtils.toUri(adapter.getPlanItem(visibleGroup).getIcon2()));
                     if (visibleGroup == expandedGroup) {
                         headerArrow.setImageResource(R.mipmap.plan_right_bottom_arrow);
                     } else {

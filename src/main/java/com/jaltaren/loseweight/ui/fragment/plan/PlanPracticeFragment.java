@@ -19,7 +19,7 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.module.response.GetPlans;
 import com.jaltaren.loseweight.ui.activity.adapter.PracticePlanAdapter;
 import com.jaltaren.loseweight.ui.fragment.base.BaseFragment;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class PlanPracticeFragment extends BaseFragment {
 
                     headerPracticeTitle.setText(adapter.getPlanItem(visibleGroup).getName3());
                     headerPracticeDescribe.setText(adapter.getPlanItem(visibleGroup).getTrainDetail3());
-                    headerImageView.setImageURI(ImageUtils3.toUri(adapter.getPlanItem(visibleGroup).getIcon3()));
+                    headerImageView.setImageURI(UriUtils.toUri(adapter.getPlanItem(visibleGroup).getIcon3()));
                     if (visibleGroup == expandedGroup) {
                         headerArrow.setImageResource(R.mipmap.plan_right_bottom_arrow);
                     } else {

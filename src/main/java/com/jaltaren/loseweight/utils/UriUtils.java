@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Uris of the server's pictures, and the router from an app action to the screen it names.
  */
-public class ImageUtils3 {
+public class UriUtils {
 
     /**
      * The screens an action may name: lean://&lt;screen&gt;?&lt;extra&gt;=&lt;value&gt;&amp;...
