@@ -19,7 +19,8 @@ public class ActivityUtils {
     private static long lastClickTime;
 
     /**
-     * Shows the screen's loading dialog; cancelable lets the back key close it.
+     * Shows the screen's loading dialog; whether the back key closes it is the screen's own
+     * choice (BaseActivity.isLoadingCancelable), whatever cancelable says.
      */
     public static void showProgress(Activity activity, boolean cancelable) {
         if (activity instanceof BaseActivity && !isActivityDestroyed(activity)) {
