@@ -182,8 +182,8 @@ public class Exam implements Parcelable, TrainItem {
     }
 
     @Override
-    public void setFeedback(int time) {
-        this.feedback = time;
+    public void setFeedback(int feedback) {
+        this.feedback = feedback;
     }
 
     public int getFeedback() {
