@@ -97,7 +97,7 @@ public class GetuiPayloadReceiver extends BroadcastReceiver {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            intent = ImageUtils3.resolveIntent(decodedUri, context);
+            intent = UriUtils.resolveIntent(decodedUri, context);
             // Falls back to launching the app's main activity when the URI yields no intent.
             if (intent == null) {
                 intent = new Intent();

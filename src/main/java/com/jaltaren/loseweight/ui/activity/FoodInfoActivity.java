@@ -14,8 +14,8 @@ import com.jaltaren.loseweight.R;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.GetFoodInfo;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
+import com.jaltaren.loseweight.utils.UriUtils;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers;
 /**
  * Shows a title and a list of food entries fetched for the token passed in the intent.
  */
-public class FoodInfoActivity extends BaseActivity3 {
+public class FoodInfoActivity extends BaseLoadingActivity {
 
     @Bind(R.id.food_info_layout)
     LinearLayout foodInfoLayout;
@@ -84,7 +84,7 @@ public class FoodInfoActivity extends BaseActivity3 {
                     TextView foodName = (TextView) view.findViewById(R.id.food_name);
                     TextView foodDescribe = (TextView) view.findViewById(R.id.food_describe);
                     View dividerLine = view.findViewById(R.id.divider_line);
-                    foodImage.setImageURI(ImageUtils3.toUri(type.img));
+                    foodImage.setImageURI(UriUtils.toUri(type.img));
                     foodName.setText(type.name);
                     foodDescribe.setText(type.descriptions);
                     // The last entry hides its divider so no line sits under the bottom item.

@@ -30,11 +30,11 @@ import com.jaltaren.loseweight.mvp.account.view.RegisterView;
 import com.jaltaren.loseweight.net.ApiClient;
 import com.jaltaren.loseweight.net.ErrorHandler;
 import com.jaltaren.loseweight.net.module.response.ImageUrl;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity2;
+import com.jaltaren.loseweight.ui.activity.base.BaseAccountActivity;
 import com.jaltaren.loseweight.utils.ImagePicker;
 import com.jaltaren.loseweight.utils.ActivityUtils;
-import com.jaltaren.loseweight.utils.ImageUtils2;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.BitmapUtils;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.utils.KeyboardUtils;
 
 import okhttp3.RequestBody;
@@ -48,7 +48,7 @@ import rx.schedulers.Schedulers;
 /**
  * 注册界面
  */
-public class RegisterActivity extends BaseActivity2 implements RegisterView,
+public class RegisterActivity extends BaseAccountActivity implements RegisterView,
         ImagePicker.ImagePickerCallback {
     /**
      * Fields marked with Bind are filled by the generated ViewBinder when ButterKnife.bind runs in
@@ -393,7 +393,7 @@ public class RegisterActivity extends BaseActivity2 implements RegisterView,
      */
     private void uploadAvatar(Bitmap bitmap) {
         if (bitmap != null) {
-            RequestBody fileBody = ImageUtils2.toRequestBody(bitmap);
+            RequestBody fileBody = BitmapUtils.toRequestBody(bitmap);
             ApiClient.getInstance().uploadImage(0, fileBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -419,7 +419,7 @@ public class RegisterActivity extends BaseActivity2 implements RegisterView,
                                 // avatarUrl is set only on success, so a failed upload keeps any
                                 // earlier url.
                                 avatarUrl = response.body().url;
-                                userAvatar.setImageURI(ImageUtils3.toUri(avatarUrl));
+                                userAvatar.setImageURI(UriUtils.toUri(avatarUrl));
                                 showToast("上传头像成功");
                             } else {
                                 ErrorHandler.handleErrorResponse(response);

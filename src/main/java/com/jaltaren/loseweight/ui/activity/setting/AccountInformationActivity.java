@@ -32,11 +32,11 @@ import com.jaltaren.loseweight.net.module.request.PutNickNameOrPortrait;
 import com.jaltaren.loseweight.net.module.response.ImageUrl;
 import com.jaltaren.loseweight.net.module.response.Status;
 import com.jaltaren.loseweight.ui.activity.IdentifyCodeActivity;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.utils.DensityUtils;
 import com.jaltaren.loseweight.utils.ImagePicker;
-import com.jaltaren.loseweight.utils.ImageUtils2;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.BitmapUtils;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.utils.LoginChecker;
 
 import okhttp3.RequestBody;
@@ -54,7 +54,7 @@ import rx.schedulers.Schedulers;
  * Account settings: avatar, nickname, phone and password actions. It registers with the event bus
  * in onCreate and unregisters in onDestroy, so both calls must stay paired.
  */
-public class AccountInformationActivity extends BaseActivity3 implements ImagePicker.ImagePickerCallback {
+public class AccountInformationActivity extends BaseLoadingActivity implements ImagePicker.ImagePickerCallback {
     @Bind(R.id.setting_nick_name) TextView userNameTextView;
     @Bind(R.id.setting_user_account) TextView userAccountTextView;
     @Bind(R.id.sd_setting_avatar) SimpleDraweeView avatarView;
@@ -78,7 +78,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
             float density = DensityUtils.getDensity(this);
             String portrait = user.getPortrait();
             if (!TextUtils.isEmpty(portrait)) {
-                avatarView.setImageURI(ImageUtils3.toUri(portrait));
+                avatarView.setImageURI(UriUtils.toUri(portrait));
             }
 
             userNameTextView.setText(user.getName());
@@ -237,7 +237,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
                 }
             }
 
-            RequestBody file = ImageUtils2.toRequestBody(bitmap);
+            RequestBody file = BitmapUtils.toRequestBody(bitmap);
 
             uploadSubscription = ApiClient.getInstance()
                      .uploadImage(0, file)
@@ -271,7 +271,7 @@ public class AccountInformationActivity extends BaseActivity3 implements ImagePi
                          // succeeds, so no one shows a portrait the server did not keep.
                          @Override public void onNext(Response<Status> response) {
                              if (response.isSuccess()) {
-                                 avatarView.setImageURI(ImageUtils3.toUri(uploadedPortraitUrl));
+                                 avatarView.setImageURI(UriUtils.toUri(uploadedPortraitUrl));
                                  UserInfoEvent infoEvent = new UserInfoEvent();
                                  infoEvent.portrait = uploadedPortraitUrl;
                                  EventBus.getDefault().post(infoEvent);

@@ -23,10 +23,10 @@ import com.jaltaren.loseweight.net.module.response.Status;
 import com.jaltaren.loseweight.ui.activity.IdentifyCodeActivity;
 import com.jaltaren.loseweight.ui.activity.LoginActivity;
 import com.jaltaren.loseweight.ui.activity.ModifyPlanActivity;
-import com.jaltaren.loseweight.ui.activity.base.BaseActivity3;
+import com.jaltaren.loseweight.ui.activity.base.BaseLoadingActivity;
 import com.jaltaren.loseweight.ui.dialog.ConfirmDialog;
 import com.jaltaren.loseweight.ui.dialog.SharePopupWindow;
-import com.jaltaren.loseweight.utils.ImageUtils3;
+import com.jaltaren.loseweight.utils.UriUtils;
 import com.jaltaren.loseweight.utils.LoginChecker;
 import com.rey.material.widget.Switch;
 import com.umeng.socialize.UMShareAPI;
@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
 /**
  * 设置
  */
-public class SettingsActivity extends BaseActivity3 {
+public class SettingsActivity extends BaseLoadingActivity {
 
 
     @Bind(R.id.toggle_button)
@@ -267,7 +267,7 @@ public class SettingsActivity extends BaseActivity3 {
             }
             String portrait = user.getPortrait();
             if (!TextUtils.isEmpty(portrait)) {
-                userAvatarView.setImageURI(ImageUtils3.toUri(portrait));
+                userAvatarView.setImageURI(UriUtils.toUri(portrait));
             }
             userNameTextView.setText(user.getName());
             String phone = user.getPhone();
@@ -348,7 +348,7 @@ public class SettingsActivity extends BaseActivity3 {
                 userNameTextView.setText(e.name);
             }
             if (!TextUtils.isEmpty(e.portrait)) {
-                userAvatarView.setImageURI(ImageUtils3.toUri(e.portrait));
+                userAvatarView.setImageURI(UriUtils.toUri(e.portrait));
             }
         }
     }
